@@ -1,7 +1,16 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * Static menu controller: every screen's state lives in these fields, so only one menu can be
+ * active at a time and values carry over between visits unless something resets them.
+ */
 public final class SkillMenu
 {
 	private static Image[] images;
@@ -26,14 +35,14 @@ public final class SkillMenu
 
 	private static int[][] detailRects;
 
-	private static int colorDefault = packRgb(0, 0, 0);
-	private static int frameIconSlot = packRgb(0, 1, 0);
+	private static int titleSprite = packRgb(0, 0, 0);
+	private static int titleOptionSprite = packRgb(0, 1, 0);
 
-	private static int frameTextSlot = packRgb(0, 3, 0);
+	private static int titleAnimSpriteA = packRgb(0, 3, 0);
 
-	private static int frameCursorSlot = packRgb(0, 4, 0);
+	private static int titleAnimSpriteB = packRgb(0, 4, 0);
 
-	private static int frameLabelSlot = packRgb(0, 5, 0);
+	private static int titleId = packRgb(0, 5, 0);
 
 	private static String[] mainMenuLabels = new String[] { "新游戏", "继续游戏", "更多游戏", "帮助", "关于", "退出" };
 
@@ -51,9 +60,9 @@ public final class SkillMenu
 
 	private static int exitTimer;
 
-	private static boolean inited;
+	private static boolean contentLoaded;
 
-	private static boolean titleDirty;
+	private static boolean infoOpen;
 
 	private static int animFrame;
 
@@ -63,9 +72,9 @@ public final class SkillMenu
 
 	private static final int flashOffset = packRgb(0, 6, 2);
 
-	private static int funcIdxAud1;
+	private static int scrollOffset;
 
-	private static int layoutMain = packRgb(1, 1, 0);
+	private static int gameMenuSprite = packRgb(1, 1, 0);
 
 	private static int headerIconBase = packRgb(1, 2, 0);
 
@@ -77,7 +86,7 @@ public final class SkillMenu
 
 	private static int buttonIconBase = packRgb(1, 6, 0);
 
-	private static int layoutBooks = packRgb(1, 7, 0);
+	private static int menuFrames = packRgb(1, 7, 0);
 
 	private static int iconBaseB = packRgb(1, 8, 0);
 
@@ -87,7 +96,7 @@ public final class SkillMenu
 
 	private static int shopButtonRow = packRgb(1, 11, 1);
 
-	private static int gainIconIndex = packRgb(1, 12, 1);
+	private static int FRAME_BAR = packRgb(1, 12, 1);
 
 	private static int downArrowSprite = packRgb(1, 12, 0);
 
@@ -143,25 +152,25 @@ public final class SkillMenu
 
 	private static Vector menuEntries = new Vector();
 
-	private static Item mainWidget;
+	private static Item chosenItem;
 
-	private static boolean bagFocused;
+	private static boolean sShowInfoPanel;
 
-	private static int[][] bookRects;
+	private static int[][] sSkillRects;
 
-	private static boolean bagDirty;
+	private static boolean categoryFocus;
 
-	private static boolean bagMoved;
+	private static boolean inPotionList;
 
-	private static boolean equipFocused;
+	private static boolean inEquipmentList;
 
-	private static boolean equipDirty;
+	private static boolean confirmingEquip;
 
-	private static boolean equipMoved;
+	private static boolean flagD;
 
 	private static String[] tabNames = new String[] { "药品", "装备", "材料" };
 
-	private static short bookIndex;
+	private static short item_type;
 
 	private static Item[] materials;
 
@@ -171,11 +180,11 @@ public final class SkillMenu
 
 	private static byte[] itemKeys = new byte[9];
 
-	private static short equipCursor;
+	private static short targetSlot;
 
-	private static int blinkTimer;
+	private static int sLastRenderFrame;
 
-	private static boolean skillDirty;
+	private static boolean showWrongHero;
 
 	private static short frameCounter;
 
@@ -239,7 +248,7 @@ public final class SkillMenu
 
 	public static boolean enabled;
 
-	public static String[] artNames = new String[] { "青龙诀", "白虎诀", "赤凰诀", "玄龟诀", "麒麟诀" };
+	public static String[] elementNames = new String[] { "青龙诀", "白虎诀", "赤凰诀", "玄龟诀", "麒麟诀" };
 
 	private static String[] artRecommendations = new String[] { "初级玩家推荐", "中级玩家推荐", "中级玩家推荐", "高级玩家推荐", "初级玩家推荐" };
 
@@ -263,9 +272,9 @@ public final class SkillMenu
 
 	private static String[] craftDescs;
 
-	private static int craftCount;
+	private static int counterA;
 
-	private static int craftTotal;
+	private static int counterB;
 
 	private static final String[] slotNames = new String[] { "", "", "", "" };
 
@@ -283,11 +292,11 @@ public final class SkillMenu
 
 	private static boolean detailMode;
 
-	private static boolean detailDirty;
+	private static boolean materialBrowseMode;
 
 	private static boolean buyMode;
 
-	private static boolean buyDirty;
+	private static boolean craftConfirmOpen;
 
 	private static short dragState;
 
@@ -303,25 +312,25 @@ public final class SkillMenu
 
 	private static EffectLoader effectLoader;
 
-	private static boolean effectPending;
+	private static boolean materialShortMessage;
 
-	private static boolean effectActive;
+	private static boolean moneyShortMessage;
 
-	private static boolean effectFinished;
+	private static boolean upgradeConfirmMode;
 
-	private static boolean effectVisible;
+	private static boolean upgradedMessage;
 
-	private static boolean effectHidden;
+	private static boolean maxLevelMessage;
 
 	private static boolean confirmMode;
 
-	private static int confirmCount;
+	private static int craftStep;
 
-	private static int confirmValue;
+	private static int blinkCounter2;
 
-	private static int confirmTick;
+	private static int scrollTimer;
 
-	private static final int backPanelId = packRgb(0, 7, 0);
+	private static final int loadingSprite = packRgb(0, 7, 0);
 
 	private static int loadPercent;
 
@@ -396,13 +405,13 @@ public final class SkillMenu
 
 	private static Item[] categoryEntries;
 
-	private static int returnPanelId = packRgb(1, 19, 0);
+	private static int overlaySprite = packRgb(1, 19, 0);
 
 	private static final String[] helpMenuLabels = new String[] { "帮助", "返回主菜单" };
 
 	private static byte[] helpChoice = new byte[3];
 
-	private static int mapPanelId = packRgb(1, 14, 0);
+	private static int mapSprite = packRgb(1, 14, 0);
 
 	private static int introRoot = packRgb(1, 15, 0);
 
@@ -411,7 +420,7 @@ public final class SkillMenu
 	private static String[] areaNames = new String[] { "修武坪", "大地图", "藏剑窟前段", "藏剑窟中部", "藏剑窟深处", "藏剑窟后段", "剑壁山垣", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟",
 			"赤龙窟中部", "赤龙窟深处", "苍清洞", "苍清洞深处", "古遗山", "古遗山顶", "融骨洞" };
 
-	private static String[] regionNames = new String[] { "藏剑窟", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟", "苍清洞", "古遗山", "融骨洞" };
+	private static String[] entryNames = new String[] { "藏剑窟", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟", "苍清洞", "古遗山", "融骨洞" };
 
 	private static String[] buttonTextsA;
 
@@ -433,7 +442,7 @@ public final class SkillMenu
 
 	private static byte[] formationBuffer = new byte[9];
 
-	private static boolean formationDirty;
+	private static boolean mapLockedToast;
 
 	private static int dragOffset;
 
@@ -461,13 +470,13 @@ public final class SkillMenu
 
 	private static boolean cannotEquipFlag;
 
-	private static boolean heroDirty;
+	private static boolean noTargetFlag;
 
-	private static boolean heroSwitching;
+	private static boolean lockedFlag;
 
-	private static boolean heroLocked;
+	private static boolean passiveFlag;
 
-	private static boolean heroConfirm;
+	private static boolean notMasteredFlag;
 
 	private static int iconTick = 0;
 
@@ -509,7 +518,7 @@ public final class SkillMenu
 
 	private static int idleFrames;
 
-	private static int sideIconBase = packRgb(4, 20, 0);
+	private static int messageFrame2 = packRgb(4, 20, 0);
 
 	private static final int passiveFrame = packRgb(1, 13, 0);
 
@@ -603,21 +612,21 @@ public final class SkillMenu
 	 */
 	private static int handleDirectionInput(byte[] cursor)
 	{
-		if (InputState.isKeyPressed(2))
+		if (InputState.isPressed(2))
 		{
 			moveForward(cursor);
 			return -3;
 		}
-		if (InputState.isKeyPressed(1))
+		if (InputState.isPressed(1))
 		{
 			moveBackward(cursor);
 			return -3;
 		}
-		if (InputState.isKeyPressed(16512))
+		if (InputState.isPressed(16512))
 		{
 			return -1;
 		}
-		if (InputState.isKeyPressed(40960))
+		if (InputState.isPressed(40960))
 		{
 			return -2;
 		}
@@ -711,4 +720,5349 @@ public final class SkillMenu
 		return cursor[1] * cursor[3] + cursor[0] + cursor[8];
 	}
 
+    // 处理当前界面的按键，返回值交给调用方处理
+    public static int updateMenuState() {
+        switch (currentState) {
+            case 0:
+                return 0;
+
+            case 1: {
+                // 主菜单
+                if (contentLoaded) {
+                    if (++exitTimer >= cellCount(titleId)) {
+                        exitTimer = cellCount(titleId) - 1;
+                        contentLoaded = false;
+                    }
+                    return 0;
+                }
+                // Overlays are checked in a fixed order before menu navigation, and each returns
+                // early. An open dialog therefore takes all input, and the cursor cannot move
+                // behind it.
+                if (infoOpen) {
+                    if (InputState.isPressed(4096)) {
+                        InputState.consume();
+                        InfoPanel.open(true);
+                        infoOpen = false;
+                    } else if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        infoOpen = false;
+                    }
+                    return 0;
+                }
+                // The same keys act differently once Config.exitRequested is set. The first
+                // confirm sets it and returns 9; a later confirm opens the info panel and returns
+                // -1, while cancel stops the game.
+                if (confirmReturn) {
+                    if (InputState.isPressed(4096)) {
+                        InputState.consume();
+                        if (Config.exitRequested) {
+                            InfoPanel.open(true);
+                            return -1;
+                        }
+                        Config.exitRequested = true;
+                        return 9;
+                    } else if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        if (Config.exitRequested) {
+                            Config.running = false;
+                            return -1;
+                        }
+                        confirmReturn = false;
+                    }
+                    return 0;
+                }
+                if (aboutOpen) {
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        aboutOpen = false;
+                    }
+                    return 0;
+                }
+                if (helpShown) {
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        helpShown = false;
+                    }
+                    return 0;
+                }
+                if (continueConfirm) {
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        continueConfirm = false;
+                    }
+                    return 0;
+                }
+                // 菜单上下走动.
+                if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                    InputState.consume();
+                    // Both movement directions wrap: moving up from 0 goes to the last label, and
+                    // moving down from the last goes back to 0.
+                    if (--mainMenuIndex < 0) {
+                        mainMenuIndex = mainMenuLabels.length - 1;
+                    }
+                }
+                if (InputState.isPressed(8)) {
+                    InputState.consume();
+                    if (++mainMenuIndex >= mainMenuLabels.length) {
+                        mainMenuIndex = 0;
+                    }
+                }
+                if (InputState.isPressed(20608)) {
+                    InputState.consume();
+                    switch (mainMenuIndex) {
+                        case 0:
+                            return 6;
+
+                        case 1:
+                            // Without a save, "continue" only shows a notice and stays on this
+                            // menu instead of returning 8.
+                            if (Config.hasSave) {
+                                return 8;
+                            }
+                            continueConfirm = true;
+                            return 0;
+
+                        case 2:
+                            infoOpen = true;
+                            return 0;
+
+                        case 3:
+                            helpShown = true;
+                            // Help and about both reuse scrollOffset, so each one opens scrolled
+                            // to the top.
+                            scrollOffset = 0;
+                            return 0;
+
+                        case 4:
+                            aboutOpen = true;
+                            scrollOffset = 0;
+                            return 0;
+
+                        case 5:
+                            confirmReturn = true;
+                            return 0;
+
+                        default:
+                            return 0;
+                    }
+                }
+                return 0;
+            }
+
+            case 2: {
+                // 分类菜单
+                if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                    InputState.consume();
+                    // Returns -1 right after moving, so a move and a confirm are never handled in
+                    // the same frame.
+                    if (--listOffset < 0) {
+                        listOffset = (short) (menuCategories.length - 1);
+                    }
+                    return -1;
+                }
+                if (InputState.isPressed(8)) {
+                    InputState.consume();
+                    if (++listOffset > menuCategories.length - 1) {
+                        listOffset = 0;
+                    }
+                    return -1;
+                }
+                if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+                    InputState.consume();
+                    // 职业未开放时，修职与战技不能进入
+                    if (activeHero.getElement() < 0 && (listOffset == 1 || listOffset == 3)) {
+                        lockedToastShown = true;
+                        idleFrames = 0;
+                        return 0;
+                    }
+                    // Stack states are cleared before the sub-screen is pushed, so backing out of
+                    // it lands on state 2 and never on an older screen.
+                    firstEntry = false;
+                    clearStates();
+                    switch (listOffset) {
+                        case 0:
+                            enterState(10);
+                            break;
+                        case 1:
+                            enterState(11);
+                            break;
+                        case 2:
+                            enterState(12);
+                            break;
+                        case 3:
+                            enterState(13);
+                            break;
+                        case 4:
+                            enterState(14);
+                            break;
+                        case 5:
+                            enterState(15);
+                            break;
+                        case 6:
+                            enterState(22);
+                            break;
+                        case 7:
+                            enterState(16);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    // firstEntry is set again here so the category menu runs its first-entry
+                    // behaviour the next time it opens.
+                    firstEntry = true;
+                    return 3;
+                }
+                return 0;
+            }
+
+            case 3:
+            case 4:
+            case 5:
+                return 0;
+
+            case 6:
+                // Input is ignored until innerCursor has moved through every cell of the centre
+                // icon; the cursor advances one cell per call.
+                if (innerCursor < cellCount(centerIcon) - 1) {
+                    innerCursor++;
+                } else if (InputState.isPressed(1)) {
+                    InputState.consume();
+                    cursorBuffer[0] = 0;
+                } else if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                    InputState.consume();
+                    cursorBuffer[0] = 1;
+                } else if (InputState.isPressed(2)) {
+                    InputState.consume();
+                    cursorBuffer[0] = 2;
+                } else if (InputState.isPressed(8)) {
+                    InputState.consume();
+                    cursorBuffer[0] = 3;
+                } else if (InputState.isPressed(16512)) {
+                    InputState.consume();
+                    // Confirm acts on the last stored direction. Directions 0, 1, 3 and 4 return a
+                    // code to the caller, while 2 opens the book in place and falls through to -1.
+                    switch (cursorMap[cursorBuffer[0]]) {
+                        case 0:
+                            return 12;
+                        case 1:
+                            return 14;
+                        case 2:
+                            bookOpened = true;
+                            idleFrames = 0;
+                            break;
+                        case 3:
+                            return 15;
+                        case 4:
+                            return 16;
+                        default:
+                            break;
+                    }
+                }
+                return -1;
+
+            case 7: {
+                // While a warning is up, this state takes no input until the flag is cleared.
+                if (noTargetFlag || cannotEquipFlag || lockedFlag) {
+                    return 0;
+                }
+                // When var 97 is 0, the skill list works as a use-on-target picker. Otherwise it
+                // manages the class list and active skills.
+                if (Config.getVar(97) == 0) {
+                    switch (handleDirectionInput(equipItemCursor)) {
+                        case -3:
+                            // An empty skill list leaves selectedSkill null, so later code must
+                            // check for null before using it.
+                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                            break;
+                        default:
+                            break;
+                    }
+                    if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+                        InputState.consume();
+                        if (skills.length > 0) {
+                            Skill skill = skills[linearIndex(equipItemCursor)];
+                            if (!activeHero.canUse(skill)) {
+                                cannotEquipFlag = true;
+                                idleFrames = 0;
+                            }
+                            if (!Hero.meetsRequirement(skill)) {
+                                lockedFlag = true;
+                                idleFrames = 0;
+                            } else {
+                                // The skill is only handed to Inventory when at least one target
+                                // exists. Otherwise a warning is shown and the state keeps
+                                // control.
+                                if (Inventory.targetsForSkill(activeHero, skill).length > 0) {
+                                    Inventory.useSkill(skill);
+                                    return 1;
+                                }
+                                noTargetFlag = true;
+                                idleFrames = 0;
+                            }
+                        }
+                    }
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        // Cancel passes null to Inventory.useSkill and returns 1, so the caller
+                        // gets the same exit code as a real choice.
+                        Inventory.useSkill(null);
+                        return 1;
+                    }
+                    return 0;
+                }
+                if (hasSkills) {
+                    // 选择职业
+                    refreshSkillList();
+                    if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                        InputState.consume();
+                        if (--selectedIndex < 0) {
+                            // selectedIndex wraps over the five classes, 0 to 4, matching the five
+                            // element names.
+                            selectedIndex = 4;
+                        }
+                    }
+                    if (InputState.isPressed(8)) {
+                        InputState.consume();
+                        if (++selectedIndex > 4) {
+                            selectedIndex = 0;
+                        }
+                    }
+                    if (InputState.isPressed(4096) || InputState.isPressed(16512) || InputState.isPressed(2)) {
+                        InputState.consume();
+                        hasSkills = false;
+                    }
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        hasSkills = false;
+                        Inventory.useSkill(null);
+                        return 1;
+                    }
+                    return 0;
+                }
+                int action = handleDirectionInput(equipItemCursor);
+                if (InputState.isPressed(16)) {
+                    InputState.consume();
+                    // Key 16 always becomes the toggle action and resets var 40, whatever
+                    // handleDirectionInput returned.
+                    action = -4;
+                    Config.setVar(40, 0);
+                }
+                // When var 40 is 2, the actions that open the class picker or equip a skill are
+                // blocked, while selection and toggling still work.
+                if (Config.getVar(40) == 2 && (action == -2 || action == -1)) {
+                    return 0;
+                }
+                switch (action) {
+                    case -4:
+                        // 切换主动武功
+                        if (selectedSkill == null) {
+                            confirmPending = true;
+                            idleFrames = 0;
+                        } else if (!selectedSkill.isUnlocked()) {
+                            closePending = true;
+                            idleFrames = 0;
+                        } else if (selectedSkill.getAttribute(15, 0) == 0) {
+                            cannotSetWarn = true;
+                            idleFrames = 0;
+                        } else if (selectedSkill.getAttribute(9, 0) != activeHero.getElement()) {
+                            levelMismatchFlag = true;
+                            idleFrames = 0;
+                        } else {
+                            Skill[] heroSkills = activeHero.getAllSkills();
+                            if (heroSkills != null) {
+                                // Every other hero skill is switched off first, so after a toggle
+                                // at most one skill is active. Skills with the same id as the
+                                // selection are left alone.
+                                for (int k = 0; k < heroSkills.length; k++) {
+                                    if (heroSkills[k] != null && selectedSkill.getId() != heroSkills[k].getId()) {
+                                        heroSkills[k].setActive(false);
+                                    }
+                                }
+                            }
+                            if (selectedSkill.isActive()) {
+                                selectedSkill.setActive(false);
+                            } else {
+                                selectedSkill.setActive(true);
+                            }
+                            // The list is rebuilt so the shown active marker matches the new
+                            // flags.
+                            refreshSkillList();
+                        }
+                        return 0;
+
+                    case -3:
+                        InputState.consume();
+                        selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                        return 0;
+
+                    case -2:
+                        InputState.consume();
+                        hasSkills = true;
+                        return 0;
+
+                    case -1:
+                        InputState.consume();
+                        if (skills.length > 0) {
+                            Skill skill = skills[linearIndex(equipItemCursor)];
+                            // Class-specific skills need the picker class to match the hero's
+                            // class; skills marked universal skip this check.
+                            if (activeHero.getElement() != selectedIndex && !skill.isUniversal()) {
+                                notMasteredFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            // When var 19 is non-zero, the canUse check is skipped, but
+                            // requirement, slot and target checks still apply.
+                            if (!activeHero.canUse(skill) && Config.getVar(19) == 0) {
+                                cannotEquipFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            if (!Hero.meetsRequirement(skill)) {
+                                lockedFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            if (!Hero.hasFreeSlot(skill)) {
+                                passiveFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            if (Inventory.targetsForSkill(activeHero, skill).length <= 0) {
+                                noTargetFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            Inventory.useSkill(skill);
+                            return 1;
+                        }
+                        return 0;
+
+                    default:
+                        return 0;
+                }
+            }
+
+            case 8: {
+                if (noTargetFlag) {
+                    return 0;
+                }
+                int action = handleDirectionInput(categoryKeys);
+                if (InputState.isPressed(4096)) {
+                    action = -1;
+                }
+                switch (action) {
+                    case -3:
+                        InputState.consume();
+                        // As with skills, an empty list leaves chosenItem null.
+                        chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+                        return 0;
+
+                    case -2:
+                        InputState.consume();
+                        Inventory.useItem(null);
+                        return 1;
+
+                    case -1:
+                        InputState.consume();
+                        if (categoryEntries.length > 0) {
+                            // The same entry is read again for the use call; the cursor does not
+                            // move between the two reads.
+                            if (Inventory.targetsForItem(activeHero, categoryEntries[linearIndex(categoryKeys)]).length <= 0) {
+                                noTargetFlag = true;
+                                idleFrames = 0;
+                                return 0;
+                            }
+                            Inventory.useItem(categoryEntries[linearIndex(categoryKeys)]);
+                            return 1;
+                        }
+                        return 0;
+
+                    default:
+                        return 0;
+                }
+            }
+
+            case 9:
+                if (moveCursor(buttonBytes) == -1) {
+                    InputState.consume();
+                    // Button 0 returns 12; any other button returns 13.
+                    return buttonBytes[0] == 0 ? 12 : 13;
+                }
+                return 0;
+
+            case 10:
+                if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                    InputState.consume();
+                    if (--heroIndex < 0) {
+                        heroIndex = heroes.length - 1;
+                    }
+                }
+                if (InputState.isPressed(8)) {
+                    InputState.consume();
+                    if (++heroIndex > heroes.length - 1) {
+                        heroIndex = 0;
+                    }
+                }
+                // activeHero is set every frame, even without a key press, so it always follows
+                // heroIndex.
+                activeHero = heroes[heroIndex];
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    clearStates();
+                    enterState(2);
+                }
+                return 0;
+
+            case 11: {
+                // 修职
+                if (animationPaused) {
+                    if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                        InputState.consume();
+                        if (--heroIndex < 0) {
+                            heroIndex = heroes.length - 1;
+                        }
+                    }
+                    if (InputState.isPressed(8)) {
+                        InputState.consume();
+                        if (++heroIndex > heroes.length - 1) {
+                            heroIndex = 0;
+                        }
+                    }
+                    activeHero = heroes[heroIndex];
+                    // The class list is rotated so that element 0 is always the hero's current
+                    // class. For example, class 3 gives the order 3, 4, 0, 1, 2. This assumes the
+                    // class id is between 0 and 4.
+                    menuEntries.removeAllElements();
+                    short classId = activeHero.getElement();
+                    // 从当前职业起依次列出五个职业
+                    for (int k = 0; k < 5; k++) {
+                        if (classId + k < 5) {
+                            menuEntries.addElement((classId + k) + "");
+                        } else {
+                            menuEntries.addElement((classId + k - 5) + "");
+                        }
+                    }
+                    if (InputState.isPressed(16384)) {
+                        InputState.consume();
+                        activeHero = heroes[heroIndex];
+                        animationPaused = false;
+                    }
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        clearStates();
+                        enterState(2);
+                    }
+                    return -1;
+                }
+                if (equipConfirm) {
+                    if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                        InputState.consume();
+                        equipConfirm = false;
+                    } else if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        // Cancel puts back the class saved before the change and recalculates
+                        // stats, which undoes the change.
+                        activeHero.setClassId((short) savedPartyLevel);
+                        activeHero.updateStats();
+                        equipConfirm = false;
+                    }
+                    return -1;
+                }
+                // While a shift animation runs, input is ignored; shiftStep starts at 0 for each
+                // shift.
+                if (busyFlag) {
+                    return -1;
+                }
+                if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                    InputState.consume();
+                    busyFlag = true;
+                    newGameFlag = true;
+                    shiftStep = 0;
+                    return -1;
+                }
+                if (InputState.isPressed(8)) {
+                    InputState.consume();
+                    shiftingRight = true;
+                    busyFlag = true;
+                    shiftStep = 0;
+                    return -1;
+                }
+                if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                    InputState.consume();
+                    // The old class is saved first so the confirm dialog can be cancelled.
+                    savedPartyLevel = activeHero.getElement();
+                    if (activeHero.hasElement(Short.parseShort((String) menuEntries.elementAt(0)))) {
+                        // Attack and defense with the old class's bonus must be read before
+                        // setClassId changes the class. For example, 200 attack with a 10 bonus
+                        // gives 200 * 110 / 100 = 220.
+                        savedStats[2] = activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100;
+                        savedStats[3] = activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100;
+                        activeHero.setClassId(Short.parseShort((String) menuEntries.elementAt(0)));
+                        // The remaining saved values are read after the class change but before
+                        // updateStats.
+                        savedStats[0] = activeHero.stats[2];
+                        savedStats[1] = activeHero.stats[4];
+                        savedStats[4] = activeHero.stats[12];
+                        savedStats[5] = activeHero.stats[13];
+                        // 重新计算属性
+                        activeHero.updateStats();
+                        equipConfirm = true;
+                    }
+                    return -1;
+                }
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    animationPaused = true;
+                }
+                return 0;
+            }
+
+            case 12:
+                return handleInput();
+
+            case 13:
+                return handleInput3();
+
+            case 14:
+                return updateItemMenu();
+
+            case 15:
+                switch (handleDirectionInput(keyState15)) {
+                    case -2:
+                        InputState.consume();
+                        clearStates();
+                        // When the screen was opened from the game, backing out returns to screen
+                        // 4 instead of the category menu.
+                        if (Config.openedFromGame) {
+                            Config.changeScreen((byte) 4);
+                            break;
+                        }
+                        enterState(2);
+                        break;
+                    default:
+                        break;
+                }
+                return 0;
+
+            case 16: {
+                if (helpShown) {
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        helpShown = false;
+                    }
+                    return 0;
+                }
+                if (confirmReturn) {
+                    if (InputState.isPressed(4096)) {
+                        InputState.consume();
+                        confirmReturn = false;
+                        return 5;
+                    }
+                    if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        confirmReturn = false;
+                    }
+                    return 0;
+                }
+                int action = moveCursor(helpChoice);
+                if (InputState.isPressed(4096)) {
+                    action = -1;
+                }
+                if (action == -1) {
+                    InputState.consume();
+                    // Both choices return 10 after setting their overlay flag; the overlay then
+                    // takes input on later calls.
+                    switch (helpChoice[0]) {
+                        case 0:
+                            helpShown = true;
+                            scrollOffset = 0;
+                            break;
+                        case 1:
+                            confirmReturn = true;
+                            break;
+                        default:
+                            break;
+                    }
+                    return 10;
+                }
+                if (action == -2) {
+                    InputState.consume();
+                    clearStates();
+                    return 3;
+                }
+                return 0;
+            }
+
+            case 18:
+                return handleSellInput();
+
+            case 19:
+                if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+                    InputState.consume();
+                    // Var 73 is copied into var 74 before it is zeroed; doing these in the other
+                    // order would copy 0.
+                    Config.setVar(74, Config.getVar(73));
+                    Config.setVar(73, 0);
+                    clearStates();
+                    Config.changeScreen((byte) 4);
+                }
+                return -1;
+
+            case 20:
+                // 关卡选择
+                initItemList();
+                if (InputState.isPressed(2)) {
+                    moveBackward(formationBuffer);
+                    dragOffset = 0;
+                } else if (InputState.isPressed(1)) {
+                    moveForward(formationBuffer);
+                    dragOffset = 0;
+                } else if (InputState.isPressed(16512)) {
+                    // A stage can be chosen only if its flag is set. Var 81 stores the index plus
+                    // one, so the first stage is saved as 1.
+                    if (!flags[linearIndex(formationBuffer)]) {
+                        mapLockedToast = true;
+                        idleFrames = 0;
+                    } else {
+                        Config.setVar(81, linearIndex(formationBuffer) + 1);
+                        clearStates();
+                    }
+                }
+                return 0;
+
+            case 22:
+                switch (handleDirectionInput(craftNav)) {
+                    case -3:
+                        // Both counters restart whenever the craft cursor reports -3.
+                        counterA = 0;
+                        counterB = 0;
+                        break;
+                    case -2:
+                        InputState.consume();
+                        clearStates();
+                        enterState(2);
+                        break;
+                    default:
+                        break;
+                }
+                return -1;
+
+            case 23:
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    clearStates();
+                    enterState(2);
+                    return 3;
+                }
+                return 0;
+
+            case 25: {
+                int action = handleDirectionInput(equipItemCursor);
+                if (InputState.isPressed(16)) {
+                    InputState.consume();
+                    action = -4;
+                    // Key 16 leaves this screen for state 6 and turns off the stage at once. The
+                    // toggle below then runs against the skill state the screen had on entry.
+                    clearStates();
+                    enterState(6);
+                    Config.stage.active = false;
+                    Config.setVar(40, 0);
+                }
+                // Actions -2 and -1 are filtered out here, so the -2 case in the switch below
+                // never runs.
+                if (action != -2 && action != -1) {
+                    switch (action) {
+                        case -4:
+                            // 切换主动武功
+                            if (selectedSkill == null) {
+                                confirmPending = true;
+                                idleFrames = 0;
+                            } else if (!selectedSkill.isUnlocked()) {
+                                closePending = true;
+                                idleFrames = 0;
+                            } else if (selectedSkill.getAttribute(15, 0) == 0) {
+                                cannotSetWarn = true;
+                                idleFrames = 0;
+                            } else if (selectedSkill.getAttribute(9, 0) != activeHero.getElement()) {
+                                levelMismatchFlag = true;
+                                idleFrames = 0;
+                            } else {
+                                Skill[] heroSkills = activeHero.getAllSkills();
+                                if (heroSkills != null) {
+                                    for (int k = 0; k < heroSkills.length; k++) {
+                                        if (heroSkills[k] != null && selectedSkill.getId() != heroSkills[k].getId()) {
+                                            heroSkills[k].setActive(false);
+                                        }
+                                    }
+                                }
+                                if (selectedSkill.isActive()) {
+                                    selectedSkill.setActive(false);
+                                } else {
+                                    selectedSkill.setActive(true);
+                                }
+                                refreshSkillList();
+                            }
+                            break;
+
+                        case -3:
+                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                            break;
+
+                        case -2:
+                            InputState.consume();
+                            hasSkills = true;
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+                return 0;
+            }
+
+            default:
+                // States without a handler return -1.
+                return -1;
+        }
+    }
+
+    // Paints every active screen layer, bottom of the state stack first.
+    public static void drawScene(Graphics g) {
+        // The stack is drawn from index 0 up to stackTop, so later states paint over earlier ones.
+        // A stackTop of -1 draws nothing.
+        for (int i = 0; i <= stackTop; i++) {
+            int currentState = stateStack[i];
+            switch (currentState) {
+                case 1:
+                    Config.fillScreen(g, 0);
+                    if (infoOpen) {
+                        g.setColor(0xFFFFFF);
+                        g.drawString("你确定访问游戏频道", 120, 140, 17);
+                        g.drawString("并退出游戏吗？", 120, 170, 17);
+                        g.drawString("确定", 0, 320, 36);
+                        g.drawString("取消", 240, 320, 40);
+                    } else {
+                        // exitTimer selects which background cell follows titleId.
+                        drawCenteredOnScreen(g, titleId + exitTimer);
+                        if (!contentLoaded) {
+                            drawCenteredOnScreen(g, titleSprite);
+                            // The title sprite's cell rects place the option icon at cell 0 and
+                            // the two animated pieces at cells 1 and 2.
+                            detailRects = getCellSprites(titleSprite);
+                            rect = detailRects[0];
+                            g.setColor(0xFFFFFF);
+                            int iconIndex = -1;
+                            switch (mainMenuIndex) {
+                                case 0: iconIndex = titleOptionSprite; break;
+                                case 1: iconIndex = titleOptionSprite + 1; break;
+                                case 2: iconIndex = titleOptionSprite + 2; break;
+                                // Options 3 to 5 use cells +5 to +7, so cells +3 and +4 of the
+                                // option sprite are never shown here. An index outside 0 to 5
+                                // leaves iconIndex at -1.
+                                case 3: iconIndex = titleOptionSprite + 5; break;
+                                case 4: iconIndex = titleOptionSprite + 6; break;
+                                case 5: iconIndex = titleOptionSprite + 7; break;
+                            }
+                            drawCenteredAt(g, iconIndex, rect);
+                            rect = detailRects[1];
+                            drawCenteredAt(g, titleAnimSpriteA + animFrame, rect);
+                            rect = detailRects[2];
+                            drawCenteredAt(g, titleAnimSpriteB + animFrame, rect);
+                            // The frame counter wraps on the cell count of titleAnimSpriteA but
+                            // also indexes titleAnimSpriteB. B therefore needs at least as many
+                            // cells as A.
+                            animFrame = ++animFrame % (cellCount(titleAnimSpriteA));
+                            // The help and about panels draw over the title, and the exit screens
+                            // below draw over both.
+                            if (helpShown) {
+                                drawSkillPanel(g, "帮助", "【基本操作】&移动&  导航键或者数字键2/4/6/8&攻击&  导航中间键或者数字键5&其它&  左软键确认，右软键取消。&游戏中左软键调出系统菜单，右软键调出游戏菜单。", 20);
+                            }
+                            if (aboutOpen) {
+                                drawSkillPanel(g, "关于", "内容提供：&示例游戏代理发行&客服联系人：&张三&电话：&4000000000&EMAIL：&support@publisher.example", 20);
+                            }
+                            if (confirmReturn) {
+                                if (Config.exitPageEnabled) {
+                                    ExitPage.draw(g, 240, 320);
+                                    // This break leaves the switch, not the loop. When the exit
+                                    // page is shown, the no-save notice below is skipped for this
+                                    // state.
+                                    break;
+                                } else {
+                                    Config.fillScreen(g, 0);
+                                    if (exitIcon != null) {
+                                        g.drawImage(exitIcon, 0, 0, 0);
+                                    } else {
+                                        g.setColor(0xFFFFFF);
+                                        g.drawString("是否退出游戏？", 120, 160 - g.getFont().getHeight() / 2, 17);
+                                        g.drawString("确定", 0, 320, 36);
+                                        g.drawString("取消", 240, 320, 40);
+                                    }
+                                }
+                            }
+                            // The no-save notice fills the whole screen, so it hides everything
+                            // drawn before it in this state.
+                            if (continueConfirm) {
+                                Config.fillScreen(g, 16050123);
+                                g.setColor(0);
+                                g.drawString("没有有效的存档", 120, 160 - g.getFont().getHeight() / 2, 17);
+                                g.drawString("返回", 240, 320, 40);
+                                continue;
+                            }
+                            continue;
+                        }
+                        continue;
+                    }
+                    break;
+                case 2:
+                    drawCenteredOnScreen(g, gameMenuSprite);
+                    // The highlighted category uses cells +9 onward, and the others use cells +1
+                    // onward. The menu sprite needs 9 plus menuCategories.length cells.
+                    for (int j = 0; j < menuCategories.length; j++) {
+                        rect = mainRects[j];
+                        if (listOffset == j) {
+                            drawCenteredAt(g, gameMenuSprite + 9 + j, rect);
+                        } else {
+                            drawCenteredAt(g, gameMenuSprite + 1 + j, rect);
+                        }
+                    }
+                    if (lockedToastShown) {
+                        // The toast stays up until drawMessage reports it finished, then the flag
+                        // clears.
+                        lockedToastShown = !drawMessage(g, "功能未开启！", 15);
+                    }
+                    continue;
+                case 3:
+                    Config.fillScreen(g, 3659);
+                    loadPercent = Config.loadProgress;
+                    drawCenteredOnScreen(g, loadingSprite);
+                    // Cell 0 of the loading sprite holds the bar, and cell 1 holds the percentage
+                    // label.
+                    rect = (detailRects = getCellSprites(loadingSprite))[0];
+                    drawCenteredAt(g, loadingSprite + 2, rect);
+                    // The progress bar is revealed by clipping it to the loaded share of its width.
+                    int fillWidth = loadPercent * rect[3] / 100;
+                    g.setClip(rect[1], rect[2], fillWidth, rect[4]);
+                    drawCenteredAt(g, loadingSprite + 1, rect);
+                    // Reset the clip to the full 240x320 screen so later layers are not cut to the
+                    // bar.
+                    g.setClip(0, 0, 240, 320);
+                    rect = detailRects[1];
+                    // The label is centred horizontally on cell 1 and sits at its top edge.
+                    DrawUtil.drawOutlinedString(g, new StringBuffer().append("载入中").append(loadPercent).append("%").toString(), rect[1] + rect[3] / 2, rect[2], 17, 65535, 8388863);
+                    continue;
+                case 6:
+                    drawCenterIcon(g);
+                    continue;
+                case 7:
+                    drawSkillPanel(g);
+                    continue;
+                case 8:
+                    drawTargetMenu(g);
+                    continue;
+                case 9:
+                    drawConfirmDialog(g);
+                    continue;
+                case 10:
+                    paintDetails(g);
+                    continue;
+                case 11:
+                    paintBattle(g);
+                    continue;
+                case 12:
+                    render(g);
+                    continue;
+                case 13:
+                    drawSkillScreen(g);
+                    continue;
+                case 14:
+                    paintPanel(g);
+                    continue;
+                case 15:
+                    drawShopScreen(g);
+                    continue;
+                case 16:
+                    drawHelpMenu(g);
+                    continue;
+                case 18:
+                    drawSellScreen(g);
+                    continue;
+                case 19:
+                    // Var 73 is 1-based here. It selects the story sprite and indexes elementNames
+                    // and artDescriptions, so a value of 0 would index -1.
+                    drawCenteredOnScreen(g, layoutRoot + Config.getVar(73) - 1);
+                    rect = listRects[0];
+                    rect = listRects[1];
+                    g.setColor(0xFFFFFF);
+                    g.drawString(elementNames[Config.getVar(73) - 1], rect[1] + rect[3] / 2, rect[2] + rect[4], 33);
+                    rect = listRects[2];
+                    int textHeight = wrapTextIn(g, artDescriptions[Config.getVar(73) - 1], infoPageIndex, rect, 17);
+                    // For the first 30 frames the text stays still. After that infoLineIndex stays
+                    // above 30, so the text scrolls up one pixel every frame.
+                    infoLineIndex++;
+                    if (infoLineIndex > 30) {
+                        infoPageIndex--;
+                        // Once the whole text has moved above the box, it restarts from the bottom
+                        // edge, at the box height.
+                        if (infoPageIndex < -textHeight) {
+                            infoPageIndex = rect[4];
+                            continue;
+                        }
+                        continue;
+                    }
+                    continue;
+                case 20:
+                    Config.fillScreen(g, 0);
+                    drawCenteredOnScreen(g, mapSprite);
+                    detailRects = getCellSprites(mapSprite);
+                    // Each map field is drawn into a group of four consecutive cells: titles 0 to
+                    // 3, subtitles 4 to 7, info 8 to 11 and levels 18 to 21.
+                    int[][] titleRects = {detailRects[0], detailRects[1], detailRects[2], detailRects[3]};
+                    drawEntries(g, formationBuffer, buttonTextsA, titleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+                    int[][] subtitleRects = {detailRects[4], detailRects[5], detailRects[6], detailRects[7]};
+                    drawEntries(g, formationBuffer, buttonTextsB, subtitleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+                    int[][] infoRects = {detailRects[8], detailRects[9], detailRects[10], detailRects[11]};
+                    drawScrolling(g, formationBuffer, buttonTextsD, infoRects, 20);
+                    int[][] levelRects = {detailRects[18], detailRects[19], detailRects[20], detailRects[21]};
+                    drawEntries(g, formationBuffer, buttonTextsC, levelRects, -1, -1, -1, -1, 0, 0, 0, 8, true);
+                    if (mapLockedToast) {
+                        // The map toast clears itself the same way once drawMessage reports it
+                        // finished.
+                        mapLockedToast = !drawMessage(g, "该地图未开启！", 15);
+                    }
+                    // The offset k = formationBuffer[0] - linearIndex + var 64 - 1 must lie from
+                    // 1 to 3. That keeps the level cell at detailRects 19 to 21, inside the four
+                    // level rects at 18 to 21.
+                    if (Config.getVar(64) > 0 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 < 4 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 > 0) {
+                        rect = detailRects[18 + (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1];
+                        drawTarget(g, 0, rect);
+                    }
+                    // formationBuffer[0] must be 0 to 3, because the marker cells are detailRects 12
+                    // to 15.
+                    rect = detailRects[12 + formationBuffer[0]];
+                    // The marker shifts sideways every few frames to blink.
+                    blinkCounter3++;
+                    if (blinkCounter3 > 5) {
+                        drawCell(g, iconBaseB + 11, rect[1] + (rect[3] >> 1) + 2, rect[2] + (rect[4] >> 1));
+                        if (blinkCounter3 > 10) {
+                            blinkCounter3 = 0;
+                        }
+                    } else {
+                        drawCell(g, iconBaseB + 11, rect[1] + (rect[3] >> 1) - 2, rect[2] + (rect[4] >> 1));
+                    }
+                    rect = detailRects[16];
+                    drawCenteredAt(g, mapSprite + 6, rect);
+                    rect = detailRects[17];
+                    drawCenteredAt(g, mapSprite + 7, rect);
+                    continue;
+                case 22:
+                    drawCraftScreen(g);
+                    continue;
+                case 23:
+                    drawCenteredOnScreen(g, overlaySprite);
+                    continue;
+                case 25:
+                    drawSkillMenu(g);
+                    continue;
+            }
+        }
+    }
+
+	/**
+		 * 进入一个状态
+		 * @param state <code>int</code>
+		 */
+		public static void enterState(int state) {
+			int i = 0;
+			boolean bool = false;
+			while (i <= stackTop)
+				if (stateStack[i] == state) {
+					bool = true;
+					stackTop = i;
+					currentState = stateStack[stackTop];
+					if (stackTop > 0) {
+						lastState = stateStack[stackTop - 1];
+					} else
+						lastState = -1;
+					break;
+				} else
+					i++;
+			// Only a state that is not already on the stack is pushed. Re-entering a state never
+			// grows the stack, but its per-state setup below still runs again.
+			if (!bool) {
+				lastState = currentState;
+				currentState = state;
+				stateStack[++stackTop] = currentState;
+			}
+			switch (currentState) {
+			case 0:
+
+				break;
+			case 1:
+
+				mainMenuIndex = 0;
+				infoOpen = false;
+				aboutOpen = false;
+				helpShown = false;
+				if (exitIcon == null)
+					exitIcon = DrawUtil.loadImage("gplus/exit");
+				exitTimer = 0;
+				contentLoaded = true;
+				break;
+
+			case 2:
+
+				heroes = EntryLoader.loadHeroes();// 加载角色
+				// listOffset is reset only while firstEntry is true. Nothing here clears
+				// firstEntry, so the reset happens on every entry to state 2.
+				if (firstEntry) {
+					listOffset = 0;
+				}
+				lockedToastShown = false;
+				mainRects = getCellSprites(gameMenuSprite);
+				layoutRects = getCellSprites(headerIconBase);
+				heroIndex = 0;
+				// This assumes loadHeroes returns at least one hero. An empty array throws here.
+				activeHero = heroes[heroIndex];
+				animationPaused = true;
+				break;
+			case 6:
+				initCursor(cursorBuffer, cursorMap.length, 0);
+				cursorBuffer[0] = 0;
+				innerCursor = 0;
+				bookOpened = false;
+				break;
+			case 7:  //初始化功法界面
+				Hero savedHero = activeHero;
+				selectedIndex = activeHero.getElement();
+				activeHero = savedHero;
+				// Config value 97 chooses the skill source. When it is 0, all skills are listed
+				// and the progress texts are left blank with grade "100". Otherwise only the
+				// skills of the current manual are listed, with progress percentages.
+				if (Config.getVar(97) == 0) {
+					skills = activeHero.getAllSkills();
+				} else
+					skills = activeHero.getSkills((byte) selectedIndex);
+
+				skillNames = new String[skills.length];
+				levelTexts = new String[skills.length];
+				skillLevels = new String[skills.length];
+				activeTexts = new String[skills.length];
+				hintsC = new String[skills.length];
+				gradeLabels = new String[skills.length];
+				for (int index = 0; index < skillNames.length; index++) {
+					skillNames[index] = skills[index].name;
+					skillLevels[index] = skills[index].getAttribute(3,0) + "";
+					if (skills[index].isActive()) {
+						activeTexts[index] = "1";
+					} else
+						activeTexts[index] = "0";
+					if (skills[index].isUnlocked()) {
+						hintsC[index] = "1";
+					} else
+						hintsC[index] = "0";
+
+					if (Config.getVar(97) == 0) {
+						levelTexts[index] = "";
+						gradeLabels[index] = "100";
+					} else {
+						short value;
+						// Attribute 14 is a 1-based index into Skill.maxExp. Skills with a value
+						// of 0 or less leave levelTexts and gradeLabels null. The percentage is
+						// experience*100/maxExp[value-1]; for example, 30 experience against a
+						// level cost of 120 gives "修炼值 25%". At exactly 100% the text is blanked,
+						// but the grade label still reads "100".
+						if ((value = skills[index].getAttribute(14,0)) > 0) {
+							levelTexts[index] = "修炼值 " + skills[index].getExp() * 100
+									/ Skill.maxExp[value - 1] + "%";
+							if (skills[index].getExp() * 100
+									/ Skill.maxExp[value - 1] == 100)
+								levelTexts[index] = "";
+							gradeLabels[index] = (skills[index].getExp()
+									* 100 / Skill.maxExp[value - 1] + "");
+						}
+					}
+				}
+
+				setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
+				// With an empty skill list, selectedSkill is null, while hasSkills is still set to
+				// true.
+				selectedSkill = skills.length == 0 ? null : skills[0];
+				hasSkills = true;
+				blinkTimer2 = 0;
+				notMasteredFlag = false;
+				cannotEquipFlag = false;
+				lockedFlag = false;
+				passiveFlag = false;
+				noTargetFlag = false;
+				break;
+			case 8:
+				loadResources();
+				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
+				item_type = 0;
+				categoryFocus = false;
+				break;
+			case 9:
+				initCursor(buttonBytes, 2, 0);
+				break;
+			case 10:
+				// Anchors the cursor cells at the centre of layout cell 5. Cell arrays are laid
+				// out as [?, x, y, width, height], so the centre is x+width/2, y+height/2.
+				detailRects2 = getCellSpritesAt(cursorSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+				break;
+			case 11:
+				resetBattle();
+				break;
+			case 12:
+				detailMode = false;
+				scrollTimer = 0;
+				buyMode = false;
+				blinkCounter2 = 0;
+				dragState = (short) 0;
+				confirmMode = false;
+				dragByte = (byte) 0;
+				materialShortMessage = false;
+				moneyShortMessage = false;
+				upgradeConfirmMode = false;
+				upgradedMessage = false;
+				materialBrowseMode = false;
+				maxLevelMessage = false;
+				craftStep = 0;
+				craftConfirmOpen = false;
+				panelRects = getCellSpritesAt(panelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+				craftingMode = false;
+				loadRecipes();
+				panel = activeHero.getSlot((short) 0);
+				rect = layoutRects[1];
+				int centerX = rect[1] + rect[3] / 2;
+				// The target point sits 2 pixels above the bottom edge of layout cell 1,
+				// horizontally centred. The angle is recomputed only when this point differs from
+				// the last position.
+				int centerY = rect[2] + rect[4] - 2;
+						int unusedIndex = 0;
+
+				if (lastX != centerX || lastY != centerY) {
+					targetX = centerX;
+					targetY = centerY;
+					angle = DrawUtil.angleOf(
+							targetX - lastX, targetY - lastY);
+				}
+				materials = EntryLoader.getItems((short) 1);
+				if (activeHero.spriteInfo >= 0) {
+					// stats[9] selects one of 9 consecutive effect ids per value. For example,
+					// spriteInfo 100 with stats[9]=2 gives 118. This runs only when spriteInfo is
+					// non-negative.
+					effectLoader = new EffectLoader(
+							activeHero.spriteInfo + activeHero.stats[9] * 9);
+				}
+				break;
+			case 13:
+				loadTurnOrder();
+				break;
+			case 14:
+				loadResources();
+				sLastRenderFrame = 0;
+				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
+				sSkillRects = getCellSprites(menuFrames);
+				categoryFocus = true;
+				frameCounter = 0;
+				showWrongHero = false;
+				inEquipmentList = false;
+				confirmingEquip = false;
+				flagD = false;
+				targetSlot = 0;
+				inPotionList = false;
+				item_type = 0;
+				animationPaused = false;
+				heroIndex = 0;
+				break;
+			case 15:
+				loadShopItems();
+				break;
+			case 16:
+				initCursor(helpChoice, helpMenuLabels.length, 1);
+				break;
+			case 18:
+				loadSellItems();
+				break;
+			case 19:
+				listRects = getCellSprites(layoutRoot);
+				infoPageIndex = 0;
+				infoLineIndex = 0;
+				break;
+			case 20:
+				getCellSprites(layoutHelp);
+				setCursorRange(formationBuffer, entryNames.length, 4, -1, 1);
+				initItemList();
+				mapLockedToast = false;
+				blinkCounter3 = (short) 0;
+				dragOffset = 0;
+				// Config value 64 is a count that is turned into a grid position with 4 columns.
+				// Counts of 1 to 4 set only the column in [0]. Larger counts put the column at 3
+				// and set the row in [1] to ceil(count/4)-1. For example, a count of 10 gives
+				// [1]=2, and [8] becomes 10-1-2*[3]-3, which depends on the step that setCursorRange
+				// stored in [3].
+				short count = Config.getVar(64);
+				if (count > 0) {
+					if (count > 4) {
+						formationBuffer[0] = 3;
+						formationBuffer[1] = (byte) (count / 4 - 1);
+						if (count % 4 != 0)
+							formationBuffer[1]++;
+						formationBuffer[8] = (byte) (count - 1
+								- formationBuffer[1] * formationBuffer[3]
+								- formationBuffer[0]);
+					} else
+						formationBuffer[0] = (byte) (count - 1);
+				}
+				break;
+			case 22:
+				counterA = 0;
+				counterB = 0;
+				craftLayout = getCellSprites(craftRowBase);
+				craftNames = new String[] { "\u9752\u9f99\u8bc0", "\u767d\u864e\u8bc0",
+						"\u8d64\u51f0\u8bc0", "\u7384\u9f9f\u8bc0", "\u9e92\u9e9f\u8bc0",
+						"\u719f\u7ec3\u5ea6", "\u5386\u7ec3\u503c", "\u795e\u5668\u7684\u953b\u9020" };
+				craftDescs = new String[] {
+						"\u6b64\u529f\u6cd5\u653b\u9632\u5e73\u8861\uff0c\u6218\u6597\u6301\u4e45\u529b\u8f83\u5f3a\uff0c\u914d\u5408\u5176\u4ed6\u5fc3\u6cd5\u7684\u6218\u6280\uff0c\u53ef\u5145\u5f53\u6218\u6597\u4e2d\u7684\u591a\u9762\u624b\u3002",
+						"\u6b64\u529f\u6cd5\u504f\u91cd\u66b4\u51fb\u548c\u95ea\u907f\uff0c\u4f53\u8d28\u6bd4\u8f83\u8106\u5f31\uff0c\u4f46\u62e5\u6709\u5bf9\u654c\u5355\u4f53\u5341\u5206\u5f3a\u5927\u7684\u6218\u6280\uff0c\u4e43\u662f\u6218\u573a\u4e0a\u7684\u6740\u8005\u3002",
+						"\u6b64\u529f\u6cd5\u7684\u653b\u51fb\u529b\u91cf\u5f3a\u5927\uff0c\u4f46\u662f\u9632\u5fa1\u548c\u751f\u547d\u76f8\u5bf9\u8f83\u5f31\uff0c\u62e5\u6709\u5a01\u529b\u5341\u8db3\u7684\u5bf9\u654c\u7fa4\u4f53\u7684\u6218\u6280\uff0c\u7fa4\u6218\u7684\u738b\u8005\u3002",
+						"\u6b64\u529f\u6cd5\u504f\u91cd\u9632\u5fa1\u548c\u4f53\u8d28\uff0c\u653b\u51fb\u65b9\u9762\u6700\u4e3a\u8584\u5f31\uff0c\u4f46\u662f\u62e5\u6709\u8bb8\u591a\u63f4\u62a4\u961f\u53cb\u7684\u6218\u6280\uff0c\u662f\u961f\u53cb\u575a\u5f3a\u7684\u540e\u76fe\u3002",
+						"\u6b64\u4e43\u662f\u7edd\u4e16\u529f\u6cd5\uff0c\u504f\u91cd\u5bf9\u81ea\u8eab\u8089\u4f53\u7684\u4fee\u70bc\uff0c\u62e5\u6709\u51e0\u79cd\u5f3a\u5927\u7684\u88ab\u52a8\u6280\u80fd\u3002\u5982\u679c\u4fee\u70bc\u8005\u5c06\u6b64\u529f\u7ec3\u81f3\u6781\u81f4\uff0c\u4e0a\u5929\u5165\u5730\uff0c\u65e0\u6240\u4e0d\u80fd\uff0c\u666e\u5929\u4e4b\u4e0b\uff0c\u8c01\u80fd\u4e0e\u4e4b\u4e00\u6218\uff01",
+						"\u6bcf\u6b21\u4f7f\u7528\u67d0\u4e2a\u201c\u6218\u6280\u201d\u653b\u51fb\u654c\u4eba\uff0c\u4f1a\u589e\u52a0\u8be5\u6218\u6280\u7684\u4fee\u70bc\u503c\uff0c\u5f53\u5b83\u7684\u719f\u7ec3\u5ea6\u8fbe\u5230100%\u65f6\uff0c\u4fee\u884c "
+								+ "\u522b\u7684\u201c\u529f\u6cd5\u201d\u65f6\uff0c\u4e5f"
+								+ "\u53ef\u8de8\u8d8a\u9650\u5236\u4f7f\u7528\u8be5\u201c\u6218\u6280\u201d\u3002"
+								+ "\u4f8b\u5982\uff0c\u4fee\u884c\u201c\u9752\u9f99\u8bc0\u201d\u4e2d\u7684\u201c\u82cd\u9f99\u7834\u201d\u719f\u7ec3\u5ea6100% "
+								+ "\u7684\u65f6\u5019\uff0c\u4fee\u70bc\u201c\u767d\u864e\u8bc0\u201d\u65f6\u4e5f\u53ef\u4ee5\u4f7f\u7528\u201c\u82cd\u9f99\u7834\u201d\u3002"
+								+ "\u5426\u5219\uff0c\u4e0d\u53ef\u4f7f\u7528\u3002",
+						"\u6bcf\u7ecf\u8fc7\u4e00\u573a\u6218\u6597\uff0c\u5f53\u524d\u4fee\u884c\u201c\u529f\u6cd5\u201d\u7684\u5386\u7ec3\u503c\u4f1a\u589e\u52a0\uff0c\u4ece\u800c\u53ef\u664b\u7ea7\u4e3a\u66f4\u9ad8\u9636\u7684\u529f\u6cd5\uff0c\u4fbf\u80fd\u5b66 "
+								+ "\u4f1a\u66f4\u52a0\u5f3a\u5927\u7684\u201c\u6218\u6280\u201d\u3002"
+								+ "\u4f8b\u5982\u9752\u9f99\u8bc0\u7684\u5386\u7ec3\u503c100%\u65f6\uff0c\u53ef\u4fee\u884c\u201c\u4e8c\u9636\u9752\u9f99\u8bc0\u201d\uff0c\u4ece\u800c\u53ef\u4ee5\u5b66\u4f1a\u6218\u6280\u201c "
+								+ "\u9f99\u708e\u70c8\u7a7a\u201d\u201c\u661f\u9f99\u5954\u96f7\u8bc0\u201d\u3002",
+						"\u9700\u8981\u8db3\u591f\u7684\u6750\u6599\uff0c\u5982\u679c\u7f3a\u5c11\u67d0\u6837\u6750\u6599\uff0c\u8bf7\u6309\u7167\u5927\u5730\u56fe\u7684\u6750\u6599\u6389\u843d\u6307\u793a\u8bf4\u660e\uff0c\u524d\u53bb\u8be5\u573a\u666f"
+								+ "\uff0c\u901a\u8fc7\u6218\u6597\uff0c\u83b7\u53d6\u6750\u6599\u3002" };
+				setCursorRange(craftNav, craftNames.length, 4, -1, 1);
+				break;
+			case 23:
+				break;
+			case 25:
+				initSkillList();
+				break;
+			}
+		}
+
+
+		/**
+		 * 弹出状态
+		 */
+		public static void popState() {
+			// Pops the top state. When the stack empties, currentState becomes -1 and stackTop is
+			// held at -1, so extra pops stay harmless.
+			lastState = currentState;
+			if (--stackTop >= 0)
+				currentState = stateStack[stackTop];
+			else {
+				currentState = -1;
+				if (stackTop < -1)
+					stackTop = -1;
+			}
+			// Leaving state 1 drops the exit icon. Entering state 1 reloads it only when it is
+			// null.
+			switch (lastState) {
+			case 1:
+				exitIcon = null;
+				break;
+			}
+		}
+
+		/**
+		 * 弹出所有状态
+		 */
+		public static void clearStates() {
+			// popState runs once per entry, so each popped state gets its exit handling in turn.
+			while (stackTop >= 0)
+				popState();
+		}
+
+		/**
+		 * 填充方阵
+		 * @param g <code>Graphics</code>
+		 * @param rects <code>int[]</code>
+		 * @param color <code>int</code>
+		 */
+		public static final void fillRectArray(Graphics g, int[] rects, int color) {
+			// Cell arrays keep x, y, width and height in indices 1 to 4. Index 0 is not used for
+			// drawing.
+			fillRect(g, rects[1], rects[2], rects[3], rects[4], color);
+		}
+
+		/**
+		 * 填充矩形
+		 * @param g <code>Graphics</code>
+		 * @param x <code>int</code>
+		 * @param y <code>int</code>
+		 * @param width <code>int</code>
+		 * @param height <code>int</code>
+		 * @param color <code>int</code>
+		 */
+		public static final void fillRect(Graphics g, int x, int y, int width, int height, int color) {
+			// The previous colour is restored so callers keep their own drawing colour.
+			int c = g.getColor();
+			g.setColor(color);
+			g.fillRect(x, y, width, height);
+			g.setColor(c);
+		}
+
+		/**
+		 * Draws a 1-pixel white border inside the cell, shrunk by one pixel so it fits the width
+		 * by height area. The colour argument is ignored.
+		 */
+		private static void drawOutline(Graphics g, int[] rects, int color) {
+			int x = rects[1];
+			int y = rects[2];
+			int width = rects[3];
+			int height = rects[4];
+			int c = 16777215;
+			int height1 = height;
+			int width1 = width;
+			int y1 = y;
+			int x1 = x;
+			Graphics g1 = g;
+			int c1 = g.getColor();
+			g1.setColor(c);
+			g1.drawRect(x1, y1, width1 - 1, height1 - 1);
+			g1.setColor(c1);
+		}
+
+		/**
+		 * Packs three ids into one int as type<<16 | row<<8 | col. For example, (1, 24, 0) gives
+		 * 0x011800. row and col must each fit in 8 bits, or they spill into the field above.
+		 */
+		private static int packRgb(int type, int row, int col) {
+			return type << 16 | row << 8 | col;
+		}
+
+
+	private static void drawSkillPanel(Graphics g, String name, String desc, int color) {
+		Config.fillScreen(g, 16050123);
+		drawCenteredOnScreen(g, bgImageId);
+		// Cells 0 to 4 of the background layout are the title, the text box in cell 2, the up and
+		// down markers in cells 3 and 4, and one more cell. Cell 1 is read but then overwritten.
+		rect = (detailRects = getCellSprites(bgImageId))[0];
+		drawAlignedText(g, name, rect, 17, 0);
+		rect = detailRects[1];
+		rect = detailRects[2];
+		g.setColor(0);
+		int height = wrapTextIn(g, desc, scrollOffset, rect, 20);
+
+		// scrollOffset is zero or negative, measured in pixels scrolled down. Key 1 moves up by 2
+		// and stops at 0. Key 2 moves down by 2 and stops at boxHeight-textHeight. Text that fits
+		// in the box never scrolls.
+		if (InputState.isKeyDown(1)) {
+            if((scrollOffset +=2) > 0) {
+            	scrollOffset = 0;
+			}
+		} else if (InputState.isKeyDown(2)) {
+			scrollOffset-=2;
+			if (height < rect[4]) {
+                scrollOffset = 0;
+			}
+			else{
+				if (scrollOffset < rect[4] - height) {
+					scrollOffset = rect[4] - height;
+				}
+			}
+		}
+
+		// A marker is shown for whichever direction can still scroll: cell 4 when more text lies
+		// below, cell 3 when the text has already moved up.
+		if (scrollOffset > (rect[4] - height)) {
+			rect = detailRects[4];
+			drawCenteredAt(g, flashOffset, rect);
+		}
+		if (scrollOffset < 0) {
+			rect = detailRects[3];
+			drawCenteredAt(g, leftArrowId, rect);
+		}
+		g.setColor(0);
+		// Anchor 40 is BOTTOM|RIGHT, so the label's corner sits at (240, 320).
+		g.drawString("返回", 240, 320, 40);
+	}
+
+	private static void drawSkillList(Graphics skinableImage) {
+		int heroSlot;
+		// Draws the header image for the selected hero, the list-offset tab in cell 0, and one
+		// slot per hero in cells 1 onward. Layout cells must therefore cover at least
+		// heroes.length+1 entries, and cell 4 is also used for gold.
+		for(drawCenteredOnScreen(skinableImage, headerIconBase + heroIndex), rect = layoutRects[0], drawCenteredAt(skinableImage, headerIconBase
+				+ 9 + listOffset, rect), heroSlot = 0; heroSlot < heroes.length; ++heroSlot) {
+			rect = layoutRects[heroSlot + 1];
+			drawCenteredAt(skinableImage, headerIconBase + 3, rect);
+			if(heroIndex == heroSlot) {
+				// The selected slot blinks only while animation is paused. The highlight shows on
+				// ticks 6 to 10, and the counter wraps after 10.
+				if(animTick > 5 && animationPaused) {
+					drawCenteredAt(skinableImage, headerIconBase + 4, rect);
+					if(animTick > 10) {
+						animTick = 0;
+					}
+				}
+				drawCenteredAt(skinableImage, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
+			} else {
+				drawCenteredAt(skinableImage, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
+			}
+		}
+		++animTick;
+		rect = layoutRects[4];
+		drawTextAligned(skinableImage, EntryLoader.getMoney() + "", rect, 0, 0);
+	}
+
+    private static void paintDetails(Graphics g) {
+        drawSkillList(g);
+        drawCenteredAt(g, cursorSprite, layoutRects[5]);
+        rect = detailRects2[0];
+        g.setClip(rect[1], rect[2], rect[3], rect[4]);
+        int i = 0;
+        while (true) {
+            if (i >= Config.entities.length) break;
+            Entity entity;
+            // Only a monster whose data[1] equals the hero's stats[9] is drawn, clipped to the
+            // portrait rectangle.
+            if ((entity = Config.entities[i]) != null && entity instanceof Monster && entity.data[1] == activeHero.stats[9]) {
+                Sprite sprite;
+                // A monster that matches the hero but has no sprite ends the whole paint early, so
+                // nothing below is drawn and the clip set above is never restored.
+                if ((sprite = entity.getSprite()) == null) return;
+                sprite.draw(g, 6, 0, rect[1] + rect[3] + 10, rect[2] + rect[4] + 30, false);
+            }
+            ++i;
+        }
+        // Restores the full 240x320 clip so later text is not cut off by the portrait rectangle.
+        g.setClip(0, 0, 240, 320);
+        rect = detailRects2[1];
+        drawTextAligned(g, new StringBuffer().append(activeHero.stats[8]).append("").toString(), rect, 0, 0);
+        rect = detailRects2[2];
+        g.setColor(5318913);
+        if (activeHero.getElement() < 0) {
+            g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
+        } else {
+            g.drawString(elementNames[activeHero.getElement()], rect[1] + rect[3] / 2, rect[2], 17);
+        }
+        rect = detailRects2[3];
+        drawTextAligned(g, new StringBuffer().append(activeHero.stats[3]).append("/").append(activeHero.stats[2]).toString(), rect, 0, 0);
+        rect = detailRects2[4];
+        drawTextAligned(g, new StringBuffer().append(activeHero.stats[5]).append("/").append(activeHero.stats[4]).toString(), rect, 0, 0);
+        rect = detailRects2[5];
+        if (activeHero.getElement() >= 0) {
+            // Attack is scaled by the element's percent bonus with integer truncation: 57 attack
+            // with a bonus of 10 gives 57 * 110 / 100 = 62. The same formula is used for the
+            // comparison in paintBattle, so the two screens agree.
+            drawTextAligned(g, new StringBuffer().append(activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100).append("").toString(), rect, 0, 0);
+        } else {
+            drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
+        }
+        rect = detailRects2[6];
+        if (activeHero.getElement() >= 0) {
+            drawTextAligned(g, new StringBuffer().append(activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100).append("").toString(), rect, 0, 0);
+        } else {
+            drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
+        }
+        rect = detailRects2[7];
+        drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
+        rect = detailRects2[8];
+        drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
+        rect = detailRects2[9];
+        int currentExp = activeHero.stats[10];
+        int maxExp = activeHero.stats[11];
+        // From level 1 up, both values are rebased to the threshold of the previous level, so the
+        // percentage shows progress within the current level rather than total experience.
+        if (activeHero.stats[8] > 0) {
+            currentExp -= EntryLoader.getLevelExp(activeHero.stats[9], activeHero.stats[8] - 1, 5);
+            maxExp -= EntryLoader.getLevelExp(activeHero.stats[9], activeHero.stats[8] - 1, 5);
+        }
+        // Integer division with no zero guard: throws ArithmeticException when maxExp is 0, e.g.
+        // if stats[11] equals the previous level's threshold. Example: 150 of 300 gives 50.
+        int expPercent = currentExp * 100 / maxExp;
+        drawTextAligned(g, new StringBuffer().append(expPercent).append("%").toString(), rect, 0, 0);
+        rect = detailRects2[10];
+        g.setColor(5318913);
+        if (activeHero.getElement() < 0) {
+            g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
+            return;
+        } else {
+            // The element check above guarantees getElement() is at least 0 before the skill stat
+            // is read.
+            if (activeHero.getSkillStat(false) >= 3) {
+                drawCenteredAt(g, buttonIconBase + 12, rect);
+                return;
+            } else {
+                // Skill stat 3 or above shows an icon instead of a percentage, so skillExpTable is
+                // only indexed with stat values below 3 here; e.g. 40 * 100 / 200 gives 20%.
+                drawTextAligned(g, new StringBuffer().append(activeHero.getSkillStat(true) * 100 / Hero.skillExpTable[activeHero.getSkillStat(false)]).append("%").toString(), rect, 0, 0);
+                return;
+            }
+        }
+    }
+
+    private static void resetBattle() {
+        // Cell rectangles are refreshed from the static wheel frame so the rectangle indices match
+        // before any shift animation starts.
+        slotRects = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+        cycleCounter = 0;
+        equipConfirm = false;
+        busyFlag = false;
+        animFrame2 = 0;
+        newGameFlag = false;
+        shiftingRight = false;
+        shiftStep = 0;
+        activeHero = heroes[0];
+        menuEntries.removeAllElements();
+        // A negative element still fills the list, with values from -1 upward; those entries are
+        // only parsed in paintBattle after its own negative-element return.
+        short heroType = activeHero.getElement();
+        int i = 0;
+        while (true) {
+            if (i >= 5) {
+                return;
+            }
+            // Builds a rotation of the five element indices that starts at the hero's element and
+            // wraps modulo 5. Example: element 3 gives "3","4","0","1","2". Entries are stored as
+            // strings and parsed back when painting.
+            if (heroType + i < 5) {
+                menuEntries.addElement(new StringBuffer().append(heroType + i).append("").toString());
+            } else {
+                menuEntries.addElement(new StringBuffer().append(heroType + i - 5).append("").toString());
+            }
+            ++i;
+        }
+    }
+
+    private static void paintBattle(Graphics g) {
+        drawSkillList(g);
+        fillRectArray(g, layoutRects[5], 11110998);
+        // Only one of the three frame sources is used per paint. While a shift is running,
+        // slotRects follows the current animation frame, so icons drawn below follow the moving
+        // wheel.
+        if (!shiftingRight && !newGameFlag) {
+            slotRects = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+            drawCenteredAt(g, slotSprite, layoutRects[5]);
+        }
+        if (shiftingRight) {
+            slotRects = getCellSpritesAt(shiftRightBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+            drawCenteredAt(g, shiftRightBase + shiftStep, layoutRects[5]);
+            // shiftStep advances once per paint. The rotation is committed at the end of this
+            // method once it reaches the frame count.
+            ++shiftStep;
+        }
+        if (newGameFlag) {
+            slotRects = getCellSpritesAt(shiftLeftBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+            drawCenteredAt(g, shiftLeftBase + shiftStep, layoutRects[5]);
+            ++shiftStep;
+        }
+        if (activeHero.getElement() < 0) {
+            return;
+        }
+        int heroIdx;
+        // The center animation is always placed using the static frame's cell 0, not the shifting
+        // frame, so it stays still during a rotation.
+        rect = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2)[0];
+        if (!animationPaused) {
+            drawCenteredAt(g, animBase + animFrame2, rect);
+            animFrame2++;
+            if (animFrame2 >= cellCount(animBase)) {
+                animFrame2 = 0;
+            }
+        } else {
+            drawCenteredAt(g, animBase, rect);
+        }
+        int i;
+        // element icons
+        i = 0;
+        while (true) {
+            if (i >= 5) break;
+            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
+            rect = slotRects[i];
+            drawCenteredAt(g, slotSprite + 1 + heroIdx, rect);
+            ++i;
+        }
+
+        // blinking level markers for learned elements
+        i = 0;
+        while (true) {
+            if (i >= 5) break;
+            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
+            rect = slotRects[i + 5];
+            if (activeHero.hasElement((short) heroIdx)) {
+                // cycleCounter makes the level marker blink. For counts 0 to 5 the +7 sprite set
+                // is shown, above 5 the +11 set, and past 10 it wraps to 0. It is only reset
+                // inside this branch, so with no learned element it keeps growing.
+                if (cycleCounter > 5) {
+                    drawCenteredAt(g, slotSprite + 11 + activeHero.getElementLevel(heroIdx, false), rect);
+                    if (cycleCounter > 10) {
+                        cycleCounter = 0;
+                    }
+                } else {
+                    drawCenteredAt(g, slotSprite + 7 + activeHero.getElementLevel(heroIdx, false), rect);
+                }
+            }
+            ++i;
+        }
+
+        cycleCounter++;
+        // markers over elements not yet learned
+        i = 0;
+        while (true) {
+            if (i >= 5) break;
+            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
+            rect = slotRects[i];
+            if (!activeHero.hasElement((short) heroIdx)) {
+                drawCenteredAt(g, slotSprite + 6, rect);
+            }
+            ++i;
+        }
+        rect = slotRects[10];
+        if (activeHero.getElement() >= 0) {
+            g.setColor(5318913);
+            g.drawString(elementNames[activeHero.getElement()], rect[1] + rect[3] / 2, rect[2], 17);
+        }
+        rect = slotRects[11];
+        if (activeHero.getElement() >= 0) {
+            if (activeHero.getSkillStat(false) >= 3) {
+                drawCenteredAt(g, buttonIconBase + 12, rect);
+            } else {
+                drawTextAligned(g, new StringBuffer().append(activeHero.getSkillStat(true) * 100 / Hero.skillExpTable[activeHero.getSkillStat(false)]).append("%").toString(), rect, 0, 0);
+            }
+        }
+        if (equipConfirm) {
+            drawCenteredOnScreen(g, panelSprite + 19);
+            // Cell 19 of the panel sprite supplies 18 rectangles: for each of six stats, one for
+            // the stored value, one for the arrow and one for the size of the change.
+            rect = (detailRects = getCellSprites(panelSprite + 19))[0];
+            drawTextAligned(g, new StringBuffer().append(savedStats[0]).append("").toString(), rect, 0, 0);
+            rect = detailRects[1];
+            int diff;
+            // The stored value is compared with the current hero value: a gain shows FRAME_BAR
+            // and a loss shows downArrowSprite. The magnitude is drawn only when they differ.
+            if ((diff = activeHero.stats[2] - savedStats[0]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[2];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[3];
+            drawTextAligned(g, new StringBuffer().append(savedStats[1]).append("").toString(), rect, 0, 0);
+            rect = detailRects[4];
+            if ((diff = activeHero.stats[4] - savedStats[1]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[5];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[6];
+            drawTextAligned(g, new StringBuffer().append(savedStats[2]).append("").toString(), rect, 0, 0);
+            rect = detailRects[7];
+            // This must use the same element-scaled formula as paintDetails, otherwise a bonus
+            // would show up as a false change.
+            if ((diff = activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100 - savedStats[2]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[8];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[9];
+            drawTextAligned(g, new StringBuffer().append(savedStats[3]).append("").toString(), rect, 0, 0);
+            rect = detailRects[10];
+            if ((diff = activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100 - savedStats[3]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[11];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[12];
+            drawTextAligned(g, new StringBuffer().append(savedStats[4]).append("").toString(), rect, 0, 0);
+            rect = detailRects[13];
+            if ((diff = activeHero.stats[12] - savedStats[4]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[14];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[15];
+            drawTextAligned(g, new StringBuffer().append(savedStats[5]).append("").toString(), rect, 0, 0);
+            rect = detailRects[16];
+            if ((diff = activeHero.stats[13] - savedStats[5]) > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+            }
+            if (diff != 0) {
+                rect = detailRects[17];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+        }
+        // When the right shift finishes, the last entry moves to the front, e.g. "3,4,0,1,2"
+        // becomes "2,3,4,0,1". busyFlag is cleared so input can start the next shift.
+        if (shiftingRight && shiftStep >= cellCount(shiftRightBase)) {
+            busyFlag = false;
+            shiftingRight = false;
+            menuEntries.insertElementAt(menuEntries.elementAt(4), 0);
+            menuEntries.removeElementAt(5);
+        }
+        // When the left shift finishes, the first entry moves to the back, e.g. "3,4,0,1,2"
+        // becomes "4,0,1,2,3".
+        if (newGameFlag && shiftStep >= cellCount(shiftLeftBase)) {
+            newGameFlag = false;
+            busyFlag = false;
+            menuEntries.addElement(menuEntries.elementAt(0));
+            menuEntries.removeElementAt(0);
+        }
+    }
+
+    /**
+     * Returns the old value minus the new value for one stat (0 to 5), mapped to equipment
+     * attributes 2, 3, 0, 1, 4 and 10. A null piece counts as 0, so removing an item gives a
+     * positive result and equipping into an empty slot gives a negative one.
+     */
+    private static int statDiff(Equipment oldEquip, Equipment eq, byte statIdx) {
+        short oldVal = 0;
+        short newVal = 0;
+        switch (statIdx) {
+            case 0: {
+                int sIdx = 2;
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(sIdx, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(sIdx, 0);
+                }
+                break;
+            }
+            case 1: {
+                int sIdx = 3;
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(sIdx, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(sIdx, 0);
+                }
+                break;
+            }
+            case 2: {
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(0, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(0, 0);
+                }
+                break;
+            }
+            case 3: {
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(1, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(1, 0);
+                }
+                break;
+            }
+            case 4: {
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(4, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(4, 0);
+                }
+                break;
+            }
+            case 5: {
+                if (oldEquip == null) {
+                    oldVal = 0;
+                } else {
+                    Equipment eq0 = oldEquip;
+                    oldVal = oldEquip.getAttribute(10, 0);
+                }
+                if (eq == null) {
+                    newVal = 0;
+                } else {
+                    Equipment eq1 = eq;
+                    newVal = eq.getAttribute(10, 0);
+                }
+                break;
+            }
+        }
+        // Both values are shorts widened to int, so the subtraction cannot overflow.
+        int diff = oldVal - newVal;
+        return diff;
+    }
+
+    private static void loadResources() {
+        // Load categorized items (type 0)
+        categoryNames = new String[(categoryEntries = EntryLoader.getItems((short) 0)).length];
+        bottomChoiceLabels = new String[categoryEntries.length];
+        int i = 0;
+        while (true) {
+            if (i >= categoryNames.length) {
+                break;
+            }
+            Item item;
+            categoryNames[i] = (item = categoryEntries[i]).name;
+            // "Count: X" label
+            bottomChoiceLabels[i] = new StringBuffer().append("数量：").append(categoryEntries[i].count).toString();
+            ++i;
+        }
+        // Load equipment
+        extraNames = new String[(equipItems = EntryLoader.getEquipment()).length];
+        extraCounts = new String[equipItems.length];
+        i = 0;
+        while (true) {
+            if (i >= extraNames.length) {
+                break;
+            }
+            Equipment equipment;
+            extraNames[i] = (equipment = equipItems[i]).name;
+            extraCounts[i] = new StringBuffer().append("数量：").append(equipItems[i].count).toString();
+            ++i;
+        }
+        // Load items of type 1
+        itemNames = new String[(materials = EntryLoader.getItems((short) 1)).length];
+        itemCounts = new String[materials.length];
+        i = 0;
+        while (true) {
+            if (i >= itemNames.length) {
+                break;
+            }
+            Item item;
+            itemNames[i] = (item = materials[i]).name;
+            itemCounts[i] = new StringBuffer().append("数量：").append(materials[i].count).toString();
+            ++i;
+        }
+        // The selection state of each list is reset after its arrays are rebuilt, so the key state
+        // always matches the current list lengths.
+        setCursorRange(itemKeys, materials.length, 4, -1, 1);
+        setCursorRange(categoryKeys, categoryEntries.length, 4, -1, 1);
+        setCursorRange(extraKeys, equipItems.length, 4, -1, 1);
+    }
+
+    /**
+     * Keeps only the equipment of type dragByte that activeHero.canEquip allows. The effect loader is
+     * built only when the hero has a non-negative spriteInfo, offset by nine per step of attribute
+     * 9.
+     */
+    private static void loadRecipes() {
+        if (activeHero.spriteInfo >= 0) {
+            effectLoader = new EffectLoader(activeHero.spriteInfo + activeHero.stats[9] * 9);
+        }
+        equipItems = EntryLoader.getEquipmentsByType(dragByte);
+        Vector extraVec = new Vector();
+        for (int i = 0; i < equipItems.length; ++i) {
+            if (activeHero.canEquip(equipItems[i])) extraVec.addElement(equipItems[i]);
+        }
+        equipItems = new Equipment[extraVec.size()];
+        int ix = 0;
+        Enumeration e = extraVec.elements();
+        while (e.hasMoreElements()) {
+            equipItems[ix] = (Equipment) e.nextElement();
+            ++ix;
+        }
+        extraNames = new String[equipItems.length];
+        for (int i = 0; i < equipItems.length; ++i) extraNames[i] = equipItems[i].getAttribute(6, 0) + "";
+        SkillMenu.setCursorRange(extraKeys, extraNames.length, 5, -1, 1);
+    }
+
+    /**
+     * counterA is the horizontal scroll offset of the description and counterB counts frames.
+     * Scrolling starts only after 20 frames.
+     */
+    private static void drawCraftScreen(Graphics g) {
+        ++counterB;
+        SkillMenu.drawCenteredOnScreen(g, craftRowBase);
+        rect = craftLayout[0];
+        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
+        for (int i = 0; i < 4; ++i) {
+            rect = craftLayout[i + 1];
+            if (i == craftNav[0]) {
+                SkillMenu.drawCenteredAt(g, craftRowBase + 2, rect);
+                continue;
+            }
+            SkillMenu.drawCenteredAt(g, craftRowBase + 1, rect);
+        }
+        int[][] nameRects = new int[][]{craftLayout[1], craftLayout[2], craftLayout[3], craftLayout[4]};
+        SkillMenu.drawEntries(g, craftNav, craftNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
+        rect = craftLayout[5];
+        SkillMenu.drawBar(g, SkillMenu.cursorIndex(craftNav), SkillMenu.linearIndex(craftNav), rect, 0);
+        rect = craftLayout[6];
+        if (craftDescs.length > 0) {
+            g.setColor(0);
+            // scroll the description to the left and wrap around once it has left the box
+            int rWidth = SkillMenu.wrapTextIn(g, craftDescs[SkillMenu.linearIndex(craftNav)], counterA, rect, 20);
+            if (counterB > 20) --counterA;
+            // Once the text has fully left on the left, it restarts at the box width taken from
+            // rect[4].
+            if (counterA < -rWidth) counterA = rect[4];
+        }
+        rect = craftLayout[7];
+        SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
+    }
+
+    /**
+     * Fills the trade list: shop goods at full price when enabled (buying), otherwise every owned
+     * item followed by every owned equipment at resale price. Items come first, so equipment index
+     * j sits at tempItems.length + j.
+     */
+    private static void loadSellItems() {
+        if (enabled) {
+            sellables = EntryLoader.getShopGoods(Config.shopType);
+        } else {
+            Item[] tempItems = EntryLoader.getItems();
+            Equipment[] tempEquips = EntryLoader.getEquipment();
+            sellables = new Ability[tempItems.length + tempEquips.length];
+            int i = 0;
+            while (i < tempItems.length) {
+                sellables[i] = tempItems[i];
+                ++i;
+            }
+            i = 0;
+            while (i < tempEquips.length) {
+                sellables[i + tempItems.length] = tempEquips[i];
+                ++i;
+            }
+        }
+        itemNames2 = new String[sellables.length];
+        itemTypes = new String[sellables.length];
+        itemPrices = new String[sellables.length];
+        itemCounts2 = new String[sellables.length];
+        int i = 0;
+        while (i < sellables.length) {
+            itemNames2[i] = ((Ability) sellables[i]).getName();
+            if (enabled) {
+                itemPrices[i] = "价格：" + sellables[i].getPrice() + "";
+            } else {
+                // goods are sold back for 30% of their price
+                itemPrices[i] = "价格：" + sellables[i].getPrice() * 3 / 10 + "";
+            }
+            if (sellables[i] instanceof Item) {
+                itemTypes[i] = sellables[i].getName();
+                itemCounts2[i] = sellables[i].count + "";
+            } else if (sellables[i] instanceof Equipment) {
+                itemTypes[i] = ((Ability) sellables[i]).getName();
+                itemCounts2[i] = sellables[i].count + "";
+            }
+            ++i;
+        }
+        // Four rows are visible at a time; the cursor range follows the rebuilt list length.
+        SkillMenu.setCursorRange(itemNav, sellables.length, 4, -1, 1);
+    }
+    private static void drawShopScreen(Graphics g) {
+        SkillMenu.drawCenteredOnScreen(g, iconBaseB);
+        rect = shopLayout[0];
+        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
+        rect = shopLayout[7];
+        SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
+        for (int i = 0; i < 4; ++i) {
+            rect = shopLayout[i + 1];
+            if (i == keyState15[0]) {
+                SkillMenu.drawCenteredAt(g, iconBaseB + 3, rect);
+                continue;
+            }
+            SkillMenu.drawCenteredAt(g, iconBaseB + 2, rect);
+        }
+        int[][] nameRects = new int[][]{shopLayout[8], shopLayout[9], shopLayout[10], shopLayout[11]};
+        SkillMenu.drawEntries(g, keyState15, shopNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
+        int[][] countRects = new int[][]{shopLayout[12], shopLayout[13], shopLayout[14], shopLayout[15]};
+        SkillMenu.drawEntries(g, keyState15, shopCounts, countRects, -1, -1, -1, -1, 0, 0, 0, 3, true);
+        rect = shopLayout[5];
+        SkillMenu.drawBar(g, SkillMenu.cursorIndex(keyState15), SkillMenu.linearIndex(keyState15), rect, 0);
+        rect = shopLayout[6];
+        if (shopDescriptions.length > 0) {
+            g.setColor(0);
+            SkillMenu.wrapTextLeft(g, shopDescriptions[SkillMenu.linearIndex(keyState15)], 0, rect, 20, -1);
+        }
+    }
+    private static void drawSellScreen(Graphics g) {
+        // Cell rectangles are read again each frame because the dialog below overwrites
+        // detailRects with the button row's cells.
+        detailRects = SkillMenu.getCellSprites(shopRowBase);
+        SkillMenu.drawCenteredOnScreen(g, shopRowBase);
+        ++frameCounter;
+        for (int i = 0; i < 8; ++i) {
+            rect = detailRects[i + 1];
+            // The row highlight blinks: frameCounter counts frames, the highlight shows while it
+            // is 6 to 10, and the counter wraps to 0 after 11. Each list row uses two cells, so
+            // cursor row r maps to cell 2r.
+            if (i == itemNav[0] << 1 && frameCounter > 5) {
+                if (frameCounter > 10) {
+                    frameCounter = 0;
+                }
+                SkillMenu.drawCenteredAt(g, buttonIconBase + 1, rect);
+                continue;
+            }
+            SkillMenu.drawCenteredAt(g, buttonIconBase + 2, rect);
+        }
+        int[][] nameRects = new int[][]{detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
+        SkillMenu.drawEntries(g, itemNav, itemTypes, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        int[][] priceRects = new int[][]{detailRects[2], detailRects[4], detailRects[6], detailRects[8]};
+        SkillMenu.drawEntries(g, itemNav, itemPrices, priceRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        // The owned count is only drawn when selling, in the name cells.
+        if (!enabled) {
+            SkillMenu.drawEntries(g, itemNav, itemCounts2, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+        }
+        rect = detailRects[9];
+        SkillMenu.drawBar(g, SkillMenu.cursorIndex(itemNav), SkillMenu.linearIndex(itemNav), rect, 0);
+        if (sellables.length > 0) {
+            rect = detailRects[10];
+            g.setColor(0);
+            SkillMenu.wrapTextIn(g, sellables[SkillMenu.linearIndex(itemNav)].getDescription(), 0, rect, 17);
+        }
+        rect = detailRects[11];
+        SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
+        if (sellMode) {
+            SkillMenu.loadAllImages();
+            SkillMenu.drawCenteredOnScreen(g, shopButtonRow);
+            detailRects = SkillMenu.getCellSprites(shopButtonRow);
+            rect = detailRects[0];
+            DrawUtil.drawOutlinedString(g, enabled ? "购买" : "卖出", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            rect = detailRects[1];
+            DrawUtil.drawOutlinedString(g, sellCount + "", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            rect = detailRects[2];
+            if (!enabled) {
+                DrawUtil.drawOutlinedString(g, "共计卖出：" + sellTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            } else {
+                DrawUtil.drawOutlinedString(g, "共计花费：" + sellTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            }
+        }
+    }
+
+    /**
+     * Per-frame input for the buy/sell list; returns 1 when the screen should close, 0 otherwise.
+     * While sellMode is set, only the quantity dialog reacts and the list keeps its cursor.
+     */
+    private static int handleSellInput() {
+        if (sellMode) {
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                if (enabled) {
+                    // Buying adds one unit only while the running total plus one more price still
+                    // fits in the player's money, so the later addMoney(-sellTotal) cannot push
+                    // money below zero through this path.
+                    if (sellTotal + sellables[sellIndex].getPrice() <= EntryLoader.getMoney()) {
+                        ++sellCount;
+                        sellTotal += sellables[sellIndex].getPrice();
+                    }
+                } else if (sellCount < sellables[sellIndex].count) {
+                    ++sellCount;
+                    // Each unit adds price * 3 / 10 rounded down, e.g. price 55 gives 16, so the
+                    // total is the per-unit value times the count and the decrement below removes
+                    // exactly what was added.
+                    sellTotal += sellables[sellIndex].getPrice() * 3 / 10;
+                }
+            } else if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                InputState.consume();
+                if (enabled) {
+                    if (sellCount > 0) {
+                        --sellCount;
+                        sellTotal -= sellables[sellIndex].getPrice();
+                    }
+                } else if (sellCount > 0) {
+                    --sellCount;
+                    sellTotal -= sellables[sellIndex].getPrice() * 3 / 10;
+                }
+            } else if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                // Goods are added or removed one unit per loop pass; money changes once afterwards
+                // by the whole total.
+                Ability temp = sellables[sellIndex];
+                int i = 0;
+                while (i < sellCount) {
+                    if (temp instanceof Item) {
+                        if (enabled) {
+                            // Bought items are fresh instances made from the type id, not the shop
+                            // entry itself, so the shop list is never handed to the inventory.
+                            EntryLoader.addItem(Item.create(((Item)temp).typeId));
+                        } else {
+                            EntryLoader.removeItem(((Item)temp).typeId, 1);
+                        }
+                    } else if (temp instanceof Equipment) {
+                        if (enabled) {
+                            EntryLoader.addEquipment(Equipment.create(((Equipment)temp).typeId));
+                        } else {
+                            // Equipment is removed by id while items are removed by typeId; both
+                            // take one unit per pass.
+                            EntryLoader.removeEquipment(temp.getId(), 1);
+                        }
+                    }
+                    ++i;
+                }
+                if (enabled) {
+                    EntryLoader.addMoney(-sellTotal);
+                } else {
+                    EntryLoader.addMoney(sellTotal);
+                }
+                sellMode = false;
+                // The list is rebuilt after a trade because counts, and in sell mode the list of
+                // owned goods itself, may have changed.
+                SkillMenu.loadSellItems();
+            } else if (InputState.isPressed(40960)) {
+                InputState.consume();
+                sellMode = false;
+            }
+            return 0;
+        }
+        int n2 = SkillMenu.handleDirectionInput(itemNav);
+        if (InputState.isPressed(4096)) {
+            // Key 4096 is treated as a confirm (-1) even when handleDirectionInput reports something else.
+            n2 = -1;
+        }
+        switch (n2) {
+            case -3: {
+                InputState.consume();
+                break;
+            }
+            case -1: {
+                InputState.consume();
+                // An empty list never opens the quantity dialog, so sellIndex always points at an
+                // existing entry.
+                if (sellables.length > 0) {
+                    sellMode = true;
+                    sellIndex = SkillMenu.linearIndex(itemNav);
+                    sellCount = 0;
+                    sellTotal = 0;
+                }
+                break;
+            }
+            case -2: {
+                InputState.consume();
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * One row per entry in Config.entryList, keyed by the first int of each entry.
+     */
+    private static void loadShopItems() {
+        shopNames = new String[Config.entryList.size()];
+        shopDescriptions = new String[Config.entryList.size()];
+        shopCounts = new String[Config.entryList.size()];
+        int i = 0;
+        Enumeration e = Config.entryList.elements();
+        while (e.hasMoreElements()) {
+            int nx = ((int[])e.nextElement())[0];
+            // texts hold name and description in pairs
+            shopNames[i] = Config.entryTexts[nx << 1];
+            shopDescriptions[i] = Config.entryTexts[(nx << 1) + 1];
+            shopCounts[i] = Config.entryCounts[nx] + "";
+            ++i;
+        }
+        SkillMenu.setCursorRange(keyState15, shopNames.length, 4, -1, 1);
+        shopLayout = SkillMenu.getCellSprites(iconBaseB);
+    }
+
+    /**
+     * Three input modes share this handler. hasSkills selects a skill category among 5 tabs,
+     * animationPaused selects a hero, and otherwise the cursor moves through the skills of the
+     * current tab.
+     */
+    private static int handleInput3() {
+        if (hasSkills) {
+            if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                InputState.consume();
+                --selectedIndex;
+                // The five category tabs wrap around: left from 0 goes to 4, right from 4 goes to
+                // 0.
+                if (selectedIndex < 0) {
+                    selectedIndex = 4;
+                }
+            }
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                ++selectedIndex;
+                if (selectedIndex > 4) {
+                    selectedIndex = 0;
+                }
+            }
+            // Rebuilt every frame in this mode so the list always matches the tab under the
+            // cursor.
+            SkillMenu.refreshSkillList();
+            if (InputState.isPressed(4096) || InputState.isPressed(16512) || InputState.isPressed(2)) {
+                InputState.consume();
+                animationPaused = false;
+                hasSkills = false;
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                selectedIndex = 0;
+                animationPaused = true;
+                hasSkills = false;
+            }
+            return 0;
+        }
+        if (animationPaused) {
+            if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                InputState.consume();
+                --heroIndex;
+                if (heroIndex < 0) {
+                    // Hero selection wraps in both directions over the heroes array.
+                    heroIndex = heroes.length - 1;
+                }
+            }
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                ++heroIndex;
+                if (heroIndex > heroes.length - 1) {
+                    heroIndex = 0;
+                }
+            }
+            // The active hero and its skill list follow the cursor live, before the choice is
+            // confirmed.
+            activeHero = heroes[heroIndex];
+            SkillMenu.refreshSkillList();
+            if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+                InputState.consume();
+                animationPaused = false;
+                hasSkills = true;
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                SkillMenu.clearStates();
+                SkillMenu.enterState(2);
+            }
+            return 0;
+        }
+        int n = SkillMenu.handleDirectionInput(equipItemCursor);
+        // Key 16 forces the equip action (-4) and resets flag 40 to 0.
+        if (InputState.isPressed(16)) {
+            InputState.consume();
+            n = -4;
+            Config.setVar(40, 0);
+        }
+        // While flag 40 is 2, the list's confirm and back results are ignored.
+        if (Config.getVar(40) == 2 && (n == -2 || n == -1)) return 0;
+        switch (n) {
+            case -4: {
+                Skill[] temp;
+                // Each refusal raises one warning flag and returns; drawSkillScreen shows the
+                // matching message until drawMessage reports it is done.
+                if (selectedSkill == null) {
+                    confirmPending = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                if (!selectedSkill.isUnlocked()) {
+                    closePending = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                Ability ability = selectedSkill;
+                if (ability.getAttribute(15, 0) == 0) {
+                    cannotSetWarn = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                ability = selectedSkill;
+                // A skill can only be set when attribute 9 matches the hero's current technique.
+                if (ability.getAttribute(9, 0) != activeHero.getElement()) {
+                    levelMismatchFlag = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                // unequip every other skill before toggling the selected one
+                temp = activeHero.getAllSkills();
+                if (temp != null) {
+                    n = 0;
+                    while (n < temp.length) {
+                        if (temp[n] != null && selectedSkill.getId() != temp[n].getId()) {
+                            temp[n].setActive(false);
+                        }
+                        ++n;
+                    }
+                }
+                if (selectedSkill.isActive()) {
+                    selectedSkill.setActive(false);
+                    SkillMenu.refreshSkillList();
+                    return 0;
+                }
+                selectedSkill.setActive(true);
+                SkillMenu.refreshSkillList();
+                break;
+            }
+            case -3: {
+                // The cursor moved, so the selection follows it; with an empty list it becomes
+                // null, which the -4 branch refuses.
+                selectedSkill = skills.length == 0 ? null : skills[SkillMenu.linearIndex(equipItemCursor)];
+                break;
+            }
+            case -2: {
+                InputState.consume();
+                hasSkills = true;
+            }
+        }
+        return 0;
+    }
+
+    private static void drawSkillScreen(Graphics g) {
+        SkillMenu.drawSkillList(g);
+        SkillMenu.drawCenteredAt(g, buttonIconBase, layoutRects[5]);
+        for (int i = 0; i < 5; ++i) {
+            rect = skillLayout[i];
+            SkillMenu.drawCenteredAt(g, buttonIconBase + 5, rect);
+            if (selectedIndex == i) {
+                // The selected tab blinks the same way, using blinkTimer2 over an 11-frame cycle,
+                // but only while the hero is not being chosen.
+                if (blinkTimer2 > 5 && !animationPaused) {
+                    SkillMenu.drawCenteredAt(g, buttonIconBase + 6, rect);
+                    if (blinkTimer2 > 10) {
+                        blinkTimer2 = 0;
+                    }
+                }
+                SkillMenu.drawCenteredAt(g, buttonIconBase + 7 + i, rect);
+                continue;
+            }
+            SkillMenu.drawCenteredAt(g, buttonIconBase + 7 + i, rect);
+        }
+        ++blinkTimer2;
+        for (int i = 0; i < 3; ++i) {
+            rect = skillLayout[i + 5];
+            if (i == equipItemCursor[0] && !hasSkills && !animationPaused) {
+                SkillMenu.drawCenteredAt(g, buttonIconBase + 1, rect);
+                continue;
+            }
+            SkillMenu.drawCenteredAt(g, buttonIconBase + 2, rect);
+        }
+        int[][] nameRects = new int[][]{skillLayout[5], skillLayout[6], skillLayout[7]};
+        SkillMenu.drawEntries(g, equipItemCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
+        int[][] listRects = new int[][]{skillLayout[8], skillLayout[9], skillLayout[10]};
+        if (!hasSkills && !animationPaused) {
+            SkillMenu.drawEntries(g, equipItemCursor, skillNames, listRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        } else {
+            SkillMenu.drawEntries(g, equipItemCursor, skillNames, listRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+        }
+        SkillMenu.drawEntries(g, equipItemCursor, skillLevels, listRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+        SkillMenu.drawEntries(g, equipItemCursor, hintsC, listRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
+        int[][] percentRects = new int[][]{skillLayout[11], skillLayout[12], skillLayout[13]};
+        SkillMenu.drawEntries(g, equipItemCursor, levelTexts, percentRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+        SkillMenu.drawEntries(g, equipItemCursor, gradeLabels, percentRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
+        rect = skillLayout[14];
+        SkillMenu.drawBar(g, SkillMenu.cursorIndex(equipItemCursor), SkillMenu.linearIndex(equipItemCursor), rect, 0);
+        rect = skillLayout[16];
+        g.setColor(0);
+        if (selectedSkill != null) {
+            SkillMenu.wrapTextLeft(g, selectedSkill.description, 0, rect, 20, -1);
+        }
+        rect = skillLayout[15];
+        // The flashing icon shows on frames 6 to 10 of each 11-frame iconTick cycle.
+        if (iconTick > 5) {
+            SkillMenu.drawCenteredAt(g, flashOffset, rect);
+            if (iconTick > 10) {
+                iconTick = 0;
+            }
+        }
+        ++iconTick;
+        if (confirmPending) {
+            confirmPending = !SkillMenu.drawMessage(g, "当前技能为空！", 10);
+        }
+        if (cannotSetWarn) {
+            cannotSetWarn = !SkillMenu.drawMessage(g, "当前技能不能设置！", 10);
+        }
+        if (closePending) {
+            closePending = !SkillMenu.drawMessage(g, "未解锁技能不能设置！", 10);
+        }
+        if (levelMismatchFlag) {
+            levelMismatchFlag = !SkillMenu.drawMessage(g, "当前技能不属于当前功法！", 10);
+        }
+    }
+
+    /**
+     * Rebuilds the parallel display arrays for the tab in selectedIndex; every array has the same
+     * length as skills, and the selection resets to the first entry or null when the list is
+     * empty.
+     */
+    private static void refreshSkillList() {
+        skills = activeHero.getSkills((byte) SkillMenu.selectedIndex);
+        SkillMenu.skillNames = new String[skills.length];
+        levelTexts = new String[skills.length];
+        SkillMenu.skillLevels = new String[skills.length];
+        activeTexts = new String[skills.length];
+        hintsC = new String[skills.length];
+        gradeLabels = new String[skills.length];
+        for (int i = 0; i < skillNames.length; ++i) {
+            skillNames[i] = skills[i].name;
+            SkillMenu.skillLevels[i] = skills[i].getAttribute(3, 0) + "";
+            if (skills[i].isUnlocked()) {
+                activeTexts[i] = "1";
+            } else {
+                activeTexts[i] = "0";
+            }
+            if (skills[i].isActive()) {
+                hintsC[i] = "1";
+            } else {
+                hintsC[i] = "0";
+            }
+            short value = skills[i].getAttribute(14, 0);
+            // Practice is shown as a percentage of the cap for grade attribute 14, e.g. 30
+            // practice with a cap of 120 shows 25%. A full 100% hides the text. Skills with grade
+            // 0 or below leave both strings null.
+            if (value > 0) {
+                levelTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "%";
+                if (skills[i].getExp() * 100 / Skill.maxExp[value - 1] == 100) {
+                    levelTexts[i] = "";
+                }
+                gradeLabels[i] = skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "";
+            }
+        }
+        SkillMenu.setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
+        selectedSkill = skills.length == 0 ? null : skills[0];
+    }
+
+    /**
+     * Reads one frame of input for the skill menu. Exactly one mode block runs per call, checked
+     * in order: slot choice, detail (with its upgrade confirmation nested inside), material
+     * browsing, hero selection, equip confirmation, then the ingredient list. Each handled key is
+     * consumed so the same press cannot also fire in a later mode on the same frame.
+     */
+    private static int handleInput() {
+        // Runs every frame before any mode check, so the recipe data used below is rebuilt from
+        // the current inventory on each call.
+        loadRecipes();
+        if (buyMode) {
+            if (InputState.isPressed(1)) {
+                InputState.consume();
+                craftStep = 0;
+                scrollTimer = 0;
+                // The four equipment slots wrap around: stepping back from slot 0 lands on the
+                // last slot, slotNames.length - 1, which is 3.
+                dragByte--;
+                if (dragByte < 0) {
+                    dragByte = (byte) (slotNames.length - 1);
+                }
+            } else {
+                if (InputState.isPressed(2)) {
+                    InputState.consume();
+                    scrollTimer = 0;
+                    craftStep = 0;
+                    dragByte++;
+                    if (dragByte > slotNames.length - 1) {
+                        dragByte = 0;
+                    }
+                } else if (!InputState.isPressed(4) && !InputState.isPressed(65536)) {
+                    if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                        InputState.consume();
+                        craftingMode = true;
+                        buyMode = false;
+                        // Opens the ingredient list for the chosen slot. Names and "数量：" count
+                        // labels are built in parallel arrays so both columns share one cursor
+                        // index.
+                        ingredients = EntryLoader.getEquipmentsByType(dragByte);
+                        ingredientNames = new String[ingredients.length];
+                        ingredientCounts = new String[ingredients.length];
+                        for (int i = 0; i < ingredientNames.length; i++) {
+                            ingredientNames[i] = ingredients[i].name;
+                            ingredientCounts[i] = new StringBuffer().append("数量：").append(ingredients[i].count).toString();
+                        }
+                        // The cursor is laid out over all ingredients with four rows visible,
+                        // matching the four row rects drawn in render.
+                        setCursorRange(cursorPos, ingredientNames.length, 4, -1, 1);
+                        // An empty list leaves panel null. render checks for null before drawing a
+                        // description, so this avoids indexing into an empty array.
+                        panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
+                    } else if (InputState.isPressed(40960)) {
+                        InputState.consume();
+                        buyMode = false;
+                        // A hero whose spriteInfo is negative has no upgradeable level, so
+                        // cancelling goes back to hero selection instead of the detail view.
+                        if (activeHero.spriteInfo < 0) {
+                            animationPaused = true;
+                        } else {
+                            craftStep = 0;
+                            scrollTimer = 0;
+                            detailMode = true;
+                            dragState = 0;
+                        }
+                    }
+                } else {
+                    InputState.consume();
+                    scrollTimer = 0;
+                    craftStep = 0;
+                    if (activeHero.spriteInfo < 0) {
+                        // A hero with negative spriteInfo cannot enter the detail view. The side
+                        // key only moves the selection to slot 1 and stays in slot mode.
+                        dragByte = 1;
+                    } else {
+                        buyMode = false;
+                        detailMode = true;
+                        dragState = 0;
+                    }
+                }
+            }
+            return 0;
+        }
+        if (detailMode) {
+            if (upgradeConfirmMode) {
+                if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                    InputState.consume();
+                    upgradedMessage = true;
+                    idleFrames = 0;
+                    // The cost must be read before spriteInfo is incremented below. The same
+                    // loader is then rebuilt for the next level, so a later read would return that
+                    // level's cost.
+                    short[] cost = effectLoader.readEffect(0);
+                    activeHero.spriteInfo++;
+                    activeHero.updateStats();
+                    // After the level rises and updateStats runs, stats 3 and 5 are filled from stats 2
+                    // and 4, which refills them to the new values.
+                    activeHero.stats[3] = activeHero.stats[2];
+                    activeHero.stats[5] = activeHero.stats[4];
+                    // cost holds pairs of item id and amount, so it is stepped two at a time. Each
+                    // pair is matched against owned materials and passed to EntryLoader.removeItem
+                    // with the cost amount.
+                    for (int i = 0; i < cost.length; i += 2) {
+                        for (int k = 0; k < materials.length; k++) {
+                            if (cost[i] == materials[k].id) {
+                                EntryLoader.removeItem(materials[k].id, cost[i + 1]);
+                            }
+                        }
+                    }
+                    upgradeConfirmMode = false;
+                }
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    upgradeConfirmMode = false;
+                }
+                // Returns -1 while the confirmation is open, as do the other frames handled here
+                // that change mode or cursor.
+                return -1;
+            }
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                buyMode = true;
+                craftStep = 0;
+                scrollTimer = 0;
+                detailMode = false;
+                dragByte = 0;
+                return -1;
+            } else if (InputState.isPressed(16)) {
+                InputState.consume();
+                materialBrowseMode = true;
+                craftStep = 0;
+                scrollTimer = 0;
+                detailMode = false;
+                return -1;
+            } else if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                // spriteInfo 8 is treated as the top level, so no cost table is looked up past it.
+                if (activeHero.spriteInfo >= 8) {
+                    maxLevelMessage = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                if (materials == null) {
+                    materialShortMessage = true;
+                    idleFrames = 0;
+                    return 0;
+                }
+                // Cost tables are indexed per level, with nine entries per value of stats[9]. For
+                // example, level 3 with stats[9] equal to 1 reads entry 12.
+                effectLoader = new EffectLoader(activeHero.spriteInfo + activeHero.stats[9] * 9);
+                if (effectLoader != null) {
+                    short[] cost = effectLoader.readEffect(0);
+                    if (cost == null) {
+                        return 0;
+                    }
+                    int index = 0;
+                    // Every id and amount pair must be covered by one owned material with a count
+                    // at least as large. A single shortfall shows the material-short message and
+                    // stops the check early.
+                    while (true) {
+                        if (index < cost.length) {
+                            int enough = 0;
+                            for (int k = 0; k < materials.length; k++) {
+                                if (cost[index] == materials[k].id && cost[index + 1] <= materials[k].count) {
+                                    enough = 1;
+                                }
+                            }
+                            if (enough == 0) {
+                                materialShortMessage = true;
+                                idleFrames = 0;
+                                break;
+                            }
+                            index += 2;
+                        } else {
+                            break;
+                        }
+                    }
+                    // index reaches cost.length only when every pair passed. A break on a
+                    // shortfall leaves it smaller, so confirmation opens only when all materials
+                    // suffice.
+                    if (index == cost.length) {
+                        upgradeConfirmMode = true;
+                    }
+                }
+            } else if (InputState.isPressed(40960)) {
+                InputState.consume();
+                animationPaused = true;
+                detailMode = false;
+            }
+            return 0;
+        } else if (materialBrowseMode) {
+            if (InputState.isPressed(1)) {
+                InputState.consume();
+                dragState--;
+                scrollTimer = 0;
+                craftStep = 0;
+                if (dragState < 0) {
+                    // The four material rows wrap from 0 to 3 and back again, matching panelRects
+                    // 4 to 7 used in render.
+                    dragState = 3;
+                }
+                return -1;
+            } else if (InputState.isPressed(2)) {
+                InputState.consume();
+                dragState++;
+                scrollTimer = 0;
+                craftStep = 0;
+                if (dragState > 3) {
+                    dragState = 0;
+                }
+                return -1;
+            } else if (InputState.isPressed(40960)) {
+                InputState.consume();
+                materialBrowseMode = false;
+                detailMode = true;
+                craftStep = 0;
+                scrollTimer = 0;
+                return 0;
+            }
+        }
+        if (animationPaused) {
+            if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                InputState.consume();
+                heroIndex--;
+                if (heroIndex < 0) {
+                    heroIndex = heroes.length - 1;
+                }
+                return 0;
+            }
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                heroIndex++;
+                if (heroIndex > heroes.length - 1) {
+                    heroIndex = 0;
+                }
+                return 0;
+            }
+            // Assigned every frame before the confirm check, so render shows whichever hero the
+            // cursor is on even before a choice is made.
+            activeHero = heroes[heroIndex];
+            if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                activeHero = heroes[heroIndex];
+                craftStep = 0;
+                scrollTimer = 0;
+                if (activeHero.spriteInfo < 0) {
+                    animationPaused = false;
+                    buyMode = true;
+                    return 0;
+                }
+                detailMode = true;
+                animationPaused = false;
+                dragState = 0;
+                return 0;
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                // Cancelling out of hero selection resets this menu's flags and hands control to
+                // state 2.
+                clearStates();
+                enterState(2);
+                return 0;
+            }
+            return -1;
+        }
+        if (confirmMode) {
+            if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                Equipment chosen = ingredients[linearIndex(cursorPos)];
+                activeHero.equip(chosen);
+                // Equipping uses up one copy of the chosen item from the inventory. The recipe
+                // list is then reloaded so the counts reflect the change.
+                EntryLoader.removeEquipment(chosen.id, 1);
+                loadRecipes();
+                panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
+                confirmMode = false;
+                craftingMode = false;
+                buyMode = true;
+                craftStep = 0;
+                scrollTimer = 0;
+                // This overwrites the ingredient panel set two lines above, so after equipping the
+                // description shows what is now in the slot.
+                panel = activeHero.getSlot((short) dragByte);
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                confirmMode = false;
+            }
+            return 0;
+        }
+        if (craftingMode) {
+            int action = handleDirectionInput(cursorPos);
+            // Key 4096 is forced to act as confirm, whatever handleDirectionInput returned.
+            if (InputState.isPressed(4096)) {
+                action = -1;
+            }
+            switch (action) {
+                // -3 means the cursor moved, so the shown description follows it. -2 means cancel
+                // back to slot choice. -1 means confirm, which opens only when the list is not
+                // empty.
+                case -3:
+                    InputState.consume();
+                    panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
+                    break;
+                case -2:
+                    InputState.consume();
+                    craftingMode = false;
+                    buyMode = true;
+                    craftStep = 0;
+                    scrollTimer = 0;
+                    panel = activeHero.getSlot((short) dragByte);
+                    break;
+                case -1:
+                    InputState.consume();
+                    if (ingredients.length > 0) {
+                        confirmMode = true;
+                    }
+                    break;
+            }
+            return 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Draws the menu in layers: the background, slots, and level or material lines first, then
+     * mode overlays, timed messages, and the upgrade preview last, so later popups cover earlier
+     * ones.
+     */
+    private static void render(Graphics g) {
+        // scrollTimer counts frames since the last reset. Scrolling starts once it passes 20. The
+        // detail view adds a second increment, so its text starts scrolling after about half as
+        // many frames.
+        scrollTimer++;
+        drawSkillList(g);
+        drawCenteredAt(g, panelSprite, layoutRects[5]);
+        for (int i = 0; i < 4; i++) {
+            rect = panelRects[i + 4];
+            drawCenteredAt(g, panelSprite + 1, rect);
+        }
+        for (int i = 0; i < 4; i++) {
+            rect = panelRects[i + 9];
+            drawCenteredAt(g, panelSprite + 1, rect);
+        }
+        if (activeHero.spriteInfo < 0) {
+            rect = panelRects[14];
+            fillRectArray(g, rect, 4863771);
+        } else {
+            rect = panelRects[1];
+            if (activeHero.stats[9] == 0) {
+                // Chooses between the two sword titles by stats[9], the same value that picks the
+                // cost table group.
+                DrawUtil.drawOutlinedString(g, "荒剑虚神", rect[1], rect[2], 20, 16777215, 0);
+            } else {
+                DrawUtil.drawOutlinedString(g, "幻剑凌煌", rect[1], rect[2], 20, 16777215, 0);
+            }
+            rect = panelRects[2];
+            // The level icon is the sprite at panelSprite + 4 offset by the current level.
+            drawCenteredAt(g, panelSprite + 4 + activeHero.spriteInfo, rect);
+            rect = panelRects[3];
+            DrawUtil.drawOutlinedString(g, "所需材料", rect[1], rect[2], 20, 16777215, 0);
+            if (effectLoader != null) {
+                short[] cost = effectLoader.readEffect(0);
+                for (int i = 0; i < cost.length; i += 2) {
+                    // Each id and amount pair takes one material row, starting at panelRects[4].
+                    // Pair i/2 maps to row 4, 5, and so on.
+                    rect = panelRects[4 + (i / 2)];
+                    Item item = Item.findItem(cost[i]);
+                    if (item != null) {
+                        DrawUtil.drawOutlinedString(g, item.name, rect[1], rect[2], 20, 16777215, 0);
+                    }
+                    Item[] owned = EntryLoader.getItems((short) 1);
+                    if (owned == null) {
+                        // With no owned items, the amount is drawn in style 4. When something is
+                        // owned, style 3 marks an amount the player can cover and style 4 marks a
+                        // shortfall.
+                        drawTextAligned(g, new StringBuffer().append(cost[i + 1]).append("").toString(), rect, 4, 3);
+                    } else {
+                        int enough = 0;
+                        for (int k = 0; k < owned.length; k++) {
+                            // The loop bound is owned.length, but the check indexes materials[k],
+                            // so the two arrays are expected to line up.
+                            if (item.id == materials[k].id && cost[i + 1] <= materials[k].count) {
+                                enough = 1;
+                            }
+                        }
+                        if (enough != 0) {
+                            drawTextAligned(g, new StringBuffer().append(cost[i + 1]).append("").toString(), rect, 3, 3);
+                        } else {
+                            drawTextAligned(g, new StringBuffer().append(cost[i + 1]).append("").toString(), rect, 4, 3);
+                        }
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < slotNames.length; i++) {
+            rect = panelRects[i + 9];
+            Equipment slot = activeHero.getSlot((short) i);
+            wrapTextIn(g, slot == null ? "" : slot.name, 0, rect, 17);
+            if (buyMode && dragByte == i) {
+                rect = panelRects[13];
+                if (slot != null) {
+                    g.setColor(0);
+                    int textWidth = wrapTextIn(g, slot.description, craftStep, rect, 20);
+                    if (scrollTimer > 20) {
+                        craftStep--;
+                    }
+                    // Once the text has scrolled fully off to the left, it restarts from the right
+                    // edge, at rect[4].
+                    if (craftStep < -textWidth) {
+                        craftStep = rect[4];
+                    }
+                }
+            }
+        }
+        if (detailMode) {
+            rect = panelRects[0];
+            blinkCounter2++;
+            // The highlight shows while blinkCounter2 is 6 to 10 and hides from 0 to 5, so it
+            // blinks with a period of 11 frames.
+            if (blinkCounter2 > 5) {
+                drawCenteredAt(g, panelSprite + 22, rect);
+                if (blinkCounter2 > 10) {
+                    blinkCounter2 = 0;
+                }
+            }
+            if (effectLoader != null) {
+                rect = panelRects[13];
+                int textWidth = wrapTextIn(g, effectLoader.text, craftStep, rect, 20);
+                scrollTimer++;
+                if (scrollTimer > 20) {
+                    craftStep--;
+                }
+                if (craftStep < -textWidth) {
+                    craftStep = rect[4];
+                }
+            }
+        }
+        if (materialBrowseMode) {
+            rect = panelRects[4 + dragState];
+            drawCenteredAt(g, panelSprite + 2, rect);
+            if (effectLoader != null) {
+                short[] cost = effectLoader.readEffect(0);
+                for (int i = 0; i < cost.length; i++) {
+                    Item item;
+                    // Only the id of the highlighted row is described. Pair k starts at index 2k,
+                    // so row dragState uses cost[dragState * 2].
+                    if (i == (dragState << 1) && (item = Item.findItem(cost[i])) != null) {
+                        rect = panelRects[13];
+                        g.setColor(0);
+                        int textWidth = wrapTextLeft(g, item.description, craftStep, rect, 20, -1);
+                        if (scrollTimer > 20) {
+                            craftStep--;
+                        }
+                        if (craftStep < -textWidth) {
+                            craftStep = rect[4];
+                        }
+                    }
+                }
+            }
+        }
+        if (buyMode) {
+            rect = panelRects[9 + dragByte];
+            drawCenteredAt(g, panelSprite + 2, rect);
+        }
+        if (craftingMode) {
+            frameCounter++;
+            drawCenteredOnScreen(g, panelSprite + 13);
+            detailRects = getCellSprites(panelSprite + 13);
+            for (int i = 0; i < 4; i++) {
+                // detailRects 10 to 13 are the four visible row markers, and the row equal to
+                // cursorPos[0] gets the highlighted icon.
+                rect = detailRects[i + 10];
+                if (i == cursorPos[0]) {
+                    drawCenteredAt(g, buttonIconBase + 1, rect);
+                } else {
+                    drawCenteredAt(g, buttonIconBase + 2, rect);
+                }
+            }
+            // Even cells hold the names and odd cells hold the counts, so both columns are drawn
+            // by the same cursor.
+            int[][] nameRects = {detailRects[0], detailRects[2], detailRects[4], detailRects[6]};
+            int[][] countRects = {detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
+            drawEntries(g, cursorPos, ingredientNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+            drawEntries(g, cursorPos, ingredientCounts, countRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+            rect = detailRects[8];
+            drawBar(g, cursorIndex(cursorPos), linearIndex(cursorPos), rect, 0);
+            rect = detailRects[9];
+            if (panel != null) {
+                g.setColor(0);
+                wrapTextLeft(g, panel.description, 0, rect, 20, -1);
+            }
+        }
+        if (confirmMode) {
+            drawCenteredOnScreen(g, panelSprite + 19);
+            detailRects = getCellSprites(panelSprite + 19);
+            Equipment current = activeHero.getSlot((short) dragByte);
+            rect = detailRects[0];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[2]).append("").toString(), rect, 0, 0);
+            rect = detailRects[1];
+            // Each stat row shows the current value, then an up or down arrow and the absolute
+            // difference between the candidate and the equipped item. The arrow and number are
+            // hidden when the difference is zero. Note that stat codes 5 and 4 are drawn in that
+            // order, on rows 13 and 16.
+            int diff = statDiff(panel, current, (byte) 0);
+            if (diff > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff != 0) {
+                rect = detailRects[2];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[3];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[4]).append("").toString(), rect, 0, 0);
+            rect = detailRects[4];
+            int diff1 = statDiff(panel, current, (byte) 1);
+            if (diff1 > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff1 < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff1 != 0) {
+                rect = detailRects[5];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff1)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[6];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[6]).append("").toString(), rect, 0, 0);
+            rect = detailRects[7];
+            int diff2 = statDiff(panel, current, (byte) 2);
+            if (diff2 > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff2 < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff2 != 0) {
+                rect = detailRects[8];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff2)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[9];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[7]).append("").toString(), rect, 0, 0);
+            rect = detailRects[10];
+            int diff3 = statDiff(panel, current, (byte) 3);
+            if (diff3 > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff3 < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff3 != 0) {
+                rect = detailRects[11];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff3)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[12];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
+            rect = detailRects[13];
+            int diff5 = statDiff(panel, current, (byte) 5);
+            if (diff5 > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff5 < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff5 != 0) {
+                rect = detailRects[14];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff5)).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[15];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
+            rect = detailRects[16];
+            int diff4 = statDiff(panel, current, (byte) 4);
+            if (diff4 > 0) {
+                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            } else if (diff4 < 0) {
+                drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            }
+            if (diff4 != 0) {
+                rect = detailRects[17];
+                drawTextAligned(g, new StringBuffer().append(Math.abs(diff4)).append("").toString(), rect, 0, 0);
+            }
+        }
+        if (materialShortMessage) {
+            // drawMessage returns true when its 15-frame display ends, and that is what clears the
+            // flag.
+            materialShortMessage = !drawMessage(g, "材料不足", 15);
+        }
+        if (moneyShortMessage) {
+            moneyShortMessage = !drawMessage(g, "金钱不足", 15);
+        }
+        if (maxLevelMessage) {
+            maxLevelMessage = !drawMessage(g, "已经是最高等级", 15);
+        }
+        if (upgradedMessage) {
+            upgradedMessage = !drawMessage(g, "神剑品级已提升", 15);
+        }
+        if (upgradeConfirmMode) {
+            // Growth values from effect 2 are raised by a percent bonus when the hero has one. For
+            // example, a gain of 40 with a bonus of 25 becomes 40 * 125 / 100 = 50.
+            short[] gains = effectLoader.readEffect(2);
+            short[] scaledGains = new short[gains.length];
+            for (int i = 0; i < scaledGains.length; i++) {
+                if (activeHero.getElement() >= 0) {
+                    // This multiplies before dividing, so precision is kept. The result is cast
+                    // back to short.
+                    scaledGains[i] = (short) ((gains[i] * (100 + Hero.elementBonus[activeHero.getElement()][1])) / 100);
+                } else {
+                    scaledGains[i] = gains[i];
+                }
+            }
+            drawCenteredOnScreen(g, panelSprite + 19);
+            rect = (detailRects = getCellSprites(panelSprite + 19))[0];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[2]).append("").toString(), rect, 0, 0);
+            rect = detailRects[1];
+            // Every preview row shows an up arrow, since an upgrade only adds growth.
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[2];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[0]).append("").toString(), rect, 0, 0);
+            rect = detailRects[3];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[4]).append("").toString(), rect, 0, 0);
+            rect = detailRects[4];
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[5];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[1]).append("").toString(), rect, 0, 0);
+            rect = detailRects[6];
+            if (activeHero.getElement() >= 0) {
+                // Attack is scaled by elementBonus column 0, while defense and the gains above use
+                // column 1.
+                drawTextAligned(g, new StringBuffer().append((activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0])) / 100).append("").toString(), rect, 0, 0);
+            } else {
+                drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[7];
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[8];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[2]).append("").toString(), rect, 0, 0);
+            rect = detailRects[9];
+            if (activeHero.getElement() >= 0) {
+                drawTextAligned(g, new StringBuffer().append((activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1])) / 100).append("").toString(), rect, 0, 0);
+            } else {
+                drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
+            }
+            rect = detailRects[10];
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[11];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[3]).append("").toString(), rect, 0, 0);
+            rect = detailRects[12];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
+            rect = detailRects[13];
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[14];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[4]).append("").toString(), rect, 0, 0);
+            rect = detailRects[15];
+            drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
+            rect = detailRects[16];
+            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            rect = detailRects[17];
+            drawTextAligned(g, new StringBuffer().append(scaledGains[5]).append("").toString(), rect, 0, 0);
+        }
+    }
+
+    /**
+     * Draws the given sprite centred on the screen.
+     */
+    public static final void paintSprite(Graphics g, int i) {
+        drawCenteredOnScreen(g, i);
+    }
+
+    /**
+     * Parts 0 and 3 both map to the first cell. Any part outside 0 to 3 gives null.
+     */
+    public static final int[] getRectPart(int frameId, int part) {
+        int[][] cells = getCellSprites(frameId);
+        switch (part) {
+            case 0:
+                return cells[0];
+            case 1:
+                return cells[1];
+            case 2:
+                return cells[2];
+            case 3:
+                return cells[0];
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Returns cells 1 to 6 of the title frame, skipping cell 0.
+     */
+    public static final int[][] buildRectRows() {
+        int[][] rows = new int[6][];
+        int[][] cells = getCellSprites(FRAME_TITLE);
+        rows[0] = cells[1];
+        rows[1] = cells[2];
+        rows[2] = cells[3];
+        rows[3] = cells[4];
+        rows[4] = cells[5];
+        rows[5] = cells[6];
+        return rows;
+    }
+
+    public static void drawUnitLists(Graphics graphics, Hero[] primaryUnits, Hero[] secondaryUnits, Hero[] markedUnits) {
+        drawCenteredOnScreen(graphics, FRAME_PANEL);
+
+        for (int i = 0; i < primaryUnits.length; ++i) {
+            Hero hero = primaryUnits[i];
+            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.slot, 1);
+        }
+        for (int i = 0; i < secondaryUnits.length; ++i) {
+            Hero hero = secondaryUnits[i];
+            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.slot, 2);
+        }
+
+        if (markedUnits != null) {
+            // animated marker over the portrait slot of each marked unit
+            animCounter++;
+            for (int i = 0; i < markedUnits.length; i++) {
+                byte slot = markedUnits[i].slot;
+                // Each slot owns three cells starting at slot * 3 + 2: the portrait, then the
+                // first bar and the second bar. The marker is centred on the portrait cell.
+                rect = (detailRects = getCellSprites(FRAME_PANEL))[slot * 3 + 2];
+                // A single counter shared by all markers advances once per call, so every marked
+                // unit shows the same animation frame.
+                int frame = animCounter % cellCount(iconSetBase);
+                int centerX = rect[1] + rect[3] / 2;
+                int centerY = rect[2] + rect[4] / 2;
+                drawCell(graphics, iconSetBase + frame, centerX, centerY);
+            }
+        }
+    }
+
+    private static void drawSkillSlot(Graphics graphics, Sprite sprite, int frame,
+                                      int maxFirst, int first, int maxSecond, int second, int slot, int mode) {
+        if (sprite == null) return;
+
+        detailRects = getCellSprites(FRAME_PANEL);
+        rect = detailRects[slot * 3 + 2];
+        drawCenteredAt(graphics, iconFrame0, rect);
+        sprite.draw(graphics, 5, 0, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2, false);
+
+        if (maxFirst >= 0) {
+            rect = detailRects[slot * 3 + 3];
+            // The filled width is scaled to the bar width with integer math. For example, first
+            // 30, max 120 and width 48 give 30 * 48 / 120 = 12 pixels. A max of 0 gives an empty
+            // bar instead of dividing by zero.
+            int fillWidth = maxFirst <= 0 ? 0 : first * rect[3] / maxFirst;
+            drawCenteredAt(graphics, barBackIcon, rect);
+            // The clip limits the front image to the filled width. It must be reset to the full
+            // 240x320 screen before the next draw, or later drawing would be cut off.
+            graphics.setClip(rect[1], rect[2], fillWidth, rect[4]);
+            drawCenteredAt(graphics, barBackSlot, rect);
+            graphics.setClip(0, 0, 240, 320);
+            // The value text rectangles sit after the per-slot groups, two per slot starting at
+            // index 20. The bar rectangles use three per slot, starting at slot * 3 + 2.
+            rect = detailRects[(slot << 1) + 20];
+            if (mode == 1) {
+                drawTextAligned(graphics, "" + first + "/" + maxFirst, rect, 3, 1);
+            } else {
+                drawTextAligned(graphics, "" + first + "", rect, 3, 0);
+            }
+        }
+
+        // Passing -1 as maxSecond skips the second bar. drawUnitLists does this for secondary
+        // units.
+        if (maxSecond >= 0) {
+            rect = detailRects[slot * 3 + 4];
+            drawCenteredAt(graphics, barFrontIcon, rect);
+            int fillWidth = maxSecond <= 0 ? 0 : second * rect[3] / maxSecond;
+            graphics.setClip(rect[1], rect[2], fillWidth, rect[4]);
+            drawCenteredAt(graphics, barFrontSlot, rect);
+            graphics.setClip(0, 0, 240, 320);
+            rect = detailRects[(slot << 1) + 21];
+            drawTextAligned(graphics, "" + second + "/" + maxSecond, rect, 3, 1);
+        }
+    }
+
+    private static void drawCenterIcon(Graphics graphics) {
+        detailRects = getCellSprites(FRAME_PANEL);
+        rect = detailRects[0];
+        int centerX = rect[1] + rect[3] / 2;
+        int centerY = rect[2] + rect[4] / 2;
+        drawCell(graphics, centerIcon, centerX, centerY);
+        detailRects = getCellSpritesAt(centerIcon + innerCursor, centerX, centerY);
+        int[][] buttons = new int[][]{
+                detailRects[0], detailRects[1], detailRects[2], detailRects[3]};
+
+        for (int i = 0; i < buttons.length; ++i) {
+            rect = buttons[i];
+            if (cursorBuffer[0] == i) {
+                // The selected button cycles through the frames of selectedFrame, one per draw.
+                // Its label uses the highlighted icon set, five entries after the normal one.
+                drawCenteredAt(graphics, selectedFrame + blinkCounter++ % cellCount(selectedFrame),
+                        rect);
+                drawCenteredAt(graphics, labelIconBase + i + 5, rect);
+            } else {
+                drawCenteredAt(graphics, normalFrame, rect);
+                drawCenteredAt(graphics, labelIconBase + i, rect);
+            }
+        }
+
+        if (bookOpened) {
+            // drawMessage returns true once the message has run its course, which clears the flag.
+            // The same pattern drives every toast in this class.
+            bookOpened = !drawMessage(graphics, "此功能尚未开通", 10);
+        }
+
+    }
+
+    private static void drawConfirmDialog(Graphics graphics) {
+        drawCenteredOnScreen(graphics, confirmRoot);
+
+        rect = (detailRects = getCellSprites(confirmRoot))[0];
+        fillRectArray(graphics, rect, 0);
+        drawOutline(graphics, rect, 16777215);
+        graphics.setColor(16777215);
+        // Anchor 20 is TOP|LEFT, but the x position is the rectangle's centre and y sits above it,
+        // so the prompt starts at the midpoint rather than being centred.
+        graphics.drawString("确定吗？",
+                rect[1] + rect[3] / 2,
+                rect[2] - (rect[4] - graphics.getFont().getHeight()) / 2, 20);
+
+        for (int i = 0; i < 2; ++i) {
+            rect = detailRects[i + 1];
+            fillRectArray(graphics, rect, 0);
+            drawOutline(graphics, rect, 16777215);
+            int color = 16777215;
+            // buttonBytes[0] holds the chosen button: 0 is yes, 1 is no. The chosen one is drawn
+            // in red.
+            if (i == buttonBytes[0]) {
+                color = 16711680;
+            }
+
+            graphics.setColor(color);
+            graphics.drawString(confirmLabels[i],
+                    rect[1] + rect[3] / 2,
+                    rect[2] + (rect[4] - graphics.getFont().getHeight()) / 2,
+                    Graphics.TOP | Graphics.HCENTER);
+        }
+
+    }
+
+    private static void drawTargetMenu(Graphics graphics) {
+        detailRects = getCellSprites(sideMenuRoot);
+        int[][] labelRects;
+        drawCenteredOnScreen(graphics, sideMenuRoot);
+
+        int i;
+        for (i = 0; i < 4; ++i) {
+            rect = detailRects[i + 10];
+            // Row highlights are hidden while sShowInfoPanel is set.
+            if (i == categoryKeys[0] && !sShowInfoPanel) {
+                drawCenteredAt(graphics, buttonIconBase + 1, rect);
+            } else {
+                drawCenteredAt(graphics, buttonIconBase + 2, rect);
+            }
+        }
+
+        int[][] nameRects = new int[][]{
+                detailRects[0], detailRects[2], detailRects[4], detailRects[6]};
+        labelRects = new int[][]{
+                detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
+        drawEntries(graphics, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        drawEntries(graphics, categoryKeys, bottomChoiceLabels, labelRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        rect = detailRects[8];
+        drawBar(graphics, cursorIndex(categoryKeys), linearIndex(categoryKeys), rect, 0);
+        rect = detailRects[9];
+        if (chosenItem != null) {
+            graphics.setColor(0);
+            wrapTextLeft(graphics, chosenItem.description, 0, rect, 20, -1);
+        }
+
+        if (noTargetFlag) {
+            noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
+        }
+
+    }
+
+    private static void initSkillList() {
+        heroes = EntryLoader.loadHeroes();
+        // Assumes at least one hero has been loaded; the first one is the active hero.
+        activeHero = heroes[0];
+        selectedIndex = activeHero.getElement();
+        notMasteredFlag = false;
+        if (Config.getVar(97) == 0) {
+            skills = activeHero.getAllSkills();
+        } else {
+            skills = activeHero.getSkills((byte) selectedIndex);
+        }
+
+        skillNames = new String[skills.length];
+        levelTexts = new String[skills.length];
+        skillLevels = new String[skills.length];
+        activeTexts = new String[skills.length];
+        hintsC = new String[skills.length];
+        gradeLabels = new String[skills.length];
+
+        for (int i1 = 0; i1 < skillNames.length; ++i1) {
+            skillNames[i1] = skills[i1].name;
+            skillLevels[i1] = skills[i1].getAttribute(3, 0) + "";
+            if (skills[i1].isActive()) {
+                activeTexts[i1] = "1";
+            } else {
+                activeTexts[i1] = "0";
+            }
+
+            if (skills[i1].isUnlocked()) {
+                hintsC[i1] = "1";
+            } else {
+                hintsC[i1] = "0";
+            }
+
+            // Setting 97 picks between every skill of the hero, whose progress is shown as a flat
+            // "100", and the skills of the current technique, whose progress comes from
+            // cultivation.
+            if (Config.getVar(97) == 0) {
+                levelTexts[i1] = "";
+                gradeLabels[i1] = "100";
+            } else {
+                short i2 = skills[i1].getAttribute(14, 0);
+                if (i2 > 0) {
+                    // The percentage uses integer division, so it rounds down. For example,
+                    // cultivation 45 against a threshold of 60 gives 4500 / 60 = 75, shown as "修炼值
+                    // 75%". Grade 0 is skipped because i2 - 1 would index below the threshold
+                    // cache.
+                    levelTexts[i1] = "修炼值 " + skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "%";
+                    // At exactly 100 the progress text is cleared, so a mastered skill shows only
+                    // its grade label.
+                    if (skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] == 100) {
+                        levelTexts[i1] = "";
+                    }
+
+                    // This is the same percentage as above, kept as a bare number for the grade
+                    // column. Skills with grade 0 keep null entries in both arrays.
+                    gradeLabels[i1] = skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "";
+                }
+            }
+        }
+
+        // Four visible rows over skills.length entries; equipItemCursor[0] is read as the
+        // highlighted row when the rows are drawn, so the list must be initialised before the
+        // first draw.
+        setCursorRange(equipItemCursor, skills.length, 4, -1, 1);
+        // An empty skill list leaves selectedSkill null; the description panel checks for null
+        // before drawing, so no description is shown.
+        selectedSkill = skills.length == 0 ? null : skills[0];
+        hasSkills = true;
+        blinkTimer2 = 0;
+    }
+
+    private static void drawSkillMenu(Graphics graphics) {
+        // A full-screen rectangle shifted 20 pixels up. Its centre becomes the anchor for every
+        // sub-rectangle of the list layout.
+        rect = new int[]{0, 0, -20, 240, 320};
+        pressX = rect[1] + rect[3] / 2;
+        pressY = rect[2] + rect[4] / 2;
+        drawCell(graphics, listIconBase, rect[1] + (rect[3] >> 1), rect[2] + (rect[4] >> 1));
+        detailRects = getCellSpritesAt(listIconBase, pressX, pressY);
+        ++blinkTimer2;
+
+        // technique tabs; the selected one blinks while the list is active
+        int boxI = 0;
+        for (; boxI < 5; ++boxI) {
+            rect = detailRects[boxI + 1];
+            drawCenteredAt(graphics, buttonIconBase + 5, rect);
+            if (selectedIndex == boxI) {
+                // While the list has focus, the selected tab blinks. Without focus, the highlight
+                // stays on steadily.
+                if (blinkTimer2 > 5 && hasSkills) {
+                    drawCenteredAt(graphics, buttonIconBase + 6, rect);
+                    if (blinkTimer2 > 10) {
+                        blinkTimer2 = 0;
+                    }
+                } else if (!hasSkills) {
+                    drawCenteredAt(graphics, buttonIconBase + 6, rect);
+                }
+                drawCenteredAt(graphics, buttonIconBase + 7 + boxI, rect);
+            } else {
+                drawCenteredAt(graphics, buttonIconBase + 7 + boxI, rect);
+            }
+        }
+        for (boxI = 0; boxI < 4; ++boxI) {
+            rect = detailRects[boxI + 6];
+            if (boxI == equipItemCursor[0]) {
+                drawCenteredAt(graphics, buttonIconBase + 1, rect);
+            } else {
+                drawCenteredAt(graphics, buttonIconBase + 2, rect);
+            }
+        }
+
+        int[][] nameRects;
+        int[][] progressRects;
+        boxI = 0;
+        for (; boxI < 4; ++boxI) {
+            rect = detailRects[boxI + 10];
+            drawCenteredAt(graphics, buttonIconBase + 2, rect);
+        }
+
+        nameRects = new int[][]{
+                detailRects[6], detailRects[7], detailRects[8], detailRects[9]};
+        // Skill names are drawn in black while the list has focus and in red otherwise.
+        if (hasSkills) {
+            drawEntries(graphics, equipItemCursor, skillNames, nameRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+        } else {
+            drawEntries(graphics, equipItemCursor, skillNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        }
+        drawEntries(graphics, equipItemCursor, skillLevels, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+        drawEntries(graphics, equipItemCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
+        drawEntries(graphics, equipItemCursor, hintsC, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
+        progressRects = new int[][]{
+                detailRects[10], detailRects[11], detailRects[12], detailRects[13]};
+        drawEntries(graphics, equipItemCursor, levelTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        drawEntries(graphics, equipItemCursor, gradeLabels, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
+        drawEntries(graphics, equipItemCursor, activeTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 7, true);
+        rect = detailRects[14];
+        drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+        rect = detailRects[15];
+        graphics.setColor(0);
+        if (selectedSkill != null) {
+            wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+        }
+
+        //toast信息
+        if (noTargetFlag) {
+            noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
+        }
+        if (cannotEquipFlag) {
+            cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+        }
+        if (lockedFlag) {
+            lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
+        }
+        if (notMasteredFlag) {
+            notMasteredFlag = !drawTwoLineMessage(graphics, "不是当前选择功法技能", "且未达到精通", 10);
+        }
+
+        if (confirmPending) {
+            confirmPending = !drawMessage(graphics, "当前技能为空！", 10);
+        }
+        if (cannotSetWarn) {
+            cannotSetWarn = !drawMessage(graphics, "当前技能不能设置！", 10);
+        }
+        if (closePending) {
+            closePending = !drawMessage(graphics, "未解锁技能不能设置！", 10);
+        }
+        if (levelMismatchFlag) {
+            levelMismatchFlag = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
+        }
+
+    }
+
+    private static void drawHelpMenu(Graphics graphics) {
+        drawCenteredOnScreen(graphics, helpIconBase);
+        rect = (detailRects = getCellSprites(helpIconBase))[0];
+        drawCenteredAt(graphics, headerIconBase + 9 + 7, rect);
+        if (confirmReturn) {
+            graphics.setColor(0);
+            graphics.drawString("确认返回主菜单吗？", 120, 150, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawString("未保存的进度将丢失！", 120, 170, Graphics.BOTTOM | Graphics.HCENTER);
+        } else {
+            for (int i = 0; i < helpMenuLabels.length; ++i) {
+                rect = detailRects[i + 1];
+                String label = helpMenuLabels[i];
+                if (i == helpChoice[0]) {
+                    graphics.setColor(16711680);
+                    graphics.drawString(label,
+                            rect[1] + rect[3] / 2,
+                            rect[2] + (rect[4] - graphics.getFont().getHeight()) / 2,
+                            Graphics.TOP | Graphics.HCENTER);
+                } else {
+                    graphics.setColor(0);
+                    graphics.drawString(label,
+                            rect[1] + rect[3] / 2,
+                            rect[2] + (rect[4] - graphics.getFont().getHeight()) / 2,
+                            Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+            if (helpShown) {
+                rect = detailRects[4];
+                fillRectArray(graphics, rect, 14990939);
+                rect = detailRects[9];
+                drawAlignedText(graphics, "帮助", rect, Graphics.TOP | Graphics.HCENTER, 0);
+                rect = detailRects[8];
+                graphics.setColor(0);
+                int textHeight = wrapTextIn(graphics, "【基本操作】" +
+                        "&移动&  导航键或者数字键2/4/6/8" +
+                        "&攻击&  导航中间键或者数字键5" +
+                        "&其它&  左软键确认，右软键取消。" +
+                        "&游戏中左软键调出系统菜单，右软键调出游戏菜单。", scrollOffset, rect, Graphics.TOP | Graphics.LEFT);
+                // scroll the help text, clamped to its height
+                if (InputState.isKeyDown(1)) {
+                    scrollOffset += 2;
+                    if (scrollOffset > 0) {
+                        scrollOffset = 0;
+                    }
+                } else if (InputState.isKeyDown(2)) {
+                    scrollOffset -= 2;
+                    if (textHeight < rect[4]) {
+                        scrollOffset = 0;
+                    } else if (scrollOffset < rect[4] - textHeight) {
+                        scrollOffset = rect[4] - textHeight;
+                    }
+                }
+
+                // The down indicator shows while more text remains below. The up indicator shows
+                // while the text is scrolled away from its top.
+                if (scrollOffset > rect[4] - textHeight) {
+                    rect = detailRects[6];
+                    drawCenteredAt(graphics, flashOffset, rect);
+                }
+
+                if (scrollOffset < 0) {
+                    rect = detailRects[5];
+                    drawCenteredAt(graphics, leftArrowId, rect);
+                }
+
+                rect = detailRects[7];
+                drawCenteredAt(graphics, helpIconBase + 1, rect);
+            }
+        }
+    }
+
+    private static void initItemList() {
+        // All four arrays are sized from entryNames, and flags is indexed by the same i, so
+        // entryNames must not be longer than flags, which has nine entries.
+        buttonTextsA = new String[entryNames.length];
+        buttonTextsB = new String[entryNames.length];
+        buttonTextsD = new String[entryNames.length];
+        buttonTextsC = new String[entryNames.length];
+        for (int i = 0; i < entryNames.length; ++i) {
+            buttonTextsA[i] = entryNames[i];
+            buttonTextsC[i] = (i + 1) + "";
+            // Detail texts are shown only for flagged entries. Unflagged entries get empty
+            // strings, so that text is never drawn.
+            if (flags[i]) {
+                buttonTextsD[i] = regionDescs[i];
+                buttonTextsB[i] = levelHints[i];
+            } else {
+                buttonTextsD[i] = "";
+                buttonTextsB[i] = "";
+            }
+        }
+    }
+
+    public static void drawIntro(Graphics graphics) {
+        ++introFrames;
+        // The reveal width grows by 3 pixels per frame and is clipped to the intro rectangle's
+        // width. The caption appears once the width runs 30 pixels past the full width, which is
+        // ten frames later.
+        hasSaveData += 3;
+        rect = (detailRects = getCellSprites(introRoot))[1];
+        if (hasSaveData < rect[3]) {
+            graphics.setClip(rect[1], rect[2], hasSaveData, rect[4]);
+        } else {
+            graphics.setClip(rect[1], rect[2], rect[3], rect[4]);
+        }
+
+        drawCenteredOnScreen(graphics, introRoot);
+        graphics.setClip(0, 0, 240, 320);
+        if (hasSaveData >= rect[3] + 30) {
+            rect = detailRects[0];
+            DrawUtil.drawOutlinedString(graphics, areaNames[Config.introIndex], rect[1] + rect[3] / 2, rect[2],
+                    Graphics.TOP | Graphics.HCENTER, 16776960, 0);
+        }
+
+        // The intro ends after 100 frames, whether or not the reveal has finished.
+        if (introFrames > 100) {
+            Config.introActive = false;
+        }
+
+    }
+
+		/**
+	 * 技能面板：变量97为0时使用另一套布局
+	*/
+	private static void drawSkillPanel(Graphics graphics) {
+		// Variable 97 equal to 0 selects the compact layout. That layout reads rects 1 to 11 of
+		// listIconBase + 6 and returns early, skipping the tab buttons and the blinking icon.
+		if (Config.getVar(97) == 0) {
+			byte menuIndex = 0;
+			drawCenteredOnScreen(graphics, listIconBase + 6);
+			detailRects = getCellSprites(listIconBase + 6);
+
+			for (int i = 0; i < 3; ++i) {
+				rect = detailRects[i + 9];
+				// Only index 0 of equipItemCursor is compared with the row here, even though the
+				// whole array is passed to drawEntries.
+				if (i == equipItemCursor[menuIndex]) {
+					drawCenteredAt(graphics, buttonIconBase + 1, rect);
+				} else {
+					drawCenteredAt(graphics, buttonIconBase + 2, rect);
+				}
+			}
+
+			int[][] rects = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
+			drawEntries(graphics, equipItemCursor, activeTexts, rects, -1, -1, -1, -1, 16711680,
+									0, 0, 7, true);
+			int[][] xrect = new int[][]{detailRects[1], detailRects[2], detailRects[3]};
+			if (hasSkills) {
+				drawEntries(graphics, equipItemCursor, skillNames, xrect, -1, -1, -1, -1, 0, 0,
+										0, 0, true);
+			} else {
+				drawEntries(graphics, equipItemCursor, skillNames, xrect, -1, -1, -1, -1, 16711680,
+										0, 0, 0, true);
+			}
+			drawEntries(graphics, equipItemCursor, skillLevels, xrect, -1, -1, -1, -1, 16711680, 0,
+									0, 1, true);
+			drawEntries(graphics, equipItemCursor, hintsC, xrect, -1, -1, -1, -1, 16711680, 0, 0,
+									5, true);
+			int[][] xrect2 = new int[][]{detailRects[4], detailRects[5], detailRects[6]};
+			drawEntries(graphics, equipItemCursor, levelTexts, xrect2, -1, -1, -1, -1, 16711680, 0,
+									0, 0, true);
+			drawEntries(graphics, equipItemCursor, gradeLabels, xrect2, -1, -1, -1, -1, 16711680, 0,
+									0, 4, true);
+			rect = detailRects[7];
+			drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+			rect = detailRects[8];
+			graphics.setColor(0);
+			if (selectedSkill != null) {
+				wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+			}
+			if (noTargetFlag) {
+				// A flag stays set while its message is showing and is cleared when drawMessage
+				// reports a timeout. Each message consumes the shared idleFrames counter.
+				noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
+			}
+			if (cannotEquipFlag) {
+				cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+			}
+			if (lockedFlag) {
+				lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
+			}
+			return;
+		}
+
+		drawCenteredOnScreen(graphics, listIconBase);
+		detailRects = getCellSprites(listIconBase);
+		blinkTimer2++;
+
+		for (int i = 0; i < 5; ++i) {
+			rect = detailRects[i + 1];
+			drawCenteredAt(graphics, buttonIconBase + 5, rect);
+			if (selectedIndex == i) {
+				// While skills exist, the highlight for the selected tab blinks. It shows for
+				// ticks 6 to 10 and blinkTimer2 wraps after 10. With no skills it stays lit.
+				if (blinkTimer2 > 5 && hasSkills) {
+					drawCenteredAt(graphics, buttonIconBase + 6, rect);
+					if (blinkTimer2 > 10) {
+						blinkTimer2 = 0;
+					}
+				} else if (!hasSkills) {
+					drawCenteredAt(graphics, buttonIconBase + 6, rect);
+				}
+				drawCenteredAt(graphics, buttonIconBase + 7 + i, rect);
+			} else {
+				drawCenteredAt(graphics, buttonIconBase + 7 + i, rect);
+			}
+		}
+
+		for (int i = 0; i < 3; ++i) {
+			rect = detailRects[i + 16];
+			// The row highlight in the list is drawn only when there are no skills.
+			if (i == equipItemCursor[0] && !hasSkills) {
+				drawCenteredAt(graphics, buttonIconBase + 1, rect);
+			} else {
+				drawCenteredAt(graphics, buttonIconBase + 2, rect);
+			}
+		}
+
+		int[][] xrect = new int[][]{detailRects[16], detailRects[17], detailRects[18]};
+		drawEntries(graphics, equipItemCursor, activeTexts, xrect, -1, -1, -1, -1, 16711680,
+								0, 0, 7, true);
+		int[][] xrect2 = new int[][]{detailRects[6], detailRects[7], detailRects[8]};
+		if (hasSkills) {
+			drawEntries(graphics, equipItemCursor, skillNames, xrect2, -1, -1, -1, -1, 0, 0, 0,
+									0, true);
+		} else {
+			drawEntries(graphics, equipItemCursor, skillNames, xrect2, -1, -1, -1, -1, 16711680,
+									0, 0, 0, true);
+		}
+		// Skill levels are hidden when variable 19 is nonzero.
+		if (Config.getVar(19) == 0) {
+			drawEntries(graphics, equipItemCursor, skillLevels, xrect2, -1, -1, -1, -1, 16711680,
+									0, 0, 1, true);
+		}
+		drawEntries(graphics, equipItemCursor, hintsC, xrect2, -1, -1, -1, -1, 16711680, 0, 0,
+								5, true);
+		int[][] xrect3 = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
+		drawEntries(graphics, equipItemCursor, levelTexts, xrect3, -1, -1, -1, -1, 16711680, 0,
+								0, 0, true);
+		drawEntries(graphics, equipItemCursor, gradeLabels, xrect3, -1, -1, -1, -1, 16711680, 0,
+								0, 4, true);
+		rect = detailRects[12];
+		drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+		rect = detailRects[13];
+		graphics.setColor(0);
+		if (selectedSkill != null) {
+			wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+		}
+		rect = detailRects[15];
+		// The flash icon is visible on ticks 6 to 10 of each cycle, and iconTick wraps to 0 after
+		// 10.
+		if (iconTick > 5) {
+			drawCenteredAt(graphics, flashOffset, rect);
+			if (iconTick > 10) {
+				iconTick = 0;
+			}
+		}
+		++iconTick;
+		if (noTargetFlag) {
+			noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
+		}
+		if (cannotEquipFlag) {
+			cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+		}
+		if (lockedFlag) {
+			lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
+		}
+		// closePending is cleared only when its message times out, like the other message flags.
+		if (closePending) {
+			closePending = !drawMessage(graphics, "未解锁技能不能设置！", 10);
+		}
+		if (notMasteredFlag) {
+			notMasteredFlag = !drawTwoLineMessage(graphics, "不是当前选择功法技能", "且未达到精通", 10);
+		}
+		if (passiveFlag) {
+			passiveFlag = !drawMessage(graphics, "当前技能是被动技能", 15);
+		}
+	}
+
+	public static void resetInnerCursor() {
+		// The cursor starts on the last cell of centerIcon. If the cell count is 0 the value
+		// becomes -1.
+		innerCursor = cellCount(centerIcon) - 1;
+	}
+
+	public static void resetDetailCursor() {
+		innerCursor = cellCount(centerIcon) - 1;
+	}
+
+	public static void setActiveHero(Hero hero) {
+		activeHero = hero;
+	}
+
+	
+
+		/**
+	 * 在矩形中心绘制贴图帧
+	*/
+	private static void drawTarget(Graphics graphics, int objectIndex, int[] targetRect) {
+		// A negative index draws nothing. If textures are missing, red placeholder text is drawn
+		// instead.
+		if (objectIndex < 0) {
+			return;
+		}
+		if (Config.textures == null) {
+			graphics.setColor(16711680);
+			graphics.drawString("没有贴图对象", 120, 160, 33);
+			return;
+		}
+		// The rect layout is {?, x, y, width, height}. The frame is centred at x + width/2, y +
+		// height/2.
+		Config.textures.drawFrame(graphics, targetRect[1] + targetRect[3] / 2,
+										 targetRect[2] + targetRect[4] / 2, objectIndex);
+	}
+	public static void drawEffect(Graphics graphics, byte effectType, int centerX, int centerY) {
+		int listIndex = -1;
+		switch (effectType) {
+		case 0:
+		case 1:
+		case 2:
+			listIndex = effectFrame;
+			break;
+		}
+		// All three effect types share effectFrame and cycle by effectCounter. Any other type
+		// leaves listIndex at -1, which is passed on unchanged to cellCount and drawCell.
+		drawCell(graphics, listIndex + effectCounter++ % cellCount(listIndex),
+						 centerX, centerY);
+	}
+	public static void resetResultIndex() {
+		resultIndex = 0;
+	}
+
+		/**
+	 * 战斗结算画面
+	 */
+	public static boolean drawResultRow(Graphics graphics, boolean isWin) {
+		// Shows one more result row per call and returns true once resultIndex reaches the cell
+		// count, so the caller must keep calling until true. resetResultIndex restarts the
+		// sequence.
+		if (resultIndex >= cellCount(resultFrame)) {
+			return true;
+		}
+		int[][] cellRects = getCellSprites(resultFrame + resultIndex);
+		rect = cellRects[0];
+		int listIndex = loseFrame;
+		if (isWin) {
+			listIndex = winFrame;
+		}
+		drawCenteredAt(graphics, listIndex, rect);
+		graphics.setColor(16777215);
+		if (isWin) {
+			graphics.drawString("战斗胜利", rect[1] + rect[3] / 2,
+												 rect[2] + rect[4] / 2, 17);
+		} else {
+			graphics.drawString("战斗失败", rect[1] + rect[3] / 2,
+												 rect[2] + rect[4] / 2, 17);
+		}
+		++resultIndex;
+		return false;
+	}
+	public static void resetResultState() {
+		resultIndex = 0;
+		statDone = false;
+	}
+
+		/**
+	 * 显示各角色的基础属性与增加值
+	 */
+	public static boolean drawEnemyStats(Graphics graphics, Hero[] enemies) {
+		int[][] cellRects = null;
+		// Once statDone is set, later calls return true at once without drawing; resetResultState
+		// clears it so the screen can be shown again.
+		if (statDone) {
+			return true;
+		}
+		// Only one, two or three enemies have a layout. Any other length leaves cellRects null,
+		// and the loop below then throws on the first element.
+		switch (enemies.length) {
+		case 1:
+			cellRects = getCellSprites(oneEnemyFrame);
+			break;
+		case 2:
+			cellRects = getCellSprites(twoEnemyFrame);
+			break;
+		case 3:
+			cellRects = getCellSprites(threeEnemyFrame);
+			break;
+		}
+		++statAnimTick;
+		// A confirm key ends the stats screen but this frame still draws. statDone takes effect on
+		// the next call, and resultIndex is reset so the result rows can run again.
+		if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+			InputState.consume();
+			Inventory.active = false;
+			statDone = true;
+			resultIndex = 0;
+		}
+		for (int k = 0; k < enemies.length; ++k) {
+			int[] cellRect = cellRects[k];
+			Hero hero = enemies[k];
+			Graphics g = graphics;
+			int[][] subRects = getCellSpritesAt(statFrame,
+																					cellRect[1] + cellRect[3] / 2,
+																					cellRect[2] + cellRect[4] / 2);
+			rect = subRects[0];
+			drawCenteredAt(g, statFrame, rect);
+			rect = subRects[1];
+			// stats[9] selects the character entry. It picks the header icon, the matching
+			// Monster sprite and the Inventory.baseStats row used for every number below.
+			drawCenteredAt(g, headerIconBase + 6 + hero.stats[9], rect);
+			rect = subRects[2];
+			Entity other = null;
+			// Every Monster in Config.entities whose data[16] equals this character's stats[9]
+			// is drawn into the same rect, so several matches overlap.
+			for (int i = 0; i < Config.entities.length; ++i) {
+				if ((other = Config.entities[i]) != null && other instanceof Monster
+						&& hero.stats[9] == other.data[16]) {
+					Sprite spt = other.getSprite();
+					spt.draw(g, 2, other.offsets[0], rect[1] + 20,
+										rect[2] + 40, false);
+				}
+			}
+			rect = subRects[3];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][8] + "", rect, 3, 1);
+			rect = subRects[4];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[5];
+			// Each gain is the current attribute minus the base value. For example, stats[8]
+			// = 120 with a base of 100 shows "20" next to the base "100".
+			drawTextAligned(g, (hero.stats[8] - Inventory.baseStats[hero.stats[9]][8]) + "",
+											rect, 3, 1);
+			rect = subRects[6];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][2] + "", rect, 3, 1);
+			rect = subRects[7];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[8];
+			drawTextAligned(g, (hero.stats[2] - Inventory.baseStats[hero.stats[9]][2]) + "",
+											rect, 3, 1);
+			rect = subRects[9];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][4] + "", rect, 3, 1);
+			rect = subRects[10];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[11];
+			drawTextAligned(g, (hero.stats[4] - Inventory.baseStats[hero.stats[9]][4]) + "",
+											rect, 3, 1);
+			rect = subRects[12];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][6] + "", rect, 3, 1);
+			rect = subRects[13];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[14];
+			drawTextAligned(g, (hero.stats[6] - Inventory.baseStats[hero.stats[9]][6]) + "",
+											rect, 3, 1);
+			rect = subRects[15];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][7] + "", rect, 3, 1);
+			rect = subRects[16];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[17];
+			drawTextAligned(g, (hero.stats[7] - Inventory.baseStats[hero.stats[9]][7]) + "",
+											rect, 3, 1);
+			rect = subRects[18];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][12] + "", rect, 3, 1);
+			rect = subRects[19];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[20];
+			drawTextAligned(g, (hero.stats[12] - Inventory.baseStats[hero.stats[9]][12]) + "",
+											rect, 3, 1);
+			rect = subRects[21];
+			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][13] + "", rect, 3, 1);
+			rect = subRects[22];
+			drawCenteredAt(g, statFrame + 1, rect);
+			rect = subRects[23];
+			drawTextAligned(g, (hero.stats[13] - Inventory.baseStats[hero.stats[9]][13]) + "",
+											rect, 3, 1);
+		}
+		return false;
+	}
+	public static void resetRewardState() {
+		rewardTick = 0;
+		rewardDone = false;
+	}
+
+		/**
+	 * 显示获得的金钱、经验和物品
+	 */
+	public static boolean drawReward(Graphics graphics, String[] rewardText) {
+		// Null reward text returns false every frame, so the screen never finishes.
+		if (rewardText == null) {
+			return false;
+		}
+		drawCenteredOnScreen(graphics, rewardFrame);
+		int[][] cellRects = getCellSprites(rewardFrame);
+		rect = cellRects[0];
+		DrawUtil.drawOutlinedString(graphics, "获得金钱", rect[1], rect[2], 20, 16777215,
+										 0);
+		rect = cellRects[1];
+		drawTextAligned(graphics, rewardText[0], rect, 3, 1);
+		rect = cellRects[2];
+		DrawUtil.drawOutlinedString(graphics, "获得经验", rect[1], rect[2], 20, 16777215,
+										 0);
+		rect = cellRects[3];
+		drawTextAligned(graphics, rewardText[1], rect, 3, 1);
+		rect = cellRects[4];
+		DrawUtil.drawOutlinedString(graphics, "获得物品", rect[1] + rect[3] / 2, rect[2], 17,
+										 16777215, 0);
+		rect = cellRects[5];
+		wrapTextLeft(graphics, rewardText[2], 0, rect, 20, -1);
+		// The panel is redrawn every call, even after it is dismissed. Once rewardDone is set,
+		// true is returned after drawing.
+		if (rewardDone) {
+			return true;
+		}
+		++rewardTick;
+		if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
+			InputState.consume();
+			rewardDone = true;
+			rewardTick = 0;
+		}
+		return false;
+	}
+	public static void resetEscapeTick() {
+		escapeTick = 0;
+	}
+
+		/**
+	 * 逃跑成功或失败
+	 */
+	public static boolean drawEscapeResult(Graphics graphics, boolean isSuccess) {
+		// escapeTick moves through consecutive frames from escapeFrame. With a cell count of 4,
+		// the frames are +0, +1, +2, +3, then the tick wraps to 0 and the method returns true.
+		int[][] cellRects = getCellSprites(escapeFrame + escapeTick++);
+		drawCenteredAt(graphics, isSuccess ? escapeSuccessFrame
+																	 : escapeFailFrame, cellRects[0]);
+		graphics.setColor(16777215);
+		if (isSuccess) {
+			graphics.drawString("逃跑成功", cellRects[0][1] + cellRects[0][3]
+																															/ 2,
+													 cellRects[0][2] + cellRects[0][4] / 2, 17);
+		} else {
+			graphics.drawString("逃跑失败", cellRects[0][1] + cellRects[0][3]
+																															/ 2,
+													 cellRects[0][2] + cellRects[0][4] / 2, 17);
+		}
+		// The wrap happens after the frame is drawn, so the last frame is shown once before the
+		// method reports completion.
+		escapeTick %= cellCount(escapeFrame);
+		if (escapeTick == 0) {
+			return true;
+		}
+		return false;
+	}
+	public static void resetMsgTick() {
+		idleFrames = 0;
+	}
+
+		/**
+	 * 消息面板
+	 */
+	public static boolean drawMessage(Graphics graphics, String message, int timeout) {
+		drawCenteredOnScreen(graphics, messageFrame);
+		int[][] cellRects = getCellSprites(messageFrame);
+		rect = cellRects[0];
+		DrawUtil.drawOutlinedString(graphics, message, rect[1] + rect[3] / 2,
+										 rect[2] + rect[4], 33, 16777215, 0);
+		// idleFrames is shared by every message and is never reset here. With a timeout of 10,
+		// true comes on the 12th call after a reset (0 through 10 are not greater than 10). The
+		// caller must call resetMsgTick before the next message, or that message closes at once.
+		if (idleFrames++ > timeout) {
+			return true;
+		}
+		return false;
+	}
+	private static boolean drawTwoLineMessage(Graphics graphics, String line1, String line2, int timeout) {
+		drawCenteredOnScreen(graphics, messageFrame2);
+		int[][] cellRects = getCellSprites(messageFrame2);
+		rect = cellRects[0];
+		DrawUtil.drawOutlinedString(graphics, line1, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
+		rect = cellRects[1];
+		DrawUtil.drawOutlinedString(graphics, line2, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
+		// This uses a fixed 10-frame timeout and the same idleFrames counter as drawMessage.
+		if (idleFrames++ > 10) {
+			return true;
+		}
+		return false;
+	}
+	public static void drawPassive(Graphics graphics) {
+		drawCenteredOnScreen(graphics, passiveFrame);
+		int[][] cellRects = getCellSprites(passiveFrame);
+		rect = cellRects[0];
+		drawCenteredAt(graphics, passiveIconA, rect);
+		rect = cellRects[1];
+		drawCenteredAt(graphics, passiveIconB, rect);
+	}
+	/**
+	 * Characters are matched against GLYPH_CHARS, and the glyph index is the base for the style
+	 * plus the position in that array. A character with no glyph, or a style from 0 to 5 with no
+	 * case above, falls back to red system text. The pen always advances by the style's width from
+	 * GLYPH_SIZES. Style 5 has no size entry, so a style above 4 fails there.
+	 */
+	public static final void drawText(Graphics graphics, String text, int x, int y,
+																		int style) {
+		int startX = 0;
+
+		int listId;
+		int size = text.length();
+		startX = x;
+		for (int i = 0; i < size; ++i) {
+			char j = text.charAt(i);
+			listId = -1;
+			for (int k = 0; k < GLYPH_CHARS.length; ++k) {
+				if (j == GLYPH_CHARS[k]) {
+					switch (style) {
+					case 0:
+						listId = glyphStyle0 + k;
+						break;
+					case 1:
+						listId = glyphStyle1 + k;
+						break;
+					case 2:
+						listId = glyphStyle2 + k;
+						break;
+					case 3:
+						listId = glyphStyle3 + k;
+						break;
+					case 4:
+						listId = glyphStyle4 + k;
+						break;
+					case 5:
+						listId = glyphStyle5 + k;
+						break;
+					}
+				}
+			}
+			if (listId >= 0) {
+				drawCell(graphics, listId, startX, y);
+			} else {
+				// 没有对应图形的字符直接用红色文字绘制
+				graphics.setColor(16711680);
+				graphics.drawString(j + "", startX, y, 17);
+			}
+			startX += GLYPH_SIZES[style][0];
+		}
+	}
+
+	private static void drawTextAligned(Graphics graphics, String text, int[] rect, int style, int align) {
+		int fontH = 0;
+		int alignX = 0;
+		int offsetX = 0;
+		int startX = 0;
+		int startY = 0;
+		fontH = GLYPH_SIZES[style][1];
+		int textW = GLYPH_SIZES[style][0];
+		int length = text.length();
+		// The default is to centre the text using fixed-width glyphs. For example, with a width of
+		// 60 and 4 glyphs of width 5, the text starts 20 pixels in. Align 2 right-aligns, align 3
+		// right-aligns against the bottom edge less 2 pixels, and align 1 is flush left.
+		alignX = (rect[3] - length * textW) / 2;
+		startX = rect[1] + alignX;
+		startY = rect[2] + (rect[4] - fontH) / 2;
+		switch (align) {
+		case 2:
+			startX = rect[1] + rect[3] - length * textW;
+			break;
+		case 3:
+			startX = rect[1] + rect[3] - length * textW;
+			startY = rect[2] + rect[4] - fontH - 2;
+			break;
+		case 1:
+			startX = rect[1] + offsetX;
+			break;
+		}
+		drawText(graphics, text, startX, startY, style);
+	}
+
+		/**
+	 * 载入贴图帧
+	*/
+	public static void loadFramesA() {
+		// The arguments to loadImages here must match the unloadImages calls in loadFramesB
+		// exactly, so that every load is released.
+		loadImages(0, 1, -1);
+		loadImages(0, 3, -1);
+		loadImages(0, 4, -1);
+		loadImages(0, 5, -1);
+		loadImages(0, 6, 0);
+	}
+
+		/**
+	 * 释放贴图帧
+	*/
+	public static void loadFramesB() {
+		unloadImages(0, 1, -1);
+		unloadImages(0, 3, -1);
+		unloadImages(0, 4, -1);
+		unloadImages(0, 5, -1);
+		unloadImages(0, 6, 0);
+	}
+
+		/**
+	 * 载入贴图帧
+	 */
+	public static void loadFrameC() {
+		loadImages(0, 7, -1);
+	}
+
+		/**
+	 * 释放贴图帧
+	 */
+	public static void loadFrameD() {
+		unloadImages(0, 7, -1);
+	}
+
+    /**
+     * Advances the bag menu by one frame of input. Checked in priority order: hero picker, equip
+     * confirmation, equipment list, material list, category tabs, potion target picker, potion
+     * list. Only the first active mode handles input. Returns -1 when the tab or menu state
+     * changed this frame and 0 otherwise.
+     */
+    private static int updateItemMenu() {
+        if (inEquipmentList) {
+            // Hero picker for equipping. Up and down wrap around the party, so index 0 goes to the
+            // last slot and the last slot goes back to 0.
+            if (animationPaused) {
+                if (InputState.isPressed(1)) {
+                    InputState.consume();
+                    if (--heroIndex < 0) {
+                        heroIndex = heroes.length - 1;
+                    }
+                }
+                if (InputState.isPressed(2)) {
+                    InputState.consume();
+                    if (++heroIndex > heroes.length - 1) {
+                        heroIndex = 0;
+                    }
+                }
+                // Confirming reads activeHero, so it follows the cursor on every frame the picker
+                // is open.
+                activeHero = heroes[heroIndex];
+                if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                    InputState.consume();
+                    // A hero that can't take the item gets the wrong-hero popup instead of the
+                    // confirmation. idleFrames is reset so the popup runs its full time.
+                    if (activeHero.canEquip(equipItems[linearIndex(extraKeys)])) {
+                        animationPaused = false;
+                        confirmingEquip = true;
+                    } else {
+                        idleFrames = 0;
+                        animationPaused = false;
+                        showWrongHero = true;
+                    }
+                }
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    animationPaused = false;
+                }
+                return 0;
+            }
+            // Equip confirmation. This branch returns before the list input below, so the cursor
+            // can't move while the dialog is shown.
+            if (confirmingEquip) {
+                if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                    InputState.consume();
+                    Equipment equipment = equipItems[linearIndex(extraKeys)];
+                    // Equip comes before the inventory removal, and the refresh comes after both,
+                    // so the list rebuilt by loadResources no longer holds the item.
+                    activeHero.equip(equipment);
+                    EntryLoader.removeEquipment(equipment.getId(), 1);
+                    loadResources();
+                    // The list may have shrunk. With an empty list panel is null rather than a stale
+                    // reference.
+                    panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
+                    confirmingEquip = false;
+                    // Once the last equipment is used, focus goes back to the tabs so no list is
+                    // left open with nothing to select.
+                    if (equipItems.length <= 0) {
+                        categoryFocus = true;
+                        inEquipmentList = false;
+                    }
+                }
+                if (InputState.isPressed(40960)) {
+                    InputState.consume();
+                    confirmingEquip = false;
+                    animationPaused = false;
+                }
+                return 0;
+            }
+            // handleDirectionInput returns -3 when the cursor moved, -2 on back and -1 on select. Key
+            // code 4096 is also treated as select.
+            int result = handleDirectionInput(extraKeys);
+            if (InputState.isPressed(4096)) {
+                result = -1;
+            }
+            switch (result) {
+                case -3:
+                    panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
+                    break;
+                case -2:
+                    InputState.consume();
+                    categoryFocus = true;
+                    inEquipmentList = false;
+                    break;
+                case -1:
+                    InputState.consume();
+                    // Selecting with an empty list does nothing. With party members the hero
+                    // picker opens first. Only with an empty party does it go straight to
+                    // confirmation, using the hero already in activeHero.
+                    if (equipItems.length > 0) {
+                        if (heroes.length > 0) {
+                            animationPaused = true;
+                            break;
+                        }
+                        confirmingEquip = true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return 0;
+        }
+        // The material list is browse-only. Select just clears input and has no action.
+        if (flagD) {
+            int result = handleDirectionInput(itemKeys);
+            if (InputState.isPressed(4096)) {
+                result = -1;
+            }
+            switch (result) {
+                case -3:
+                    chosenItem = materials.length == 0 ? null : materials[linearIndex(itemKeys)];
+                    break;
+                case -2:
+                    InputState.consume();
+                    categoryFocus = true;
+                    flagD = false;
+                    break;
+                case -1:
+                    InputState.consume();
+                    break;
+                default:
+                    break;
+            }
+            return 0;
+        }
+        // Category tabs. Left (or code 65536) and right wrap over the three tabNames. Returning -1
+        // tells the caller the tab changed.
+        if (categoryFocus) {
+            if (InputState.isPressed(4) || InputState.isPressed(65536)) {
+                InputState.consume();
+                if (--item_type < 0) {
+                    item_type = (short) (tabNames.length - 1);
+                }
+                return -1;
+            }
+            if (InputState.isPressed(8)) {
+                InputState.consume();
+                if (++item_type > tabNames.length - 1) {
+                    item_type = 0;
+                }
+                return -1;
+            }
+            if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                // An empty category keeps focus on the tabs. The early return 0 skips clearing
+                // categoryFocus.
+                switch (item_type) {
+                    case 0:
+                        if (categoryEntries.length > 0) {
+                            inPotionList = true;
+                            break;
+                        }
+                        return 0;
+                    case 1:
+                        if (equipItems.length > 0) {
+                            inEquipmentList = true;
+                            break;
+                        }
+                        return 0;
+                    case 2:
+                        if (materials != null && materials.length > 0) {
+                            flagD = true;
+                            break;
+                        }
+                        return 0;
+                    default:
+                        break;
+                }
+                categoryFocus = false;
+                return -1;
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                clearStates();
+                // Leaving the bag closes the menu before switching state, so enabled and related
+                // state are reset first.
+                enterState(2);
+                return -1;
+            }
+            return 0;
+        }
+        // Potion target picker. targetSlot wraps like heroIndex. With an empty party the else
+        // branch still indexes heroes[0].
+        if (sShowInfoPanel) {
+            if (heroes.length > 0) {
+                if (InputState.isPressed(1)) {
+                    InputState.consume();
+                    if (--targetSlot < 0) {
+                        targetSlot = (short) (heroes.length - 1);
+                    }
+                }
+                if (InputState.isPressed(2)) {
+                    InputState.consume();
+                    if (++targetSlot > heroes.length - 1) {
+                        targetSlot = 0;
+                    }
+                }
+                activeHero = heroes[targetSlot];
+            } else {
+                activeHero = heroes[0];
+            }
+            if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
+                InputState.consume();
+                if (chosenItem != null) {
+                    // Ids 24 to 29 are permanent stat items. Each one removes one from the
+                    // inventory, adds a fixed bonus (HP +20, MP +10, attack +5, defense +5, speed
+                    // +10, luck +10), then calls updateStats so the derived stats include the
+                    // bonus.
+                    if (chosenItem.getId() == 24) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusHp += 20;
+                        activeHero.updateStats();
+                    } else if (chosenItem.getId() == 25) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusMp += 10;
+                        activeHero.updateStats();
+                    } else if (chosenItem.getId() == 26) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusAttack += 5;
+                        activeHero.updateStats();
+                    } else if (chosenItem.getId() == 27) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusDefense += 5;
+                        activeHero.updateStats();
+                    } else if (chosenItem.getId() == 28) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusSpeed += 10;
+                        activeHero.updateStats();
+                    } else if (chosenItem.getId() == 29) {
+                        EntryLoader.removeItem(chosenItem.getId(), 1);
+                        activeHero.bonusLuck += 10;
+                        activeHero.updateStats();
+                    } else {
+                        // Use types 1 and 3 go through the hero's own useItem. Types 2 and 4 take
+                        // one item and apply it to every non-null party member.
+                        switch (chosenItem.getUseType()) {
+                            case 1:
+                            case 3:
+                                activeHero.useItem(chosenItem);
+                                break;
+                            case 2:
+                            case 4:
+                                if (heroes.length > 0) {
+                                    EntryLoader.removeItem(chosenItem.getId(), 1);
+                                    for (int i = 0; i < heroes.length; i++) {
+                                        if (heroes[i] != null) {
+                                            heroes[i].applyItem(chosenItem);
+                                        }
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    // When the stack runs out, the target picker closes. Otherwise it stays open
+                    // for repeated use.
+                    if (chosenItem.count == 0) {
+                        sShowInfoPanel = false;
+                    }
+                    idleFrames = 0;
+                }
+                // keep the list cursor while the target selection stays open
+                byte[] savedKeys = new byte[9];
+                // loadResources resets the list cursor. The saved state is put back only while
+                // the picker stays open. After the last item is used, the reset cursor is kept,
+                // because the old index may be past the end.
+                if (sShowInfoPanel) {
+                    for (int i = 0; i < savedKeys.length; i++) {
+                        savedKeys[i] = categoryKeys[i];
+                    }
+                }
+                loadResources();
+                if (sShowInfoPanel) {
+                    for (int i = 0; i < savedKeys.length; i++) {
+                        categoryKeys[i] = savedKeys[i];
+                    }
+                }
+                // Re-read the selection after the refresh, since the list may have shrunk or
+                // shifted.
+                chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+            }
+            if (InputState.isPressed(40960)) {
+                InputState.consume();
+                sShowInfoPanel = false;
+            }
+            return 0;
+        }
+        int result = handleDirectionInput(categoryKeys);
+        if (InputState.isPressed(4096)) {
+            result = -1;
+        }
+        switch (result) {
+            case -3:
+                chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+                break;
+            case -2:
+                InputState.consume();
+                categoryFocus = true;
+                inPotionList = false;
+                break;
+            case -1:
+                InputState.consume();
+                // The target picker only opens when there is an item to use.
+                if (categoryEntries.length > 0) {
+                    sShowInfoPanel = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return 0;
+    }
+
+    /**
+     * Draws the bag screen: tab strip, money, page markers, the active category's list with its
+     * description, and any popup that is open. The tab blink counter is advanced here, so the
+     * blink rate is tied to the paint rate.
+     */
+    private static void paintPanel(Graphics g) {
+        drawCenteredOnScreen(g, menuFrames + item_type);
+        rect = sSkillRects[0];
+        drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
+        sLastRenderFrame++;
+        for (int i = 0; i < tabNames.length; i++) {
+            rect = sSkillRects[i + 1];
+            if (i == item_type) {
+                // The selected tab's highlight shows on frames 6 to 10 of each 11-frame cycle and
+                // is hidden on frames 0 to 5. The counter resets after 10. The tab label is drawn
+                // over the highlight in both cases.
+                if (sLastRenderFrame > 5) {
+                    drawCenteredAt(g, menuFrames + 13, rect);
+                    if (sLastRenderFrame > 10) {
+                        sLastRenderFrame = 0;
+                    }
+                }
+                drawCenteredAt(g, menuFrames + 14 + i, rect);
+            } else {
+                drawCenteredAt(g, menuFrames + 14 + i, rect);
+            }
+        }
+        rect = sSkillRects[14];
+        drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
+        // frameCounter only counts up and is never reset here, so the marker is steady once it
+        // passes 5.
+        frameCounter++;
+        for (int i = 0; i < 4; i++) {
+            rect = sSkillRects[i + 16];
+            // Each list state's byte 0 is compared with the four marker indices, so the marker for
+            // the current page of the focused list is drawn.
+            if ((inEquipmentList && i == extraKeys[0]
+            || inPotionList && i == categoryKeys[0]
+            || flagD && i == itemKeys[0]) && frameCounter > 5) {
+                drawCenteredAt(g, buttonIconBase + 1, rect);
+            } else {
+                drawCenteredAt(g, buttonIconBase + 2, rect);
+            }
+        }
+        // The four visible rows. Even-numbered rects hold names, and the odd rect right after each
+        // one holds its count or sub-label.
+        int nameRects[][] = new int[][] {
+            sSkillRects[4], sSkillRects[6], sSkillRects[8], sSkillRects[10]
+        };
+        int subRects[][] = new int[][] {
+            sSkillRects[5], sSkillRects[7], sSkillRects[9], sSkillRects[11]
+        };
+
+        // The list shown follows the tab even without focus, so browsing tabs previews each
+        // category. Painting also rewrites chosenItem or panel from the cursor.
+        if (flagD || item_type == 2) {
+            drawEntries(g, itemKeys, itemNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, itemKeys, itemCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = sSkillRects[12];
+            drawBar(g, cursorIndex(itemKeys), linearIndex(itemKeys), rect, 0);
+
+            rect = sSkillRects[13];
+            chosenItem = materials.length == 0 ? null : materials[linearIndex(itemKeys)];
+            if (chosenItem != null) {
+                g.setColor(0x000000);
+                wrapTextIn(g, chosenItem.description, 0, rect, 20);
+            }
+
+        } else if (inEquipmentList || item_type == 1) {
+            drawEntries(g, extraKeys, extraNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, extraKeys, extraCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = sSkillRects[12];
+            drawBar(g, cursorIndex(extraKeys), linearIndex(extraKeys), rect, 0);
+
+            rect = sSkillRects[13];
+            panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
+            if (panel != null) {
+                g.setColor(0x000000);
+                wrapTextIn(g, panel.description, 0, rect, 20);
+            }
+
+            if (animationPaused) {
+                detailRects = getCellSprites(menuFrames + 18);
+                drawCenteredOnScreen(g, menuFrames + 18);
+                for (int i = 0; i < heroes.length; i++) {
+                    if (heroes[i] == null) {
+                        continue;
+                    }
+                    rect = detailRects[i];
+                    if (i == heroIndex) {
+                        drawCenteredAt(g, menuFrames + 11, rect);
+                    } else {
+                        drawCenteredAt(g, menuFrames + 12, rect);
+                    }
+                    drawCenteredAt(g, headerIconBase + 6 + heroes[i].stats[9], rect);
+                }
+            }
+            if (confirmingEquip) {
+                drawCenteredOnScreen(g, panelSprite + 19);
+                detailRects = getCellSprites(panelSprite + 19);
+                // Attribute 7 picks the slot the new equipment uses. The hero's item in that slot
+                // is the baseline for each stat difference.
+                Equipment current = activeHero.getSlot(panel.getAttribute(7, 0));
+                int diff;
+
+                // Each of the six stat rows uses three rects: the current value, the arrow anchor,
+                // and the absolute change. The arrow sits 6 px right of the anchor rect's right
+                // edge, centred vertically. No arrow or number is drawn for a zero difference.
+                rect = detailRects[0];
+                drawTextAligned(g, activeHero.stats[2] + "", rect, 0, 0);
+                rect = detailRects[1];
+                diff = statDiff(panel, current, (byte) 0);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[2];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+
+                rect = detailRects[3];
+                drawTextAligned(g, activeHero.stats[4] + "", rect, 0, 0);
+                rect = detailRects[4];
+                diff = statDiff(panel, current, (byte) 1);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[5];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+
+                rect = detailRects[6];
+                drawTextAligned(g, activeHero.stats[6] + "", rect, 0, 0);
+                rect = detailRects[7];
+                diff = statDiff(panel, current, (byte) 2);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[8];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+
+                rect = detailRects[9];
+                drawTextAligned(g, activeHero.stats[7] + "", rect, 0, 0);
+                rect = detailRects[10];
+                diff = statDiff(panel, current, (byte) 3);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[11];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+
+                rect = detailRects[12];
+                drawTextAligned(g, activeHero.stats[12] + "", rect, 0, 0);
+                rect = detailRects[13];
+                diff = statDiff(panel, current, (byte) 5);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[14];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+
+                rect = detailRects[15];
+                drawTextAligned(g, activeHero.stats[13] + "", rect, 0, 0);
+                rect = detailRects[16];
+                diff = statDiff(panel, current, (byte) 4);
+                if (diff > 0) {
+                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                } else if (diff < 0) {
+                    drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                }
+                if (diff != 0) {
+                    rect = detailRects[17];
+                    drawTextAligned(g, Math.abs(diff) + "", rect, 0, 0);
+                }
+            }
+            if (showWrongHero) {
+                // drawMessage returns true when the popup has finished, which clears the flag.
+                showWrongHero = !drawMessage(g, "\u4e0d\u662f\u8be5\u82f1\u96c4\u88c5\u5907\uff01", 10);
+            }
+        } else {
+            drawEntries(g, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, categoryKeys, bottomChoiceLabels, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = sSkillRects[12];
+            drawBar(g, cursorIndex(categoryKeys), linearIndex(categoryKeys), rect, 0);
+
+            rect = sSkillRects[13];
+            chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+            if (chosenItem != null) {
+                g.setColor(0x000000);
+                wrapTextLeft(g, chosenItem.description, 0, rect, 20, -1);
+            }
+            if (sShowInfoPanel) {
+                // The popup layout frame depends on party size, so each party count has its own
+                // layout.
+                detailRects = getCellSprites(menuFrames + heroes.length + 5);
+                drawCenteredOnScreen(g, menuFrames + heroes.length + 5);
+                for (int i = 0; i < heroes.length; i++) {
+                    Hero pc;
+                    if ((pc = heroes[i]) == null) {
+                        continue;
+                    }
+                    int hp_max = pc.stats[2];
+                    int hp = pc.stats[3];
+                    int mp_max = pc.stats[4];
+                    int mp = pc.stats[5];
+                    // Five rects per member: portrait, HP text, HP bar, MP text, MP bar.
+                    rect = detailRects[0 + i * 5];
+                    if (i == targetSlot) {
+                        drawCenteredAt(g, menuFrames + 11, rect);
+                    } else {
+                        drawCenteredAt(g, menuFrames + 12, rect);
+                    }
+                    drawCenteredAt(g, headerIconBase + 6 + heroes[i].stats[9], rect);
+                    if (hp_max >= 0) {
+                        rect = detailRects[1 + i * 5];
+                        drawTextAligned(g, hp + "/" + hp_max, rect, 3, 1);
+                        rect = detailRects[2 + i * 5];
+                        // rx is the missing share of the bar width. For example, hp 30 of 120 on a
+                        // 60 px bar gives rx = 90*60/120 = 45. The clip starts 45 px left of the
+                        // right edge, so 15 px of fill show. A max of 0 gives rx 0, which avoids
+                        // dividing by zero.
+                        int rx = hp_max <= 0
+                                ? 0
+                                : ((hp_max - hp) * rect[3]) / hp_max;
+                        g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
+                        drawCenteredAt(g, menuFrames + 9, rect);
+                        // Resets the clip to the full 240x320 screen so later draws aren't cut
+                        // off.
+                        g.setClip(0, 0, 240, 320);
+                    }
+                    if (mp_max >= 0) {
+                        rect = detailRects[3 + i * 5];
+                        drawTextAligned(g, mp + "/" + mp_max, rect, 3, 1);
+                        rect = detailRects[4 + i * 5];
+                        int rx = mp_max <= 0
+                                ? 0
+                                : ((mp_max - mp) * rect[3]) / mp_max;
+                        g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
+                        drawCenteredAt(g, menuFrames + 9, rect);
+                        g.setClip(0, 0, 240, 320);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the skill list for activeHero. It fills parallel string arrays (name, max level,
+     * equipped, active, training percent) that are indexed the same as skills, and resets the
+     * skill menu flags.
+     */
+    private static void loadTurnOrder() {
+        skillLayout = getCellSpritesAt(buttonIconBase, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+        hasSkills = false;
+        selectedIndex = 0;
+        blinkTimer2 = 0;
+        skills = activeHero.getSkills((byte) selectedIndex);
+        skillNames = new String[skills.length];
+        levelTexts = new String[skills.length];
+        activeTexts = new String[skills.length];
+        skillLevels = new String[skills.length];
+        hintsC = new String[skills.length];
+        gradeLabels = new String[skills.length];
+
+        for (int i = 0; i < skillNames.length; i++) {
+            skillNames[i] = skills[i].name;
+            skillLevels[i] = skills[i].getAttribute(3, 0) + "";
+            if (skills[i].isActive()) {
+                activeTexts[i] = "1";
+            } else {
+                activeTexts[i] = "0";
+            }
+            if (skills[i].isActive()) {
+                hintsC[i] = "1";
+            } else {
+                hintsC[i] = "0";
+            }
+
+            // training progress in percent of the level's maximum experience
+            short level = skills[i].getAttribute(14, 0);
+            // Level 0 has no maxExp entry, so its level and percent strings stay null. Level n
+            // reads maxExp[n-1].
+            if (level > 0) {
+                levelTexts[i] = "\u4fee\u70bc\u503c "
+                        + (skills[i].getExp() * 100) / Skill.maxExp[level - 1]
+                        + "%";
+
+                // At exactly 100% the progress label is left empty.
+                if ((skills[i].getExp() * 100) / Skill.maxExp[level - 1] == 100) {
+                    levelTexts[i] = "";
+                }
+                gradeLabels[i] = (skills[i].getExp() * 100) / Skill.maxExp[level - 1] + "";
+            }
+        }
+
+        setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
+        selectedSkill = skills.length == 0 ? null : skills[0];
+
+        animationPaused = true;
+        confirmPending = false;
+        cannotSetWarn = false;
+        closePending = false;
+        levelMismatchFlag = false;
+        // When game value 40 is 2, the list step is skipped and the hero's own skill type is
+        // opened directly.
+        if (Config.getVar(40) == 2) {
+            animationPaused = false;
+            hasSkills = false;
+            selectedIndex = activeHero.getElement();
+            refreshSkillList();
+        }
+    }
+
+	/**
+	 * The state on top of the stack, or -1 when no menu state is open.
+	 */
+	public static int getState()
+	{
+		return stackTop < 0 ? -1 : currentState;
+	}
+
+	// 3-entry cursor: [0] selected entry, [1] entry count, [2] 0 when left/right move it, 1 for up/down
+	private static void initCursor(byte[] cursor, int count, int vertical)
+	{
+		cursor[0] = 0;
+		cursor[1] = (byte) count;
+		cursor[2] = (byte) vertical;
+	}
+
+	/**
+	 * Moves a 3-entry cursor one step with its keys, wrapping at both ends. Returns -3 after a move,
+	 * -1 for FIRE or 5, -2 for the right soft key and 0 otherwise.
+	 */
+	private static int moveCursor(byte[] cursor)
+	{
+		if (InputState.isPressed(cursor[2] == 0 ? 4 : 1))
+		{
+			if (--cursor[0] < 0)
+			{
+				cursor[0] = (byte) (cursor[1] - 1);
+			}
+			return -3;
+		}
+		if (InputState.isPressed(cursor[2] == 0 ? 8 : 2))
+		{
+			if (++cursor[0] >= cursor[1])
+			{
+				cursor[0] = 0;
+			}
+			return -3;
+		}
+		if (InputState.isPressed(16512))
+		{
+			return -1;
+		}
+		if (InputState.isPressed(40960))
+		{
+			return -2;
+		}
+		return 0;
+	}
+
+	/**
+	 * Draws the entries a list cursor shows, one per rect: the rect at the cursor's column shows
+	 * the selected entry in colour, the others are black. Mode 0 writes the text from the left,
+	 * 1 from the right, 3 and 8 centred, 4 draws a bar as long as the percentage the text holds,
+	 * 5 marks an entry whose text is "0" as locked and 6 and 7 mark one whose text is "1" as
+	 * active. The frame arguments are -1 and the offsets 0 in every list of this game.
+	 */
+	private static void drawEntries(Graphics g, byte[] cursor, String[] texts, int[][] rects, int selectedFrame, int normalFrame,
+			int selectedIcon, int normalIcon, int color, int offsetX, int offsetY, int mode, boolean clip)
+	{
+		int first = linearIndex(cursor) - cursor[0];
+		for (int row = 0; row < rects.length && first + row < texts.length; row++)
+		{
+			String text = texts[first + row];
+			int[] box = rects[row];
+			if (text == null || first + row < 0)
+			{
+				continue;
+			}
+			if (clip)
+			{
+				g.setClip(box[1], box[2], box[3], box[4]);
+			}
+			g.setColor(first + row == linearIndex(cursor) ? color : 0);
+			int x = box[1] + offsetX;
+			int y = box[2] + (box[4] - g.getFont().getHeight()) / 2 + offsetY;
+			switch (mode)
+			{
+			case 0:
+				g.drawString(text, x + 2, y, Graphics.TOP | Graphics.LEFT);
+				break;
+			case 1:
+				g.drawString(text, x + box[3] - 2, y, Graphics.TOP | Graphics.RIGHT);
+				break;
+			case 3:
+			case 8:
+				g.drawString(text, x + box[3] / 2, y, Graphics.TOP | Graphics.HCENTER);
+				break;
+			case 4:
+				g.fillRect(x, box[2] + box[4] - 3 + offsetY, box[3] * Integer.parseInt(text) / 100, 3);
+				break;
+			case 5:
+				if (text.equals("0"))
+				{
+					g.drawString("锁", x + box[3] - 2, y, Graphics.TOP | Graphics.RIGHT);
+				}
+				break;
+			default:
+				if (text.equals("1"))
+				{
+					g.drawString("★", mode == 6 ? x : x + box[3] - 30, y, Graphics.TOP | Graphics.LEFT);
+				}
+				break;
+			}
+			g.setClip(0, 0, 240, 320);
+		}
+	}
+
+	/**
+	 * Draws the texts a list cursor shows, one per rect; the selected entry's text scrolls to the
+	 * left once it has been shown for delay frames, and starts again when it has gone by.
+	 */
+	private static void drawScrolling(Graphics g, byte[] cursor, String[] texts, int[][] rects, int delay)
+	{
+		int first = linearIndex(cursor) - cursor[0];
+		for (int row = 0; row < rects.length && first + row < texts.length; row++)
+		{
+			int[] box = rects[row];
+			int shift = 0;
+			if (first + row == linearIndex(cursor))
+			{
+				shift = ++dragOffset > delay ? dragOffset - delay : 0;
+				if (shift > g.getFont().stringWidth(texts[first + row]))
+				{
+					dragOffset = 0;
+				}
+			}
+			g.setClip(box[1], box[2], box[3], box[4]);
+			g.setColor(0);
+			g.drawString(texts[first + row], box[1] + 2 - shift, box[2], Graphics.TOP | Graphics.LEFT);
+			g.setClip(0, 0, 240, 320);
+		}
+	}
+
+	/**
+	 * Scroll bar in rect: its thumb shows where the selected entry lies among count entries.
+	 */
+	private static void drawBar(Graphics g, int count, int selected, int[] rect, int color)
+	{
+		if (count <= 0)
+		{
+			return;
+		}
+		int thumb = Math.max(rect[4] / count, 4);
+		g.setColor(color);
+		g.drawRect(rect[1], rect[2], rect[3] - 1, rect[4] - 1);
+		g.fillRect(rect[1], rect[2] + (count > 1 ? selected * (rect[4] - thumb) / (count - 1) : 0), rect[3], thumb);
+	}
+
+	/**
+	 * One line of text in rect, in colour, placed by anchor (TOP|HCENTER centres it).
+	 */
+	private static void drawAlignedText(Graphics g, String text, int[] rect, int anchor, int color)
+	{
+		g.setColor(color);
+		int x = (anchor & Graphics.HCENTER) != 0 ? rect[1] + rect[3] / 2 : (anchor & Graphics.RIGHT) != 0 ? rect[1] + rect[3] : rect[1];
+		g.drawString(text, x, rect[2] + (rect[4] - g.getFont().getHeight()) / 2, anchor);
+	}
+
+	private static int wrapTextIn(Graphics g, String text, int offset, int[] rect, int anchor)
+	{
+		return wrapTextLeft(g, text, offset, rect, anchor, -1);
+	}
+
+	/**
+	 * Draws text wrapped to the width of rect, '&' starting a new line, moved down by offset (a
+	 * negative offset scrolls it up) and clipped to rect. Anchor TOP|HCENTER centres each line,
+	 * TOP|LEFT starts it at the left edge. At most maxLines lines are drawn, all of them for -1.
+	 * Returns the height of the drawn text.
+	 */
+	private static int wrapTextLeft(Graphics g, String text, int offset, int[] rect, int anchor, int maxLines)
+	{
+		int lineHeight = g.getFont().getHeight();
+		int x = (anchor & Graphics.HCENTER) != 0 ? rect[1] + rect[3] / 2 : rect[1];
+		int lines = 0;
+		int start = 0;
+		g.setClip(rect[1], rect[2], rect[3], rect[4]);
+		while (start < text.length() && (maxLines < 0 || lines < maxLines))
+		{
+			int end = start;
+			while (end < text.length() && text.charAt(end) != '&' && g.getFont().substringWidth(text, start, end + 1 - start) <= rect[3])
+			{
+				end++;
+			}
+			if (end == start && text.charAt(end) != '&')
+			{
+				end++;
+			}
+			g.drawSubstring(text, start, end - start, x, rect[2] + offset + lines * lineHeight, anchor);
+			lines++;
+			start = end < text.length() && text.charAt(end) == '&' ? end + 1 : end;
+		}
+		g.setClip(0, 0, 240, 320);
+		return lines * lineHeight;
+	}
+
+	/**
+	 * Reads frames.txt: one line per frame, "type row col x y w h" (its region on its sheet) and
+	 * then "x y w h" for each cell, relative to the frame's top-left corner.
+	 */
+	private static void loadFrameData()
+	{
+		Vector lines = new Vector();
+		try
+		{
+			InputStream in = SkillMenu.class.getResourceAsStream("/frames.txt");
+			StringBuffer line = new StringBuffer();
+			for (int c = in.read(); c != -1; c = in.read())
+			{
+				if (c != '\n')
+				{
+					line.append((char) c);
+					continue;
+				}
+				parseFrameLine(line.toString(), lines);
+				line.setLength(0);
+			}
+			parseFrameLine(line.toString(), lines);
+			in.close();
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException("frames.txt: " + e.getMessage());
+		}
+		spriteInfo = new short[6][0];
+		cellGrid = new short[6][][][];
+		cache = new Hashtable();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			short[] f = (short[]) lines.elementAt(i);
+			if (spriteInfo[f[0]].length <= f[1])
+			{
+				short[] counts = new short[f[1] + 1];
+				System.arraycopy(spriteInfo[f[0]], 0, counts, 0, spriteInfo[f[0]].length);
+				spriteInfo[f[0]] = counts;
+			}
+			spriteInfo[f[0]][f[1]] = (short) Math.max(spriteInfo[f[0]][f[1]], f[2] + 1);
+		}
+		for (int t = 0; t < 6; t++)
+		{
+			cellGrid[t] = new short[spriteInfo[t].length][][];
+			for (int r = 0; r < spriteInfo[t].length; r++)
+			{
+				cellGrid[t][r] = new short[spriteInfo[t][r]][];
+			}
+		}
+		for (int i = 0; i < lines.size(); i++)
+		{
+			short[] f = (short[]) lines.elementAt(i);
+			cellGrid[f[0]][f[1]][f[2]] = f;
+		}
+	}
+
+	private static void parseFrameLine(String line, Vector lines)
+	{
+		line = line.trim();
+		if (line.length() == 0 || line.charAt(0) == '#')
+		{
+			return;
+		}
+		Vector numbers = new Vector();
+		int start = 0;
+		while (start < line.length())
+		{
+			int end = line.indexOf(' ', start);
+			if (end < 0)
+			{
+				end = line.length();
+			}
+			if (end > start)
+			{
+				numbers.addElement(line.substring(start, end));
+			}
+			start = end + 1;
+		}
+		short[] f = new short[numbers.size()];
+		for (int i = 0; i < f.length; i++)
+		{
+			f[i] = Short.parseShort((String) numbers.elementAt(i));
+		}
+		lines.addElement(f);
+	}
+
+	// The frame packRgb(type, row, col) names: {type, row, col, x, y, w, h, cells...}, or null
+	private static short[] frame(int id)
+	{
+		if (cellGrid == null)
+		{
+			loadFrameData();
+		}
+		int type = id >> 16;
+		int row = id >> 8 & 0xFF;
+		int col = id & 0xFF;
+		if (id < 0 || type >= cellGrid.length || row >= cellGrid[type].length || col >= cellGrid[type][row].length)
+		{
+			return null;
+		}
+		return cellGrid[type][row][col];
+	}
+
+	/**
+	 * The number of frames in id's group.
+	 */
+	private static int cellCount(int id)
+	{
+		return frame(id) == null ? 0 : spriteInfo[id >> 16][id >> 8 & 0xFF];
+	}
+
+	/**
+	 * The cells of frame id as {index, x, y, w, h} when the frame is centred at (x, y).
+	 */
+	private static int[][] getCellSpritesAt(int id, int x, int y)
+	{
+		short[] f = frame(id);
+		int[][] cells = new int[f == null ? 0 : (f.length - 7) / 4][];
+		for (int k = 0; k < cells.length; k++)
+		{
+			cells[k] = new int[] { k, x - f[5] / 2 + f[7 + k * 4], y - f[6] / 2 + f[8 + k * 4], f[9 + k * 4], f[10 + k * 4] };
+		}
+		return cells;
+	}
+
+	/**
+	 * The cells of frame id when it is drawn centred on the screen.
+	 */
+	private static int[][] getCellSprites(int id)
+	{
+		if (cellGrid == null)
+		{
+			loadFrameData();
+		}
+		Integer key = new Integer(id);
+		int[][] cells = (int[][]) cache.get(key);
+		if (cells == null)
+		{
+			cells = getCellSpritesAt(id, screenRect[3] / 2, screenRect[4] / 2);
+			cache.put(key, cells);
+		}
+		return cells;
+	}
+
+	/**
+	 * Draws frame id centred at (x, y), when its sheet is loaded.
+	 */
+	private static void drawCell(Graphics g, int id, int x, int y)
+	{
+		short[] f = frame(id);
+		if (f == null || images == null || images[f[0]] == null)
+		{
+			return;
+		}
+		g.drawRegion(images[f[0]], f[3], f[4], f[5], f[6], 0, x - f[5] / 2, y - f[6] / 2, Graphics.TOP | Graphics.LEFT);
+	}
+
+	private static void drawCenteredAt(Graphics g, int id, int[] rect)
+	{
+		drawCell(g, id, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2);
+	}
+
+	private static void drawCenteredOnScreen(Graphics g, int id)
+	{
+		drawCell(g, id, screenRect[3] / 2, screenRect[4] / 2);
+	}
+
+	/**
+	 * Loads the sheet the frames of (type, row, col) are cut from; col -1 stands for the whole
+	 * row. Every frame of a type shares one placeholder sheet.
+	 */
+	public static void loadImages(int type, int row, int col)
+	{
+		if (images == null)
+		{
+			images = new Image[6];
+		}
+		if (images[type] == null)
+		{
+			images[type] = DrawUtil.loadImage("sheet" + type);
+		}
+	}
+
+	public static void unloadImages(int type, int row, int col)
+	{
+		if (images != null)
+		{
+			images[type] = null;
+		}
+	}
+
+	public static void loadAllImages()
+	{
+		for (int type = 0; type < 6; type++)
+		{
+			loadImages(type, -1, -1);
+		}
+	}
 }
