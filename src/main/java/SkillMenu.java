@@ -987,6 +987,7 @@ public final class SkillMenu
                             if (!activeHero.canUse(skill)) {
                                 cannotEquipFlag = true;
                                 idleFrames = 0;
+                                return 0;
                             }
                             if (!Hero.meetsRequirement(skill)) {
                                 lockedFlag = true;
@@ -3236,12 +3237,12 @@ public final class SkillMenu
         for (int i = 0; i < skillNames.length; ++i) {
             skillNames[i] = skills[i].name;
             SkillMenu.skillLevels[i] = skills[i].getAttribute(3, 0) + "";
-            if (skills[i].isUnlocked()) {
+            if (skills[i].isActive()) {
                 activeTexts[i] = "1";
             } else {
                 activeTexts[i] = "0";
             }
-            if (skills[i].isActive()) {
+            if (skills[i].isUnlocked()) {
                 hintsC[i] = "1";
             } else {
                 hintsC[i] = "0";
@@ -3297,10 +3298,11 @@ public final class SkillMenu
                         InputState.consume();
                         craftingMode = true;
                         buyMode = false;
-                        // Opens the ingredient list for the chosen slot. Names and "数量：" count
+                        // Opens the ingredient list for the chosen slot: the pieces of it the hero
+                        // can wear, which loadRecipes lists every frame. Names and "数量：" count
                         // labels are built in parallel arrays so both columns share one cursor
                         // index.
-                        ingredients = EntryLoader.getEquipmentsByType(dragByte);
+                        ingredients = equipItems;
                         ingredientNames = new String[ingredients.length];
                         ingredientCounts = new String[ingredients.length];
                         for (int i = 0; i < ingredientNames.length; i++) {
@@ -5606,7 +5608,7 @@ public final class SkillMenu
 
     /**
      * Builds the skill list for activeHero. It fills parallel string arrays (name, max level,
-     * equipped, active, training percent) that are indexed the same as skills, and resets the
+     * active, learned, training percent) that are indexed the same as skills, and resets the
      * skill menu flags.
      */
     private static void loadTurnOrder() {
@@ -5630,7 +5632,7 @@ public final class SkillMenu
             } else {
                 activeTexts[i] = "0";
             }
-            if (skills[i].isActive()) {
+            if (skills[i].isUnlocked()) {
                 hintsC[i] = "1";
             } else {
                 hintsC[i] = "0";
