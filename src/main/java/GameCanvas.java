@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	// What the code a state returned means: 6 new game and 8 continue (to the world), 9 the exit
 	// page, 3 from the game menu back to the world, 5 back to the title, 12 to 16 from the ring
 	// menu open that screen, 12 and 13 from the confirm dialog are yes and no, 1 from the battle's
-	// skill and item lists hands the battle its choice.
+	// skill and item lists hands the battle its choice and 1 from the shop closes it.
 	private void act(int state, int code) {
 		if (state == 1 && (code == 6 || code == 8)) {
 			try {
@@ -79,6 +79,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			SkillMenu.loadFramesA();
 			SkillMenu.enterState(1);
 		} else if (state == 6 && code >= 12) {
+			// The game menu's setup loads the party and the header these screens read.
+			SkillMenu.enterState(2);
 			SkillMenu.clearStates();
 			Config.openedFromGame = true;
 			SkillMenu.enterState(code);
@@ -90,6 +92,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if ((state == 7 || state == 8) && code == 1) {
 			SkillMenu.clearStates();
 			Inventory.takeChoice();
+		} else if (state == 18 && code == 1) {
+			SkillMenu.clearStates();
 		}
 	}
 
@@ -113,6 +117,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
+		InputState.press(bits(keyCode));
+	}
+
+	// A held key presses again; MicroEmulator also reports a later '#' as a repeat, because it sees
+	// the release of '#' typed on a keyboard as one of '3'.
+	protected void keyRepeated(int keyCode) {
 		InputState.press(bits(keyCode));
 	}
 
