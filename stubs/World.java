@@ -61,6 +61,9 @@ public final class World {
 			active = true;
 			return;
 		}
+		if (Config.getVar(74) > 0) {
+			learnManual(EntryLoader.loadHeroes()[0], (short) (Config.getVar(74) - 1));
+		}
 		if (Inventory.phase != 0) {
 			Inventory.update();
 		} else if (Config.getVar(81) > 0) {
@@ -69,6 +72,18 @@ public final class World {
 		} else {
 			openScreen();
 		}
+	}
+
+	// A manual card read (var 74) teaches the first hero that manual; it follows it if it had none.
+	private void learnManual(Hero hero, short manual) {
+		if (!hero.hasElement(manual)) {
+			hero.manualLevels[manual] = 0;
+		}
+		if (hero.getElement() < 0) {
+			hero.setClassId(manual);
+			hero.updateStats();
+		}
+		Config.setVar(74, 0);
 	}
 
 	private void openScreen() {
@@ -117,7 +132,7 @@ public final class World {
 			Config.entities[i].getSprite().draw(g, 0, 0, 100 + i * 40, 250, i == 1);
 		}
 		g.setColor(0xFFFFFF);
-		for (int i = 0; i < KEYS.length; i++) {
+		for (int i = 0; SkillMenu.getState() < 0 && i < KEYS.length; i++) {
 			g.drawString(KEYS[i], 8 + i % 2 * 116, 4 + i / 2 * 18, Graphics.TOP | Graphics.LEFT);
 		}
 		if (Config.introActive) {

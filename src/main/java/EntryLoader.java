@@ -25,21 +25,21 @@ public final class EntryLoader {
 	private static int money;
 
 	/**
-	 * A new game: two heroes (the second has learned no manual yet), a few potions, materials and
-	 * pieces of equipment, some money, two quests and the first three map regions open.
+	 * A new game: two heroes, the first without a manual until the world teaches it one (a manual
+	 * card), the second following 白虎诀 and knowing 赤凰诀 too; a few potions, materials and pieces
+	 * of equipment, some money, two quests and the first three map regions open.
 	 */
 	public static void newGame() {
-		Hero first = new Hero(0, 3, 0);
-		first.manualLevels[0] = 1;
-		first.manualExp[0] = 120;
-		first.manualLevels[3] = 0;
-		first.setClassId((short) 0);
-		first.slots[0] = Equipment.create(100);
-		first.updateStats();
-		first.stats[3] = first.stats[2];
-		first.stats[5] = first.stats[4];
-		party = new Hero[] { first, new Hero(1, 2, 0) };
-		party[1].stats[3] = party[1].stats[2] / 2;
+		Hero second = new Hero(1, 2, 0);
+		second.manualLevels[1] = 1;
+		second.manualExp[1] = 120;
+		second.manualLevels[2] = 0;
+		second.setClassId((short) 1);
+		second.slots[0] = Equipment.create(101);
+		second.updateStats();
+		second.stats[3] = second.stats[2] / 2;
+		second.stats[5] = second.stats[4];
+		party = new Hero[] { new Hero(0, 3, 0), second };
 		items.removeAllElements();
 		equipment.removeAllElements();
 		int[] stock = { 1, 5, 2, 2, 3, 3, 4, 1, 24, 1, 25, 1, 26, 1, 27, 1, 28, 1, 29, 1, 40, 6, 41, 4, 42, 2, 43, 1, 45, 2 };
@@ -48,7 +48,7 @@ public final class EntryLoader {
 			item.count = stock[i + 1];
 			addItem(item);
 		}
-		for (int id = 101; id <= 105; id++) {
+		for (int id = 100; id <= 105; id++) {
 			addEquipment(Equipment.create(id));
 		}
 		money = 1000;
@@ -90,12 +90,7 @@ public final class EntryLoader {
 	}
 
 	public static Item[] getItems(short kind) {
-		Vector kept = new Vector();
-		for (int i = 0; i < items.size(); i++) {
-			if (((Item) items.elementAt(i)).getKind() == kind) {
-				kept.addElement(items.elementAt(i));
-			}
-		}
+		Vector kept = select(items, 0, kind);
 		Item[] list = new Item[kept.size()];
 		kept.copyInto(list);
 		return list;
@@ -108,15 +103,21 @@ public final class EntryLoader {
 	}
 
 	public static Equipment[] getEquipmentsByType(byte slot) {
-		Vector kept = new Vector();
-		for (int i = 0; i < equipment.size(); i++) {
-			if (((Equipment) equipment.elementAt(i)).getAttribute(7, 0) == slot) {
-				kept.addElement(equipment.elementAt(i));
-			}
-		}
+		Vector kept = select(equipment, 7, slot);
 		Equipment[] list = new Equipment[kept.size()];
 		kept.copyInto(list);
 		return list;
+	}
+
+	// The stock entries whose attribute has that value (items: 0 is the kind; equipment: 7 the slot)
+	private static Vector select(Vector stock, int attribute, int value) {
+		Vector kept = new Vector();
+		for (int i = 0; i < stock.size(); i++) {
+			if (((Ability) stock.elementAt(i)).getAttribute(attribute, -1) == value) {
+				kept.addElement(stock.elementAt(i));
+			}
+		}
+		return kept;
 	}
 
 	/**

@@ -98,12 +98,10 @@ public class Hero {
 			raw[0] = raw[0] * (100 + elementBonus[classId][0]) / 100;
 			raw[1] = raw[1] * (100 + elementBonus[classId][1]) / 100;
 		}
-		stats[2] = raw[0];
-		stats[4] = raw[1];
-		stats[6] = raw[2];
-		stats[7] = raw[3];
-		stats[12] = raw[4];
-		stats[13] = raw[5];
+		int[] statIndex = { 2, 4, 6, 7, 12, 13 };
+		for (int i = 0; i < 6; i++) {
+			stats[statIndex[i]] = raw[i];
+		}
 		stats[3] = Math.min(stats[3], stats[2]);
 		stats[5] = Math.min(stats[5], stats[4]);
 		stats[11] = EntryLoader.getLevelExp(stats[9], stats[8], 5);

@@ -35,10 +35,6 @@ public class Item extends Ability {
 		return create(id);
 	}
 
-	public int getKind() {
-		return attributes[0];
-	}
-
 	public int getUseType() {
 		return attributes[1];
 	}
