@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -123,6 +124,19 @@ final class Headless {
 		Config.running = true;
 		Config.exitRequested = false;
 		Config.exitPageEnabled = false;
+		// What a new program starts with where an earlier test left something else: no title
+		// dialog and no battle, the game menu at its first category, no hero choice of the bag.
+		Inventory.phase = 0;
+		try {
+			String[] flags = { "confirmReturn", "continueConfirm", "sShowInfoPanel", "firstEntry" };
+			for (int i = 0; i < flags.length; i++) {
+				Field flag = SkillMenu.class.getDeclaredField(flags[i]);
+				flag.setAccessible(true);
+				flag.setBoolean(null, i == 3);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e.toString());
+		}
 		canvas = new GameCanvas(null);
 		frames(20);
 		return canvas;
