@@ -125,4 +125,22 @@ public class BattleTest {
 		assertEquals(3, Inventory.foes.length);
 		fightToTheEnd();
 	}
+
+	/** Passive banners drawn in the foes' turn after a failed escape, when hero 0 follows manual. */
+	static int bannersAfterTheFoesHit(short manual) {
+		Screen.newGame();
+		Screen.hero(0).manualLevels[manual] = 0;
+		Screen.hero(0).setClassId(manual);
+		Headless.press(Headless.DOWN);
+		Headless.press(Headless.POUND);
+		Headless.frames(4);
+		return Screen.frames(120, 40);
+	}
+
+	@Test
+	public void aHitOnAHeroWhoseManualHasALearnedPassiveShowsThePassiveBanner() {
+		// 玄龟诀's 玄龟不动 is a learned passive skill; 青龙诀's 青龙护体 is not learned
+		assertEquals(1, bannersAfterTheFoesHit((short) 3));
+		assertEquals(0, bannersAfterTheFoesHit((short) 0));
+	}
 }

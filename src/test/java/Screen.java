@@ -16,6 +16,7 @@ final class Screen extends Graphics {
 	private final Graphics real = Headless.graphics();
 	private final StringBuffer texts = new StringBuffer();
 	private final Hashtable tops = new Hashtable();
+	private final StringBuffer regions = new StringBuffer("|");
 
 	static void newGame() {
 		canvas = Headless.newGame();
@@ -46,6 +47,13 @@ final class Screen extends Graphics {
 			}
 		}
 		return Integer.MIN_VALUE;
+	}
+
+	/** How many frames of that size one more paint draws. */
+	static int frames(int width, int height) {
+		Screen screen = new Screen();
+		canvas.paint(screen);
+		return screen.regions.toString().split("\\|" + width + "x" + height + "\\|", -1).length - 1;
 	}
 
 	static boolean shows(String text) {
@@ -98,6 +106,7 @@ final class Screen extends Graphics {
 	}
 
 	public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+		regions.append(w).append('x').append(h).append('|');
 		real.drawRegion(image, sx, sy, w, h, transform, x, y, anchor);
 	}
 
