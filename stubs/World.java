@@ -50,6 +50,8 @@ public final class World {
 				Config.introActive = true;
 				SkillMenu.introFrames = 0;
 				SkillMenu.hasSaveData = 0;
+				// The map opens at, and marks, the region the party is in.
+				Config.setVar(64, Config.getVar(81));
 				Config.setVar(81, 0);
 			}
 			return;
