@@ -90,8 +90,11 @@ public class Hero {
 					raw[i] += slots[k].getAttribute(equipAttribute[i], 0);
 				}
 			}
-			for (int level = 0; level < spriteInfo; level++) {
-				raw[i] += new EffectLoader(level + stats[9] * 9).readEffect(2)[i];
+		}
+		for (int level = 0; level < spriteInfo; level++) {
+			short[] gains = new EffectLoader(level + stats[9] * 9).readEffect(2);
+			for (int i = 0; i < 6; i++) {
+				raw[i] += gains[i];
 			}
 		}
 		if (classId >= 0) {
