@@ -5737,7 +5737,7 @@ public final class SkillMenu
 		{
 			String text = texts[first + row];
 			int[] box = rects[row];
-			if (text == null || first + row < 0)
+			if (text == null)
 			{
 				continue;
 			}
