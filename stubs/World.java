@@ -91,7 +91,6 @@ public final class World {
 	private void openScreen() {
 		int state = 0;
 		if (InputState.isPressed(8192)) {
-			Config.openedFromGame = false;
 			state = 2;
 		} else if (InputState.isPressed(4096)) {
 			state = 16;

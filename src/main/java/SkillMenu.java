@@ -1823,6 +1823,7 @@ public final class SkillMenu
 					listOffset = 0;
 				}
 				lockedToastShown = false;
+				Config.openedFromGame = false;
 				mainRects = getCellSprites(gameMenuSprite);
 				layoutRects = getCellSprites(headerIconBase);
 				heroIndex = 0;

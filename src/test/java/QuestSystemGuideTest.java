@@ -38,6 +38,14 @@ public class QuestSystemGuideTest {
 		Headless.press(Headless.SOFT_RIGHT);
 		assertEquals("back to the world", -1, SkillMenu.getState());
 		assertEquals(4, Config.screen);
+		ring(Headless.LEFT);
+		Headless.press(Headless.SOFT_RIGHT);
+		assertEquals("the bag backs out to the menu", 2, SkillMenu.getState());
+		Headless.press(Headless.RIGHT, 5);
+		Headless.press(Headless.FIRE);
+		Headless.press(Headless.SOFT_RIGHT);
+		assertEquals("quests opened from that menu: back to it", 2, SkillMenu.getState());
+		Headless.press(Headless.SOFT_RIGHT);
 
 		Config.entryList.removeAllElements();
 		ring(Headless.RIGHT);
