@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
  * Stand-in for the game's battle engine, which is not part of this code: the party against one to
  * three foes in plain turns. The acting hero attacks (FIRE or 5), picks a skill (left soft key,
  * state 7) or an item (right soft key, state 8), or tries to escape ('#'); then every foe hits the
- * first standing hero. Its public members are the battle's side the menus use: the targets of a
+ * first standing hero. A battle with one foe lists every skill (var 97 0); with two or three foes the
+ * skill list opens on the manual tabs (var 97 1). Its public members are the battle's side the menus use: the targets of a
  * skill or an item, the choice they hand over, active while the battle runs, and the party's stats
  * when it began (baseStats, by stats[9]).
  */
@@ -51,7 +52,7 @@ public final class Inventory {
 		actor = firstStanding(party, 0);
 		phase = FIGHT;
 		active = true;
-		Config.setVar(97, 0);
+		Config.setVar(97, foeCount > 1 ? 1 : 0);
 		SkillMenu.resetResultState();
 		SkillMenu.resetRewardState();
 		SkillMenu.resetEscapeTick();
@@ -129,7 +130,7 @@ public final class Inventory {
 		if (chosen && chosenSkill != null) {
 			Hero target = targetsForSkill(hero, chosenSkill)[0];
 			hero.stats[5] -= chosenSkill.getAttribute(4, 0);
-			chosenSkill.setExp(chosenSkill.getExp() + 10);
+			chosenSkill.setExp(Math.min(chosenSkill.getExp() + 10, Skill.maxExp[chosenSkill.getAttribute(14, 0) - 1]));
 			if (chosenSkill.getAttribute(9, 0) == 3) {
 				target.stats[3] = Math.min(target.stats[3] + 30, target.stats[2]);
 			} else {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * the loading screen and then that area's banner.
  */
 public final class World {
-	private static final String[] KEYS = { "右软键 游戏菜单", "左软键 系统菜单", "5 环形菜单", "上 大地图", "下 战斗", "左 商店购买", "9 材料商店", "右 商店出售",
+	private static final String[] KEYS = { "右软键 游戏菜单", "左软键 系统菜单", "5 环形菜单", "上 大地图", "下 战斗(多敌分功法)", "左 商店购买", "9 材料商店", "右 商店出售",
 			"# 功法卡", "1 面板", "3 技能设置", "7 保存" };
 	// The area each of the nine map regions leads to, by index into the intro texts
 	private static final int[] AREAS = { 2, 6, 8, 9, 10, 11, 14, 16, 18 };

@@ -47,18 +47,50 @@ public class BattleTest {
 		assertTrue(Inventory.foes[0].stats[3] < foeHp);
 		fightToTheEnd();
 
-		// the next battle: 苍龙破 needs 8 MP, the second hero has 3
+		// the next battle, two foes: from the tab of its manual, 白虎啸 needs 10 MP, the second hero has 3
 		Headless.press(Headless.DOWN);
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.SOFT_LEFT);
-		Headless.press(Headless.FIRE);
+		Headless.press(Headless.FIRE, 2);
 		assertEquals(7, SkillMenu.getState());
 		assertTrue(Screen.shows("气力不足！"));
 		assertEquals(mp - 30, second.stats[5]);
 		Headless.frames(15);
-		Headless.press(Headless.SOFT_RIGHT);
+		Headless.press(Headless.SOFT_RIGHT, 2);
+		assertEquals("back to the tabs, then cancel", -1, SkillMenu.getState());
 		assertEquals("cancel gives the turn back", 1, Inventory.actor);
 		fightToTheEnd();
+	}
+
+	@Test
+	public void withTwoFoesTheSkillsAreListedByManualAndAnotherManualsUnmasteredSkillIsRefused() {
+		Screen.newGame();
+		Screen.learnManual();
+		Headless.press(Headless.DOWN);
+		fightToTheEnd();
+		Headless.press(Headless.DOWN);
+		Hero first = Screen.hero(0);
+		int foeHp = Inventory.foes[0].stats[3];
+		int mp = first.stats[5];
+		Headless.press(Headless.SOFT_LEFT);
+		assertTrue("the tab of the hero's manual, 青龙诀", Screen.shows("苍龙破"));
+		assertFalse(Screen.shows("白虎啸"));
+		Headless.press(Headless.RIGHT);
+		Headless.frames(1);
+		assertTrue("the next tab", Screen.shows("白虎啸"));
+		Headless.press(Headless.FIRE);
+		Headless.press(Headless.FIRE);
+		assertTrue(Screen.shows("不是当前选择功法技能"));
+		assertEquals(mp, first.stats[5]);
+		Headless.frames(15);
+		Headless.press(Headless.SOFT_RIGHT);
+		Headless.press(Headless.LEFT);
+		Headless.press(Headless.FIRE);
+		Headless.press(Headless.FIRE);
+		assertEquals("苍龙破 is used", -1, SkillMenu.getState());
+		assertEquals(mp - 8, first.stats[5]);
+		assertTrue(Inventory.foes[0].stats[3] < foeHp);
+		assertEquals("its training stops at the maximum", Skill.maxExp[0], first.getAllSkills()[0].getExp());
 	}
 
 	@Test
