@@ -18,7 +18,7 @@ public final class EntryLoader {
 	// then what each level adds.
 	private static final int[][] LEVEL_BASE = { { 100, 40, 12, 8, 10, 0 }, { 130, 25, 15, 10, 7, 0 } };
 	private static final int[][] LEVEL_GROWTH = { { 20, 8, 3, 2, 1, 100 }, { 25, 5, 4, 3, 1, 120 } };
-	private static final int[][] SHOP_GOODS = { { 1, 2, 3, 4, 100, 101, 102, 103, 104, 105 }, { 40, 41, 42, 43, 44, 24, 25 } };
+	private static final int[][] SHOP_GOODS = { { 1, 2, 3, 4, 100, 101, 102, 103, 104, 105 }, { 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 24, 25 } };
 	private static Hero[] party = new Hero[0];
 	private static Vector items = new Vector();
 	private static Vector equipment = new Vector();

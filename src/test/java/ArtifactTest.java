@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
@@ -55,6 +57,34 @@ public class ArtifactTest {
 		Headless.press(Headless.FIRE);
 		assertEquals(8, first.spriteInfo);
 		assertEquals(4, Screen.stock(40));
+	}
+
+	// The material shop (world key 9) sells what every level costs: with 42 to 47 bought there, the
+	// sword goes up to level 4.
+	@Test
+	public void theMaterialShopSellsWhatTheHigherLevelsCost() {
+		Screen.newGame();
+		Headless.press(Canvas.KEY_NUM9);
+		int[] counts = { 0, 0, 1, 2, 3, 2, 3, 2 };
+		for (int row = 0; row < counts.length; row++) {
+			if (counts[row] > 0) {
+				Headless.press(Headless.DOWN, row);
+				Headless.press(Headless.FIRE);
+				Headless.press(Headless.RIGHT, counts[row]);
+				Headless.press(Headless.FIRE);
+			}
+		}
+		assertEquals(2, Screen.stock(47));
+		Headless.press(Headless.SOFT_RIGHT);
+		openFromTheGameMenu();
+		Headless.press(Headless.FIRE);
+		for (int level = 1; level <= 4; level++) {
+			Headless.press(Headless.FIRE, 2);
+			Headless.frames(20);
+		}
+		assertEquals(4, Screen.hero(0).spriteInfo);
+		assertEquals(0, Screen.stock(46));
+		assertEquals(0, Screen.stock(47));
 	}
 
 	@Test
