@@ -5765,15 +5765,17 @@ public final class SkillMenu
 				g.fillRect(x, box[2] + box[4] - 3 + offsetY, box[3] * Integer.parseInt(text) / 100, 3);
 				break;
 			case 5:
-				if (text.equals("0"))
+			case 6:
+				// "锁" (not learned) and "★" (active) stand left of the level drawn at the right end
+				if (text.equals(mode == 5 ? "0" : "1"))
 				{
-					g.drawString("锁", x + box[3] - 2, y, Graphics.TOP | Graphics.RIGHT);
+					g.drawString(mode == 5 ? "锁" : "★", x + box[3] - 4 - g.getFont().charWidth('0'), y, Graphics.TOP | Graphics.RIGHT);
 				}
 				break;
 			default:
 				if (text.equals("1"))
 				{
-					g.drawString("★", mode == 6 ? x : x + box[3] - 30, y, Graphics.TOP | Graphics.LEFT);
+					g.drawString("★", x + box[3] - 30, y, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 			}
