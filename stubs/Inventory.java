@@ -52,6 +52,9 @@ public final class Inventory {
 		actor = firstStanding(party, 0);
 		phase = FIGHT;
 		active = true;
+		message = null;
+		passiveFrames = 0;
+		hitFrames = 0;
 		Config.setVar(97, foeCount > 1 ? 1 : 0);
 		SkillMenu.resetResultState();
 		SkillMenu.resetRewardState();
@@ -158,8 +161,9 @@ public final class Inventory {
 		hitValue = Math.max(1, power - target.getDefense() / 2);
 		target.stats[3] = Math.max(0, target.stats[3] - hitValue);
 		hitFrames = 12;
-		hitX = target.slot < 3 ? 60 + target.slot * 120 : 50 + (target.slot - 3) * 70;
-		hitY = target.slot < 3 ? 190 : 100;
+		// on the hero's portrait in the bottom panel, or on the foe's sprite
+		hitX = target.slot < 3 ? 19 + target.slot * 80 : 50 + (target.slot - 3) * 70;
+		hitY = target.slot < 3 ? 259 : 100;
 	}
 
 	private static int firstStanding(Hero[] units, int from) {
@@ -247,16 +251,20 @@ public final class Inventory {
 			SkillMenu.drawEffect(g, (byte) 0, hitX, hitY);
 			SkillMenu.drawText(g, hitValue + "", hitX - 10, hitY - 40, 1);
 		}
-		if (passiveFrames > 0) {
+		// The foes' message, then the passive banner, then the end screens, one after the other
+		if (message != null) {
+			if (SkillMenu.drawMessage(g, message, 15)) {
+				message = null;
+			}
+		} else if (passiveFrames > 0) {
 			passiveFrames--;
 			SkillMenu.drawPassive(g);
-		}
-		if (message != null && SkillMenu.drawMessage(g, message, 15)) {
-			message = null;
 		}
 		g.setColor(0xFFFFFF);
 		if (phase == FIGHT) {
 			g.drawString("5攻击 左软键技能 右软键物品 #逃跑", 120, 0, Graphics.TOP | Graphics.HCENTER);
+		} else if (message != null || passiveFrames > 0) {
+			return;
 		} else if (phase == RESULT && SkillMenu.drawResultRow(g, won)) {
 			SkillMenu.resetResultState();
 			phase = STATS;

@@ -148,7 +148,7 @@ public class BattleTest {
 			assertEquals("a failed escape goes back to the fight", 1, Inventory.phase);
 			assertTrue("and the foes strike", first.stats[3] < hp);
 			Headless.press(Headless.POUND);
-			Headless.frames(10);
+			Headless.frames(30);
 		}
 		assertEquals(0, Inventory.phase);
 		assertEquals(1120, EntryLoader.getMoney());
@@ -158,7 +158,10 @@ public class BattleTest {
 		fightToTheEnd();
 	}
 
-	/** Passive banners drawn in the foes' turn after a failed escape, when hero 0 follows manual. */
+	/**
+	 * Passive banners drawn in the foes' turn after a failed escape, when hero 0 follows manual:
+	 * none under the foes' message, then the banner.
+	 */
 	static int bannersAfterTheFoesHit(short manual) {
 		Screen.newGame();
 		Screen.hero(0).manualLevels[manual] = 0;
@@ -166,6 +169,8 @@ public class BattleTest {
 		Headless.press(Headless.DOWN);
 		Headless.press(Headless.POUND);
 		Headless.frames(4);
+		assertEquals(0, Screen.frames(120, 40));
+		Headless.frames(20);
 		return Screen.frames(120, 40);
 	}
 
