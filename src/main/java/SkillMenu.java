@@ -1735,9 +1735,8 @@ public final class SkillMenu
                         mapLockedToast = !drawMessage(g, "该地图未开启！", 15);
                     }
                     // The offset k = formationBuffer[0] - linearIndex + var 64 - 1 must lie from
-                    // 1 to 3. That keeps the level cell at detailRects 19 to 21, inside the four
-                    // level rects at 18 to 21.
-                    if (Config.getVar(64) > 0 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 < 4 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 > 0) {
+                    // 0 to 3, one of the four level rects at 18 to 21.
+                    if (Config.getVar(64) > 0 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 < 4 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 >= 0) {
                         rect = detailRects[18 + (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1];
                         drawTarget(g, 0, rect);
                     }

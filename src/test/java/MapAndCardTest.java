@@ -22,6 +22,7 @@ public class MapAndCardTest {
 		Screen.newGame();
 		Headless.press(Headless.UP);
 		assertEquals(20, SkillMenu.getState());
+		int sprites = Screen.frames(24, 32);
 		assertTrue(Screen.shows("推荐等级：1-4"));
 		assertTrue(Screen.shows("推荐等级：任何"));
 		assertFalse("a locked region hides its hint", Screen.shows("推荐等级：7-9"));
@@ -30,9 +31,9 @@ public class MapAndCardTest {
 		assertTrue(Screen.shows("该地图未开启！"));
 		assertEquals(20, SkillMenu.getState());
 		assertEquals(0, Config.getVar(81));
-		Headless.press(Headless.DOWN, 2);
+		Headless.press(Headless.DOWN, 3);
 		Headless.press(Headless.FIRE);
-		assertEquals(2, Config.getVar(81));
+		assertEquals(1, Config.getVar(81));
 		Headless.frames(1);
 		assertEquals("loading", 3, SkillMenu.getState());
 		Headless.frames(10);
@@ -40,6 +41,8 @@ public class MapAndCardTest {
 		assertTrue("the area banner", Config.introActive);
 		Headless.frames(101);
 		assertFalse(Config.introActive);
+		Headless.press(Headless.UP);
+		assertEquals("the map marks the party's region", sprites + 1, Screen.frames(24, 32));
 	}
 
 	@Test
