@@ -4077,11 +4077,9 @@ public final class SkillMenu
         fillRectArray(graphics, rect, 0);
         drawOutline(graphics, rect, 16777215);
         graphics.setColor(16777215);
-        // Anchor 20 is TOP|LEFT, but the x position is the rectangle's centre and y sits above it,
-        // so the prompt starts at the midpoint rather than being centred.
         graphics.drawString("确定吗？",
                 rect[1] + rect[3] / 2,
-                rect[2] - (rect[4] - graphics.getFont().getHeight()) / 2, 20);
+                rect[2] + (rect[4] - graphics.getFont().getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 
         for (int i = 0; i < 2; ++i) {
             rect = detailRects[i + 1];
