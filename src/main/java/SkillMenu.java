@@ -132,7 +132,7 @@ public final class SkillMenu
 
 	private static boolean equipConfirm;
 
-	private static int[] savedStats = new int[6];
+	private static int[] savedStats = new int[8];
 
 	private static int savedPartyLevel;
 
@@ -1265,10 +1265,12 @@ public final class SkillMenu
                         equipConfirm = false;
                     } else if (InputState.isPressed(40960)) {
                         InputState.consume();
-                        // Cancel puts back the class saved before the change and recalculates
-                        // stats, which undoes the change.
+                        // Cancel puts back the class saved before the change, recalculates stats
+                        // and puts back the HP and MP the change cut, which undoes the change.
                         activeHero.setClassId((short) savedPartyLevel);
                         activeHero.updateStats();
+                        activeHero.stats[3] = savedStats[6];
+                        activeHero.stats[5] = savedStats[7];
                         equipConfirm = false;
                     }
                     return -1;
@@ -1309,6 +1311,8 @@ public final class SkillMenu
                         savedStats[1] = activeHero.stats[4];
                         savedStats[4] = activeHero.stats[12];
                         savedStats[5] = activeHero.stats[13];
+                        savedStats[6] = activeHero.stats[3];
+                        savedStats[7] = activeHero.stats[5];
                         // 重新计算属性
                         activeHero.updateStats();
                         equipConfirm = true;

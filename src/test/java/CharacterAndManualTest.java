@@ -48,6 +48,7 @@ public class CharacterAndManualTest {
 		assertEquals("cancel at the comparison", 1, second.getElement());
 		assertEquals(216, second.stats[2]);
 		assertEquals(33, second.stats[4]);
+		assertEquals("the MP the change cut is back", 33, second.stats[5]);
 
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.FIRE);
