@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
  * Stand-in for the game's battle engine, which is not part of this code: the party against one to
  * three foes in plain turns. The acting hero attacks (FIRE or 5), picks a skill (left soft key,
  * state 7) or an item (right soft key, state 8), or tries to escape ('#'); then every foe hits the
- * first standing hero. A battle with one foe lists every skill (var 97 0); with two or three foes the
- * skill list opens on the manual tabs (var 97 1 while it runs). Its public members are the battle's side the menus use: the targets of a
- * skill or an item, the choice they hand over, active while the battle runs, and the party's stats
- * when it began (baseStats, by stats[9]).
+ * first standing hero. A battle with one foe lists every skill (var 97 0); with two or three foes
+ * the skill list opens on the manual tabs (var 97 1 while it runs). Its public members are the
+ * battle's side the menus use: the targets of a skill or an item, the choice they hand over, active
+ * while the battle runs, and the party's stats when it began (baseStats, by stats[9]).
  */
 public final class Inventory {
 	private static final int FIGHT = 1;
