@@ -4499,8 +4499,10 @@ public final class SkillMenu
 			return;
 		}
 
-		drawCenteredOnScreen(graphics, listIconBase);
-		detailRects = getCellSprites(listIconBase);
+		// The list by manual has three rows and reads its own frame, listIconBase + 7; the
+		// quick-set's four rows read listIconBase.
+		drawCenteredOnScreen(graphics, listIconBase + 7);
+		detailRects = getCellSprites(listIconBase + 7);
 		blinkTimer2++;
 
 		for (int i = 0; i < 5; ++i) {
