@@ -4594,6 +4594,15 @@ public final class SkillMenu
 		if (passiveFlag) {
 			passiveFlag = !drawMessage(graphics, "当前技能是被动技能", 15);
 		}
+		if (confirmPending) {
+			confirmPending = !drawMessage(graphics, "当前技能为空！", 10);
+		}
+		if (cannotSetWarn) {
+			cannotSetWarn = !drawMessage(graphics, "当前技能不能设置！", 10);
+		}
+		if (levelMismatchFlag) {
+			levelMismatchFlag = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
+		}
 	}
 
 	public static void resetInnerCursor() {

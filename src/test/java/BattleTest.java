@@ -83,6 +83,9 @@ public class BattleTest {
 		assertTrue(Screen.shows("不是当前选择功法技能"));
 		assertEquals(mp, first.stats[5]);
 		Headless.frames(15);
+		Headless.press(Headless.POUND);
+		assertTrue("# refuses another manual's skill on the list", Screen.shows("当前技能不属于当前功法！"));
+		Headless.frames(15);
 		Headless.press(Headless.SOFT_RIGHT);
 		Headless.press(Headless.LEFT);
 		Headless.press(Headless.FIRE);
