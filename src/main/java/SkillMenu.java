@@ -3211,18 +3211,7 @@ public final class SkillMenu
             }
         }
         ++iconTick;
-        if (confirmPending) {
-            confirmPending = !SkillMenu.drawMessage(g, "当前技能为空！", 10);
-        }
-        if (cannotSetWarn) {
-            cannotSetWarn = !SkillMenu.drawMessage(g, "当前技能不能设置！", 10);
-        }
-        if (closePending) {
-            closePending = !SkillMenu.drawMessage(g, "未解锁技能不能设置！", 10);
-        }
-        if (levelMismatchFlag) {
-            levelMismatchFlag = !SkillMenu.drawMessage(g, "当前技能不属于当前功法！", 10);
-        }
+        drawSetRefusals(g);
     }
 
     /**
@@ -4299,6 +4288,11 @@ public final class SkillMenu
             notMasteredFlag = !drawTwoLineMessage(graphics, "不是当前选择功法技能", "且未达到精通", 10);
         }
 
+        drawSetRefusals(graphics);
+    }
+
+    /** The refusals of setting the active skill with '#', each until its message times out. */
+    private static void drawSetRefusals(Graphics graphics) {
         if (confirmPending) {
             confirmPending = !drawMessage(graphics, "当前技能为空！", 10);
         }
@@ -4311,7 +4305,6 @@ public final class SkillMenu
         if (levelMismatchFlag) {
             levelMismatchFlag = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
         }
-
     }
 
     private static void drawHelpMenu(Graphics graphics) {
@@ -4584,25 +4577,13 @@ public final class SkillMenu
 		if (lockedFlag) {
 			lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
 		}
-		// closePending is cleared only when its message times out, like the other message flags.
-		if (closePending) {
-			closePending = !drawMessage(graphics, "未解锁技能不能设置！", 10);
-		}
 		if (notMasteredFlag) {
 			notMasteredFlag = !drawTwoLineMessage(graphics, "不是当前选择功法技能", "且未达到精通", 10);
 		}
 		if (passiveFlag) {
 			passiveFlag = !drawMessage(graphics, "当前技能是被动技能", 15);
 		}
-		if (confirmPending) {
-			confirmPending = !drawMessage(graphics, "当前技能为空！", 10);
-		}
-		if (cannotSetWarn) {
-			cannotSetWarn = !drawMessage(graphics, "当前技能不能设置！", 10);
-		}
-		if (levelMismatchFlag) {
-			levelMismatchFlag = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
-		}
+		drawSetRefusals(graphics);
 	}
 
 	public static void resetInnerCursor() {
