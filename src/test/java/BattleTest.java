@@ -36,10 +36,17 @@ public class BattleTest {
 		assertEquals(mp, second.stats[5]);
 		Headless.frames(15);
 		assertFalse("the message times out", Screen.shows("没有可用目标！"));
-		// 麒麟踏, 30 MP
+		// 麒麟踏, 30 MP: refused with 29, used with the full MP
 		Headless.press(Headless.DOWN, 2);
 		Skill skill = second.getAllSkills()[9];
 		int exp = skill.getExp();
+		second.stats[5] = 29;
+		Headless.press(Headless.FIRE);
+		assertEquals(7, SkillMenu.getState());
+		assertTrue(Screen.shows("气力不足！"));
+		assertEquals(foeHp, Inventory.foes[0].stats[3]);
+		second.stats[5] = mp;
+		Headless.frames(15);
 		Headless.press(Headless.FIRE);
 		assertEquals(-1, SkillMenu.getState());
 		assertEquals(mp - 30, second.stats[5]);
