@@ -2238,10 +2238,8 @@ public final class SkillMenu
             // portrait rectangle.
             if ((entity = Config.entities[i]) != null && entity instanceof Monster && entity.data[1] == activeHero.stats[9]) {
                 Sprite sprite;
-                // A monster that matches the hero but has no sprite ends the whole paint early, so
-                // nothing below is drawn and the clip set above is never restored.
-                if ((sprite = entity.getSprite()) == null) return;
-                sprite.draw(g, 6, 0, rect[1] + rect[3] + 10, rect[2] + rect[4] + 30, false);
+                // A monster that matches the hero but has no sprite is skipped.
+                if ((sprite = entity.getSprite()) != null) sprite.draw(g, 6, 0, rect[1] + rect[3] + 10, rect[2] + rect[4] + 30, false);
             }
             ++i;
         }
@@ -2723,7 +2721,7 @@ public final class SkillMenu
     }
 
     /**
-     * counterA is the horizontal scroll offset of the description and counterB counts frames.
+     * counterA is the vertical scroll offset of the description and counterB counts frames.
      * Scrolling starts only after 20 frames.
      */
     private static void drawCraftScreen(Graphics g) {
@@ -2746,11 +2744,11 @@ public final class SkillMenu
         rect = craftLayout[6];
         if (craftDescs.length > 0) {
             g.setColor(0);
-            // scroll the description to the left and wrap around once it has left the box
+            // scroll the description up and wrap around once it has left the box
             int rWidth = SkillMenu.wrapTextIn(g, craftDescs[SkillMenu.linearIndex(craftNav)], counterA, rect, 20);
             if (counterB > 20) --counterA;
-            // Once the text has fully left on the left, it restarts at the box width taken from
-            // rect[4].
+            // Once the text has fully left at the top, it restarts at the bottom edge, at the box
+            // height rect[4].
             if (counterA < -rWidth) counterA = rect[4];
         }
         rect = craftLayout[7];
@@ -3663,7 +3661,7 @@ public final class SkillMenu
                     if (scrollTimer > 20) {
                         craftStep--;
                     }
-                    // Once the text has scrolled fully off to the left, it restarts from the right
+                    // Once the text has scrolled fully off the top, it restarts from the bottom
                     // edge, at rect[4].
                     if (craftStep < -textWidth) {
                         craftStep = rect[4];
