@@ -36,16 +36,16 @@ public final class Inventory {
 	private static String[] reward;
 
 	public static void start(int foeCount) {
-		party = EntryLoader.loadHeroes();
+		party = EntryLoader.getParty();
 		foes = new Hero[foeCount];
 		for (int i = 0; i < foeCount; i++) {
 			foes[i] = new Hero(1, 1, -1);
-			foes[i].slot = (byte) (3 + i);
+			foes[i].battleSlot = (byte) (3 + i);
 			foes[i].stats[2] = foes[i].stats[3] = 40 + 20 * i;
 			foes[i].stats[4] = -1;
 		}
 		for (int i = 0; i < party.length; i++) {
-			party[i].slot = (byte) i;
+			party[i].battleSlot = (byte) i;
 			baseStats[party[i].stats[9]] = new int[14];
 			System.arraycopy(party[i].stats, 0, baseStats[party[i].stats[9]], 0, 14);
 		}
@@ -162,8 +162,8 @@ public final class Inventory {
 		target.stats[3] = Math.max(0, target.stats[3] - hitValue);
 		hitFrames = 12;
 		// on the hero's portrait in the bottom panel, or on the foe's sprite
-		hitX = target.slot < 3 ? 19 + target.slot * 80 : 50 + (target.slot - 3) * 70;
-		hitY = target.slot < 3 ? 259 : 100;
+		hitX = target.battleSlot < 3 ? 19 + target.battleSlot * 80 : 50 + (target.battleSlot - 3) * 70;
+		hitY = target.battleSlot < 3 ? 259 : 100;
 	}
 
 	private static int firstStanding(Hero[] units, int from) {
@@ -195,7 +195,7 @@ public final class Inventory {
 				SkillMenu.resetMsgTick();
 				Skill[] skills = party[target].getAllSkills();
 				for (int k = 0; k < skills.length; k++) {
-					if (skills[k].isUnlocked() && !Hero.hasFreeSlot(skills[k]) && skills[k].getAttribute(9, 0) == party[target].getElement()) {
+					if (skills[k].isUnlocked() && !Hero.isSettable(skills[k]) && skills[k].getAttribute(9, 0) == party[target].getClassId()) {
 						passiveFrames = 15;
 					}
 				}

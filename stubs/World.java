@@ -32,7 +32,7 @@ public final class World {
 	 * The party's avatars walk the world as monsters.
 	 */
 	public void enter() {
-		Hero[] party = EntryLoader.loadHeroes();
+		Hero[] party = EntryLoader.getParty();
 		Config.entities = new Entity[party.length];
 		for (int i = 0; i < party.length; i++) {
 			Config.entities[i] = new Monster(party[i].stats[9]);
@@ -64,7 +64,7 @@ public final class World {
 			return;
 		}
 		if (Config.getVar(74) > 0) {
-			learnManual(EntryLoader.loadHeroes()[0], (short) (Config.getVar(74) - 1));
+			learnManual(EntryLoader.getParty()[0], (short) (Config.getVar(74) - 1));
 		}
 		if (Inventory.phase != 0) {
 			Inventory.update();
@@ -78,10 +78,10 @@ public final class World {
 
 	// A manual card read (var 74) teaches the first hero that manual; it follows it if it had none.
 	private void learnManual(Hero hero, short manual) {
-		if (!hero.hasElement(manual)) {
+		if (!hero.knowsManual(manual)) {
 			hero.manualLevels[manual] = 0;
 		}
-		if (hero.getElement() < 0) {
+		if (hero.getClassId() < 0) {
 			hero.setClassId(manual);
 			hero.updateStats();
 		}

@@ -15,11 +15,11 @@ public final class Config {
 	public static boolean openedFromGame;
 	public static boolean exitPageEnabled;
 	public static int shopType;
-	/** Quest rows; row[0] indexes entryTexts (name, description pairs) and entryCounts. */
-	public static Vector entryList = new Vector();
-	public static String[] entryTexts = { "寻找剑谱", "前往藏剑窟深处，寻回失落的剑谱。", "斩除妖兽", "击败剑壁山垣的妖兽，还山民安宁。", "采集晶石",
+	/** Quest rows; row[0] indexes questTexts (name, description pairs) and questCounts. */
+	public static Vector questList = new Vector();
+	public static String[] questTexts = { "寻找剑谱", "前往藏剑窟深处，寻回失落的剑谱。", "斩除妖兽", "击败剑壁山垣的妖兽，还山民安宁。", "采集晶石",
 			"收集五种晶石，交给严州城的铁匠。" };
-	public static int[] entryCounts = { 1, 3, 5 };
+	public static int[] questCounts = { 1, 3, 5 };
 	public static Entity[] entities = new Entity[0];
 	public static Sprite textures;
 	public static int introIndex;

@@ -58,12 +58,12 @@ public final class EntryLoader {
 		for (int i = 0; i < SkillMenu.flags.length; i++) {
 			SkillMenu.flags[i] = i < 3;
 		}
-		Config.entryList.removeAllElements();
-		Config.entryList.addElement(new int[] { 0 });
-		Config.entryList.addElement(new int[] { 1 });
+		Config.questList.removeAllElements();
+		Config.questList.addElement(new int[] { 0 });
+		Config.questList.addElement(new int[] { 1 });
 	}
 
-	public static Hero[] loadHeroes() {
+	public static Hero[] getParty() {
 		return party;
 	}
 
@@ -71,7 +71,7 @@ public final class EntryLoader {
 	 * One value of the level table: column 0 HP, 1 MP, 2 attack, 3 defense, 4 speed, 5 the
 	 * experience a hero of that level needs for the next one.
 	 */
-	public static int getLevelExp(int hero, int level, int column) {
+	public static int getLevelValue(int hero, int level, int column) {
 		return LEVEL_BASE[hero][column] + LEVEL_GROWTH[hero][column] * level;
 	}
 
@@ -194,7 +194,7 @@ public final class EntryLoader {
 		out.writeInt(party.length);
 		for (int h = 0; h < party.length; h++) {
 			Hero hero = party[h];
-			int[] values = { hero.spriteInfo, hero.bonusHp, hero.bonusMp, hero.bonusAttack, hero.bonusDefense, hero.bonusSpeed,
+			int[] values = { hero.artifactLevel, hero.bonusHp, hero.bonusMp, hero.bonusAttack, hero.bonusDefense, hero.bonusSpeed,
 					hero.bonusLuck, hero.classId };
 			writeInts(out, hero.stats);
 			writeInts(out, values);
@@ -217,9 +217,9 @@ public final class EntryLoader {
 		for (int i = 0; i < SkillMenu.flags.length; i++) {
 			out.writeBoolean(SkillMenu.flags[i]);
 		}
-		out.writeInt(Config.entryList.size());
-		for (int i = 0; i < Config.entryList.size(); i++) {
-			out.writeInt(((int[]) Config.entryList.elementAt(i))[0]);
+		out.writeInt(Config.questList.size());
+		for (int i = 0; i < Config.questList.size(); i++) {
+			out.writeInt(((int[]) Config.questList.elementAt(i))[0]);
 		}
 		byte[] data = bytes.toByteArray();
 		RecordStore store = RecordStore.openRecordStore(STORE, true);
@@ -281,9 +281,9 @@ public final class EntryLoader {
 		for (int i = 0; i < SkillMenu.flags.length; i++) {
 			SkillMenu.flags[i] = in.readBoolean();
 		}
-		Config.entryList.removeAllElements();
+		Config.questList.removeAllElements();
 		for (int i = in.readInt(); i > 0; i--) {
-			Config.entryList.addElement(new int[] { in.readInt() });
+			Config.questList.addElement(new int[] { in.readInt() });
 		}
 	}
 

@@ -5,13 +5,13 @@
  * column 1 to MP and defense.
  */
 public class Hero {
-	public static final short[][] elementBonus = { { 10, 10 }, { 20, -5 }, { 25, -10 }, { -10, 25 }, { 15, 15 } };
+	public static final short[][] classBonus = { { 10, 10 }, { 20, -5 }, { 25, -10 }, { -10, 25 }, { 15, 15 } };
 	/** Manual experience needed for manual levels 0, 1 and 2; level 3 is the top. */
-	public static final int[] skillExpTable = { 100, 300, 600 };
+	public static final int[] manualExpTable = { 100, 300, 600 };
 	public int[] stats = new int[14];
 	/** Artifact (sword) level 0 to 8, or -1 for a hero without one. */
-	public int spriteInfo;
-	public byte slot;
+	public int artifactLevel;
+	public byte battleSlot;
 	public int bonusHp;
 	public int bonusMp;
 	public int bonusAttack;
@@ -29,15 +29,15 @@ public class Hero {
 	public Hero(int hero, int level, int artifactLevel) {
 		stats[9] = hero;
 		stats[8] = level;
-		stats[10] = EntryLoader.getLevelExp(hero, level - 1, 5);
-		spriteInfo = artifactLevel;
+		stats[10] = EntryLoader.getLevelValue(hero, level - 1, 5);
+		this.artifactLevel = artifactLevel;
 		classId = -1;
 		updateStats();
 		stats[3] = stats[2];
 		stats[5] = stats[4];
 	}
 
-	public short getElement() {
+	public short getClassId() {
 		return classId;
 	}
 
@@ -45,22 +45,22 @@ public class Hero {
 		this.classId = classId;
 	}
 
-	public boolean hasElement(short manual) {
+	public boolean knowsManual(short manual) {
 		return manual >= 0 && manual < manualLevels.length && manualLevels[manual] >= 0;
 	}
 
 	/**
 	 * The level of a manual, or its experience when exp is true.
 	 */
-	public int getElementLevel(int manual, boolean exp) {
+	public int getManualLevel(int manual, boolean exp) {
 		return exp ? manualExp[manual] : manualLevels[manual];
 	}
 
 	/**
-	 * getElementLevel of the current manual.
+	 * getManualLevel of the current manual.
 	 */
-	public int getSkillStat(boolean exp) {
-		return getElementLevel(classId, exp);
+	public int getClassLevel(boolean exp) {
+		return getManualLevel(classId, exp);
 	}
 
 	public int getAttack() {
@@ -78,7 +78,7 @@ public class Hero {
 	public void updateStats() {
 		int[] raw = new int[6];
 		for (int i = 0; i < 5; i++) {
-			raw[i] = EntryLoader.getLevelExp(stats[9], stats[8], i);
+			raw[i] = EntryLoader.getLevelValue(stats[9], stats[8], i);
 		}
 		raw[5] = 5;
 		int[] bonus = { bonusHp, bonusMp, bonusAttack, bonusDefense, bonusSpeed, bonusLuck };
@@ -91,15 +91,15 @@ public class Hero {
 				}
 			}
 		}
-		for (int level = 0; level < spriteInfo; level++) {
+		for (int level = 0; level < artifactLevel; level++) {
 			short[] gains = new EffectLoader(level + stats[9] * 9).readEffect(2);
 			for (int i = 0; i < 6; i++) {
 				raw[i] += gains[i];
 			}
 		}
 		if (classId >= 0) {
-			raw[0] = raw[0] * (100 + elementBonus[classId][0]) / 100;
-			raw[1] = raw[1] * (100 + elementBonus[classId][1]) / 100;
+			raw[0] = raw[0] * (100 + classBonus[classId][0]) / 100;
+			raw[1] = raw[1] * (100 + classBonus[classId][1]) / 100;
 		}
 		int[] statIndex = { 2, 4, 6, 7, 12, 13 };
 		for (int i = 0; i < 6; i++) {
@@ -107,7 +107,7 @@ public class Hero {
 		}
 		stats[3] = Math.min(stats[3], stats[2]);
 		stats[5] = Math.min(stats[5], stats[4]);
-		stats[11] = EntryLoader.getLevelExp(stats[9], stats[8], 5);
+		stats[11] = EntryLoader.getLevelValue(stats[9], stats[8], 5);
 	}
 
 	/**
@@ -143,9 +143,9 @@ public class Hero {
 	}
 
 	/**
-	 * A passive skill takes no action slot in battle.
+	 * True when the skill can be set as the active skill; false for a passive skill.
 	 */
-	public static boolean hasFreeSlot(Skill skill) {
+	public static boolean isSettable(Skill skill) {
 		return skill.getAttribute(15, 0) != 0;
 	}
 

@@ -870,7 +870,7 @@ public final class SkillMenu
                 if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
                     InputState.consume();
                     // 职业未开放时，修职与战技不能进入
-                    if (activeHero.getElement() < 0 && (listOffset == 1 || listOffset == 3)) {
+                    if (activeHero.getClassId() < 0 && (listOffset == 1 || listOffset == 3)) {
                         lockedToastShown = true;
                         idleFrames = 0;
                         return 0;
@@ -1068,7 +1068,7 @@ public final class SkillMenu
                         } else if (selectedSkill.getAttribute(15, 0) == 0) {
                             cannotSetWarn = true;
                             idleFrames = 0;
-                        } else if (selectedSkill.getAttribute(9, 0) != activeHero.getElement()) {
+                        } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
                             levelMismatchFlag = true;
                             idleFrames = 0;
                         } else {
@@ -1110,7 +1110,7 @@ public final class SkillMenu
                             Skill skill = skills[linearIndex(equipItemCursor)];
                             // Class-specific skills need the picker class to match the hero's
                             // class; skills marked universal skip this check.
-                            if (activeHero.getElement() != selectedIndex && !skill.isUniversal()) {
+                            if (activeHero.getClassId() != selectedIndex && !skill.isUniversal()) {
                                 notMasteredFlag = true;
                                 idleFrames = 0;
                                 return 0;
@@ -1127,7 +1127,7 @@ public final class SkillMenu
                                 idleFrames = 0;
                                 return 0;
                             }
-                            if (!Hero.hasFreeSlot(skill)) {
+                            if (!Hero.isSettable(skill)) {
                                 passiveFlag = true;
                                 idleFrames = 0;
                                 return 0;
@@ -1238,7 +1238,7 @@ public final class SkillMenu
                     // class. For example, class 3 gives the order 3, 4, 0, 1, 2. This assumes the
                     // class id is between 0 and 4.
                     menuEntries.removeAllElements();
-                    short classId = activeHero.getElement();
+                    short classId = activeHero.getClassId();
                     // 从当前职业起依次列出五个职业
                     for (int k = 0; k < 5; k++) {
                         if (classId + k < 5) {
@@ -1297,13 +1297,13 @@ public final class SkillMenu
                 if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                     InputState.consume();
                     // The old class is saved first so the confirm dialog can be cancelled.
-                    savedPartyLevel = activeHero.getElement();
-                    if (activeHero.hasElement(Short.parseShort((String) menuEntries.elementAt(0)))) {
+                    savedPartyLevel = activeHero.getClassId();
+                    if (activeHero.knowsManual(Short.parseShort((String) menuEntries.elementAt(0)))) {
                         // Attack and defense with the old class's bonus must be read before
                         // setClassId changes the class. For example, 200 attack with a 10 bonus
                         // gives 200 * 110 / 100 = 220.
-                        savedStats[2] = activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100;
-                        savedStats[3] = activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100;
+                        savedStats[2] = activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100;
+                        savedStats[3] = activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100;
                         activeHero.setClassId(Short.parseShort((String) menuEntries.elementAt(0)));
                         // The remaining saved values are read after the class change but before
                         // updateStats.
@@ -1492,7 +1492,7 @@ public final class SkillMenu
                             } else if (selectedSkill.getAttribute(15, 0) == 0) {
                                 cannotSetWarn = true;
                                 idleFrames = 0;
-                            } else if (selectedSkill.getAttribute(9, 0) != activeHero.getElement()) {
+                            } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
                                 levelMismatchFlag = true;
                                 idleFrames = 0;
                             } else {
@@ -1819,7 +1819,7 @@ public final class SkillMenu
 
 			case 2:
 
-				heroes = EntryLoader.loadHeroes();// 加载角色
+				heroes = EntryLoader.getParty();// 加载角色
 				// listOffset is reset only while firstEntry is true. Nothing here clears
 				// firstEntry, so the reset happens on every entry to state 2.
 				if (firstEntry) {
@@ -1830,7 +1830,7 @@ public final class SkillMenu
 				mainRects = getCellSprites(gameMenuSprite);
 				layoutRects = getCellSprites(headerIconBase);
 				heroIndex = 0;
-				// This assumes loadHeroes returns at least one hero. An empty array throws here.
+				// This assumes getParty returns at least one hero. An empty array throws here.
 				activeHero = heroes[heroIndex];
 				animationPaused = true;
 				break;
@@ -1842,7 +1842,7 @@ public final class SkillMenu
 				break;
 			case 7:  //初始化功法界面
 				Hero savedHero = activeHero;
-				selectedIndex = activeHero.getElement();
+				selectedIndex = activeHero.getClassId();
 				activeHero = savedHero;
 				// Config value 97 chooses the skill source. When it is 0, all skills are listed
 				// and the progress texts are left blank with grade "100". Otherwise only the
@@ -1956,12 +1956,12 @@ public final class SkillMenu
 							targetX - lastX, targetY - lastY);
 				}
 				materials = EntryLoader.getItems((short) 1);
-				if (activeHero.spriteInfo >= 0) {
+				if (activeHero.artifactLevel >= 0) {
 					// stats[9] selects one of 9 consecutive effect ids per value. For example,
-					// spriteInfo 100 with stats[9]=2 gives 118. This runs only when spriteInfo is
+					// artifactLevel 100 with stats[9]=2 gives 118. This runs only when artifactLevel is
 					// non-negative.
 					effectLoader = new EffectLoader(
-							activeHero.spriteInfo + activeHero.stats[9] * 9);
+							activeHero.artifactLevel + activeHero.stats[9] * 9);
 				}
 				break;
 			case 13:
@@ -2249,27 +2249,27 @@ public final class SkillMenu
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[8]).append("").toString(), rect, 0, 0);
         rect = detailRects2[2];
         g.setColor(5318913);
-        if (activeHero.getElement() < 0) {
+        if (activeHero.getClassId() < 0) {
             g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
         } else {
-            g.drawString(elementNames[activeHero.getElement()], rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
         }
         rect = detailRects2[3];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[3]).append("/").append(activeHero.stats[2]).toString(), rect, 0, 0);
         rect = detailRects2[4];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[5]).append("/").append(activeHero.stats[4]).toString(), rect, 0, 0);
         rect = detailRects2[5];
-        if (activeHero.getElement() >= 0) {
+        if (activeHero.getClassId() >= 0) {
             // Attack is scaled by the element's percent bonus with integer truncation: 57 attack
             // with a bonus of 10 gives 57 * 110 / 100 = 62. The same formula is used for the
             // comparison in paintBattle, so the two screens agree.
-            drawTextAligned(g, new StringBuffer().append(activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100).append("").toString(), rect, 0, 0);
+            drawTextAligned(g, new StringBuffer().append(activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100).append("").toString(), rect, 0, 0);
         } else {
             drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
         }
         rect = detailRects2[6];
-        if (activeHero.getElement() >= 0) {
-            drawTextAligned(g, new StringBuffer().append(activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100).append("").toString(), rect, 0, 0);
+        if (activeHero.getClassId() >= 0) {
+            drawTextAligned(g, new StringBuffer().append(activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100).append("").toString(), rect, 0, 0);
         } else {
             drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
         }
@@ -2283,8 +2283,8 @@ public final class SkillMenu
         // From level 1 up, both values are rebased to the threshold of the previous level, so the
         // percentage shows progress within the current level rather than total experience.
         if (activeHero.stats[8] > 0) {
-            currentExp -= EntryLoader.getLevelExp(activeHero.stats[9], activeHero.stats[8] - 1, 5);
-            maxExp -= EntryLoader.getLevelExp(activeHero.stats[9], activeHero.stats[8] - 1, 5);
+            currentExp -= EntryLoader.getLevelValue(activeHero.stats[9], activeHero.stats[8] - 1, 5);
+            maxExp -= EntryLoader.getLevelValue(activeHero.stats[9], activeHero.stats[8] - 1, 5);
         }
         // Integer division with no zero guard: throws ArithmeticException when maxExp is 0, e.g.
         // if stats[11] equals the previous level's threshold. Example: 150 of 300 gives 50.
@@ -2292,19 +2292,19 @@ public final class SkillMenu
         drawTextAligned(g, new StringBuffer().append(expPercent).append("%").toString(), rect, 0, 0);
         rect = detailRects2[10];
         g.setColor(5318913);
-        if (activeHero.getElement() < 0) {
+        if (activeHero.getClassId() < 0) {
             g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
             return;
         } else {
-            // The element check above guarantees getElement() is at least 0 before the skill stat
+            // The element check above guarantees getClassId() is at least 0 before the skill stat
             // is read.
-            if (activeHero.getSkillStat(false) >= 3) {
+            if (activeHero.getClassLevel(false) >= 3) {
                 drawCenteredAt(g, buttonIconBase + 12, rect);
                 return;
             } else {
-                // Skill stat 3 or above shows an icon instead of a percentage, so skillExpTable is
+                // Skill stat 3 or above shows an icon instead of a percentage, so manualExpTable is
                 // only indexed with stat values below 3 here; e.g. 40 * 100 / 200 gives 20%.
-                drawTextAligned(g, new StringBuffer().append(activeHero.getSkillStat(true) * 100 / Hero.skillExpTable[activeHero.getSkillStat(false)]).append("%").toString(), rect, 0, 0);
+                drawTextAligned(g, new StringBuffer().append(activeHero.getClassLevel(true) * 100 / Hero.manualExpTable[activeHero.getClassLevel(false)]).append("%").toString(), rect, 0, 0);
                 return;
             }
         }
@@ -2325,7 +2325,7 @@ public final class SkillMenu
         menuEntries.removeAllElements();
         // A negative element still fills the list, with values from -1 upward; those entries are
         // only parsed in paintBattle after its own negative-element return.
-        short heroType = activeHero.getElement();
+        short heroType = activeHero.getClassId();
         int i = 0;
         while (true) {
             if (i >= 5) {
@@ -2365,7 +2365,7 @@ public final class SkillMenu
             drawCenteredAt(g, shiftLeftBase + shiftStep, layoutRects[5]);
             ++shiftStep;
         }
-        if (activeHero.getElement() < 0) {
+        if (activeHero.getClassId() < 0) {
             return;
         }
         int heroIdx;
@@ -2398,17 +2398,17 @@ public final class SkillMenu
             if (i >= 5) break;
             heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
             rect = slotRects[i + 5];
-            if (activeHero.hasElement((short) heroIdx)) {
+            if (activeHero.knowsManual((short) heroIdx)) {
                 // cycleCounter makes the level marker blink. For counts 0 to 5 the +7 sprite set
                 // is shown, above 5 the +11 set, and past 10 it wraps to 0. It is only reset
                 // inside this branch, so with no learned element it keeps growing.
                 if (cycleCounter > 5) {
-                    drawCenteredAt(g, slotSprite + 11 + activeHero.getElementLevel(heroIdx, false), rect);
+                    drawCenteredAt(g, slotSprite + 11 + activeHero.getManualLevel(heroIdx, false), rect);
                     if (cycleCounter > 10) {
                         cycleCounter = 0;
                     }
                 } else {
-                    drawCenteredAt(g, slotSprite + 7 + activeHero.getElementLevel(heroIdx, false), rect);
+                    drawCenteredAt(g, slotSprite + 7 + activeHero.getManualLevel(heroIdx, false), rect);
                 }
             }
             ++i;
@@ -2421,22 +2421,22 @@ public final class SkillMenu
             if (i >= 5) break;
             heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
             rect = slotRects[i];
-            if (!activeHero.hasElement((short) heroIdx)) {
+            if (!activeHero.knowsManual((short) heroIdx)) {
                 drawCenteredAt(g, slotSprite + 6, rect);
             }
             ++i;
         }
         rect = slotRects[10];
-        if (activeHero.getElement() >= 0) {
+        if (activeHero.getClassId() >= 0) {
             g.setColor(5318913);
-            g.drawString(elementNames[activeHero.getElement()], rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
         }
         rect = slotRects[11];
-        if (activeHero.getElement() >= 0) {
-            if (activeHero.getSkillStat(false) >= 3) {
+        if (activeHero.getClassId() >= 0) {
+            if (activeHero.getClassLevel(false) >= 3) {
                 drawCenteredAt(g, buttonIconBase + 12, rect);
             } else {
-                drawTextAligned(g, new StringBuffer().append(activeHero.getSkillStat(true) * 100 / Hero.skillExpTable[activeHero.getSkillStat(false)]).append("%").toString(), rect, 0, 0);
+                drawTextAligned(g, new StringBuffer().append(activeHero.getClassLevel(true) * 100 / Hero.manualExpTable[activeHero.getClassLevel(false)]).append("%").toString(), rect, 0, 0);
             }
         }
         if (equipConfirm) {
@@ -2475,7 +2475,7 @@ public final class SkillMenu
             rect = detailRects[7];
             // This must use the same element-scaled formula as paintDetails, otherwise a bonus
             // would show up as a false change.
-            if ((diff = activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0]) / 100 - savedStats[2]) > 0) {
+            if ((diff = activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100 - savedStats[2]) > 0) {
                 drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
@@ -2487,7 +2487,7 @@ public final class SkillMenu
             rect = detailRects[9];
             drawTextAligned(g, new StringBuffer().append(savedStats[3]).append("").toString(), rect, 0, 0);
             rect = detailRects[10];
-            if ((diff = activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1]) / 100 - savedStats[3]) > 0) {
+            if ((diff = activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100 - savedStats[3]) > 0) {
                 drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
@@ -2696,12 +2696,12 @@ public final class SkillMenu
 
     /**
      * Keeps only the equipment of type dragByte that activeHero.canEquip allows. The effect loader is
-     * built only when the hero has a non-negative spriteInfo, offset by nine per step of attribute
+     * built only when the hero has a non-negative artifactLevel, offset by nine per step of attribute
      * 9.
      */
     private static void loadRecipes() {
-        if (activeHero.spriteInfo >= 0) {
-            effectLoader = new EffectLoader(activeHero.spriteInfo + activeHero.stats[9] * 9);
+        if (activeHero.artifactLevel >= 0) {
+            effectLoader = new EffectLoader(activeHero.artifactLevel + activeHero.stats[9] * 9);
         }
         equipItems = EntryLoader.getEquipmentsByType(dragByte);
         Vector extraVec = new Vector();
@@ -2989,20 +2989,20 @@ public final class SkillMenu
     }
 
     /**
-     * One row per entry in Config.entryList, keyed by the first int of each entry.
+     * One row per entry in Config.questList, keyed by the first int of each entry.
      */
     private static void loadShopItems() {
-        shopNames = new String[Config.entryList.size()];
-        shopDescriptions = new String[Config.entryList.size()];
-        shopCounts = new String[Config.entryList.size()];
+        shopNames = new String[Config.questList.size()];
+        shopDescriptions = new String[Config.questList.size()];
+        shopCounts = new String[Config.questList.size()];
         int i = 0;
-        Enumeration e = Config.entryList.elements();
+        Enumeration e = Config.questList.elements();
         while (e.hasMoreElements()) {
             int nx = ((int[])e.nextElement())[0];
             // texts hold name and description in pairs
-            shopNames[i] = Config.entryTexts[nx << 1];
-            shopDescriptions[i] = Config.entryTexts[(nx << 1) + 1];
-            shopCounts[i] = Config.entryCounts[nx] + "";
+            shopNames[i] = Config.questTexts[nx << 1];
+            shopDescriptions[i] = Config.questTexts[(nx << 1) + 1];
+            shopCounts[i] = Config.questCounts[nx] + "";
             ++i;
         }
         SkillMenu.setCursorRange(keyState15, shopNames.length, 4, -1, 1);
@@ -3112,7 +3112,7 @@ public final class SkillMenu
                 }
                 ability = selectedSkill;
                 // A skill can only be set when attribute 9 matches the hero's current technique.
-                if (ability.getAttribute(9, 0) != activeHero.getElement()) {
+                if (ability.getAttribute(9, 0) != activeHero.getClassId()) {
                     levelMismatchFlag = true;
                     idleFrames = 0;
                     return 0;
@@ -3309,9 +3309,9 @@ public final class SkillMenu
                     } else if (InputState.isPressed(40960)) {
                         InputState.consume();
                         buyMode = false;
-                        // A hero whose spriteInfo is negative has no upgradeable level, so
+                        // A hero whose artifactLevel is negative has no upgradeable level, so
                         // cancelling goes back to hero selection instead of the detail view.
-                        if (activeHero.spriteInfo < 0) {
+                        if (activeHero.artifactLevel < 0) {
                             animationPaused = true;
                         } else {
                             craftStep = 0;
@@ -3324,8 +3324,8 @@ public final class SkillMenu
                     InputState.consume();
                     scrollTimer = 0;
                     craftStep = 0;
-                    if (activeHero.spriteInfo < 0) {
-                        // A hero with negative spriteInfo cannot enter the detail view. The side
+                    if (activeHero.artifactLevel < 0) {
+                        // A hero with negative artifactLevel cannot enter the detail view. The side
                         // key only moves the selection to slot 1 and stays in slot mode.
                         dragByte = 1;
                     } else {
@@ -3343,11 +3343,11 @@ public final class SkillMenu
                     InputState.consume();
                     upgradedMessage = true;
                     idleFrames = 0;
-                    // The cost must be read before spriteInfo is incremented below. The same
+                    // The cost must be read before artifactLevel is incremented below. The same
                     // loader is then rebuilt for the next level, so a later read would return that
                     // level's cost.
                     short[] cost = effectLoader.readEffect(0);
-                    activeHero.spriteInfo++;
+                    activeHero.artifactLevel++;
                     activeHero.updateStats();
                     // After the level rises and updateStats runs, stats 3 and 5 are filled from stats 2
                     // and 4, which refills them to the new values.
@@ -3390,8 +3390,8 @@ public final class SkillMenu
                 return -1;
             } else if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                 InputState.consume();
-                // spriteInfo 8 is treated as the top level, so no cost table is looked up past it.
-                if (activeHero.spriteInfo >= 8) {
+                // artifactLevel 8 is treated as the top level, so no cost table is looked up past it.
+                if (activeHero.artifactLevel >= 8) {
                     maxLevelMessage = true;
                     idleFrames = 0;
                     return 0;
@@ -3403,7 +3403,7 @@ public final class SkillMenu
                 }
                 // Cost tables are indexed per level, with nine entries per value of stats[9]. For
                 // example, level 3 with stats[9] equal to 1 reads entry 12.
-                effectLoader = new EffectLoader(activeHero.spriteInfo + activeHero.stats[9] * 9);
+                effectLoader = new EffectLoader(activeHero.artifactLevel + activeHero.stats[9] * 9);
                 if (effectLoader != null) {
                     short[] cost = effectLoader.readEffect(0);
                     if (cost == null) {
@@ -3499,7 +3499,7 @@ public final class SkillMenu
                 activeHero = heroes[heroIndex];
                 craftStep = 0;
                 scrollTimer = 0;
-                if (activeHero.spriteInfo < 0) {
+                if (activeHero.artifactLevel < 0) {
                     animationPaused = false;
                     buyMode = true;
                     return 0;
@@ -3598,7 +3598,7 @@ public final class SkillMenu
             rect = panelRects[i + 9];
             drawCenteredAt(g, panelSprite + 1, rect);
         }
-        if (activeHero.spriteInfo < 0) {
+        if (activeHero.artifactLevel < 0) {
             rect = panelRects[14];
             fillRectArray(g, rect, 4863771);
         } else {
@@ -3612,7 +3612,7 @@ public final class SkillMenu
             }
             rect = panelRects[2];
             // The level icon is the sprite at panelSprite + 4 offset by the current level.
-            drawCenteredAt(g, panelSprite + 4 + activeHero.spriteInfo, rect);
+            drawCenteredAt(g, panelSprite + 4 + activeHero.artifactLevel, rect);
             rect = panelRects[3];
             DrawUtil.drawOutlinedString(g, "所需材料", rect[1], rect[2], 20, 16777215, 0);
             if (effectLoader != null) {
@@ -3854,10 +3854,10 @@ public final class SkillMenu
             short[] gains = effectLoader.readEffect(2);
             short[] scaledGains = new short[gains.length];
             for (int i = 0; i < scaledGains.length; i++) {
-                if (activeHero.getElement() >= 0) {
+                if (activeHero.getClassId() >= 0) {
                     // This multiplies before dividing, so precision is kept. The result is cast
                     // back to short.
-                    scaledGains[i] = (short) ((gains[i] * (100 + Hero.elementBonus[activeHero.getElement()][1])) / 100);
+                    scaledGains[i] = (short) ((gains[i] * (100 + Hero.classBonus[activeHero.getClassId()][1])) / 100);
                 } else {
                     scaledGains[i] = gains[i];
                 }
@@ -3877,10 +3877,10 @@ public final class SkillMenu
             rect = detailRects[5];
             drawTextAligned(g, new StringBuffer().append(scaledGains[1]).append("").toString(), rect, 0, 0);
             rect = detailRects[6];
-            if (activeHero.getElement() >= 0) {
-                // Attack is scaled by elementBonus column 0, while defense and the gains above use
+            if (activeHero.getClassId() >= 0) {
+                // Attack is scaled by classBonus column 0, while defense and the gains above use
                 // column 1.
-                drawTextAligned(g, new StringBuffer().append((activeHero.getAttack() * (100 + Hero.elementBonus[activeHero.getElement()][0])) / 100).append("").toString(), rect, 0, 0);
+                drawTextAligned(g, new StringBuffer().append((activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0])) / 100).append("").toString(), rect, 0, 0);
             } else {
                 drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
             }
@@ -3889,8 +3889,8 @@ public final class SkillMenu
             rect = detailRects[8];
             drawTextAligned(g, new StringBuffer().append(scaledGains[2]).append("").toString(), rect, 0, 0);
             rect = detailRects[9];
-            if (activeHero.getElement() >= 0) {
-                drawTextAligned(g, new StringBuffer().append((activeHero.getDefense() * (100 + Hero.elementBonus[activeHero.getElement()][1])) / 100).append("").toString(), rect, 0, 0);
+            if (activeHero.getClassId() >= 0) {
+                drawTextAligned(g, new StringBuffer().append((activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1])) / 100).append("").toString(), rect, 0, 0);
             } else {
                 drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
             }
@@ -3959,18 +3959,18 @@ public final class SkillMenu
 
         for (int i = 0; i < primaryUnits.length; ++i) {
             Hero hero = primaryUnits[i];
-            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.slot, 1);
+            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.battleSlot, 1);
         }
         for (int i = 0; i < secondaryUnits.length; ++i) {
             Hero hero = secondaryUnits[i];
-            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.slot, 2);
+            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.battleSlot, 2);
         }
 
         if (markedUnits != null) {
             // animated marker over the portrait slot of each marked unit
             animCounter++;
             for (int i = 0; i < markedUnits.length; i++) {
-                byte slot = markedUnits[i].slot;
+                byte slot = markedUnits[i].battleSlot;
                 // Each slot owns three cells starting at slot * 3 + 2: the portrait, then the
                 // first bar and the second bar. The marker is centred on the portrait cell.
                 rect = (detailRects = getCellSprites(FRAME_PANEL))[slot * 3 + 2];
@@ -4129,10 +4129,10 @@ public final class SkillMenu
     }
 
     private static void initSkillList() {
-        heroes = EntryLoader.loadHeroes();
+        heroes = EntryLoader.getParty();
         // Assumes at least one hero has been loaded; the first one is the active hero.
         activeHero = heroes[0];
-        selectedIndex = activeHero.getElement();
+        selectedIndex = activeHero.getClassId();
         notMasteredFlag = false;
         if (Config.getVar(97) == 0) {
             skills = activeHero.getAllSkills();
@@ -5660,7 +5660,7 @@ public final class SkillMenu
         if (Config.getVar(40) == 2) {
             animationPaused = false;
             hasSkills = false;
-            selectedIndex = activeHero.getElement();
+            selectedIndex = activeHero.getClassId();
             refreshSkillList();
         }
     }

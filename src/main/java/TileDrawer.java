@@ -19,10 +19,9 @@ public final class TileDrawer extends Entity {
 	public final void reset() {
 	}
 
-	public final void drawTile(Graphics g, int xPos, int yPos, int frame) {
-		Sprite tileSprite = getSprite();
+	public final void drawTile(Graphics g, int xPos, int yPos, int anim) {
 		// The last argument is true only when data[15] is 1, 5 or 7; the sprite is drawn raised by
 		// data[4].
-		tileSprite.draw(g, frame, super.offsets[0], xPos, yPos - super.data[4], super.data[15] == 1 || super.data[15] == 5 || super.data[15] == 7);
+		getSprite().draw(g, anim, offsets[0], xPos, yPos - data[4], data[15] == 1 || data[15] == 5 || data[15] == 7);
 	}
 }

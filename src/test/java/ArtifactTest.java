@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 7: the artifact screen (state 12), from the game menu's 神器 and the ring menu's up.
+ * The artifact screen (state 12), from the game menu's 神器 and the ring menu's up.
  * A new game holds 6 金晶石 (40), 4 木晶石 (41), 2 水晶石 (42) and 1 火晶石 (43); the first forging
  * costs 2 of 40 and 2 of 41, the second 3 of 42 and 3 of 43.
  */
@@ -33,9 +33,9 @@ public class ArtifactTest {
 		Headless.press(Headless.RIGHT);
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.FIRE);
-		assertEquals("asks first", 0, first.spriteInfo);
+		assertEquals("asks first", 0, first.artifactLevel);
 		Headless.press(Headless.FIRE);
-		assertEquals(1, first.spriteInfo);
+		assertEquals(1, first.artifactLevel);
 		assertEquals(hp + 20, first.stats[2]);
 		assertEquals(attack + 4, first.stats[6]);
 		assertEquals(4, Screen.stock(40));
@@ -46,16 +46,16 @@ public class ArtifactTest {
 		Headless.press(Headless.FIRE);
 		assertTrue(Screen.shows("材料不足"));
 		Headless.press(Headless.FIRE);
-		assertEquals("no question was asked, so no upgrade", 1, first.spriteInfo);
+		assertEquals("no question was asked, so no upgrade", 1, first.artifactLevel);
 		assertEquals(2, Screen.stock(42));
 		assertEquals(1, Screen.stock(43));
 		Headless.frames(20);
 
-		first.spriteInfo = 8;
+		first.artifactLevel = 8;
 		Headless.press(Headless.FIRE);
 		assertTrue(Screen.shows("已经是最高等级"));
 		Headless.press(Headless.FIRE);
-		assertEquals(8, first.spriteInfo);
+		assertEquals(8, first.artifactLevel);
 		assertEquals(4, Screen.stock(40));
 	}
 
@@ -82,7 +82,7 @@ public class ArtifactTest {
 			Headless.press(Headless.FIRE, 2);
 			Headless.frames(20);
 		}
-		assertEquals(4, Screen.hero(0).spriteInfo);
+		assertEquals(4, Screen.hero(0).artifactLevel);
 		assertEquals(0, Screen.stock(46));
 		assertEquals(0, Screen.stock(47));
 	}
@@ -148,7 +148,7 @@ public class ArtifactTest {
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.FIRE);
-		assertEquals(1, Screen.hero(0).spriteInfo);
+		assertEquals(1, Screen.hero(0).artifactLevel);
 		assertEquals(4, Screen.stock(40));
 	}
 }

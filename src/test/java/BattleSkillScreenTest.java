@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 8: the battle-skill screen (state 13), from the game menu's 战技 once hero 0 has read a
+ * The battle-skill screen (state 13), from the game menu's 战技 once hero 0 has read a
  * manual card (青龙诀). Hero pick left/right and FIRE, manual tabs left/right and FIRE, the list
  * up/down, '#' sets the active skill. 青龙诀's skills: 苍龙破 and 龙炎烈空 (learned, settable),
  * 青龙护体 (not learned); 白虎诀's: 白虎啸 (learned, 30 % trained), 虎影杀 (not learned); 玄龟诀's:

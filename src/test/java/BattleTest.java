@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 14 (the battle's skill and item lists) and 20 (the battle's displays), played through the
+ * The battle's skill and item lists (states 7 and 8) and its displays, played through the
  * world's battle key.
  */
 public class BattleTest {
@@ -20,7 +20,7 @@ public class BattleTest {
 	@Test
 	public void skillsWithoutTargetOrMpAreRefusedAndAChosenSkillHitsTheFoe() {
 		Screen.newGame();
-		Hero second = EntryLoader.loadHeroes()[1];
+		Hero second = EntryLoader.getParty()[1];
 		Headless.press(Headless.DOWN);
 		Headless.press(Headless.FIRE);
 		assertEquals("the second hero acts", 1, Inventory.actor);
@@ -106,7 +106,7 @@ public class BattleTest {
 	@Test
 	public void anItemNobodyNeedsIsRefusedAndAPotionHealsTheHurtHero() {
 		Screen.newGame();
-		Hero second = EntryLoader.loadHeroes()[1];
+		Hero second = EntryLoader.getParty()[1];
 		int hp = second.stats[3];
 		Headless.press(Headless.DOWN);
 		Headless.press(Headless.SOFT_RIGHT);
@@ -130,7 +130,7 @@ public class BattleTest {
 	@Test
 	public void aWonBattleWaitsOnItsEndScreensAndAnEscapeEndsWithoutReward() {
 		Screen.newGame();
-		Hero first = EntryLoader.loadHeroes()[0];
+		Hero first = EntryLoader.getParty()[0];
 		int level = first.stats[8];
 		Headless.press(Headless.DOWN);
 		for (int i = 0; i < 20 && Inventory.phase == 1; i++) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 5, the character screen (state 10), and job 6, the manual (class) change (state 11).
+ * The character screen (state 10) and the manual (class) change (state 11).
  */
 public class CharacterAndManualTest {
 	@Test
@@ -41,26 +41,26 @@ public class CharacterAndManualTest {
 		Headless.press(Headless.LEFT);
 		Headless.frames(5);
 		Headless.press(Headless.FIRE);
-		assertEquals("the wheel turned to 赤凰诀", 2, second.getElement());
+		assertEquals("the wheel turned to 赤凰诀", 2, second.getClassId());
 		assertEquals(225, second.stats[2]);
 		assertEquals(31, second.stats[4]);
 		Headless.press(Headless.SOFT_RIGHT);
-		assertEquals("cancel at the comparison", 1, second.getElement());
+		assertEquals("cancel at the comparison", 1, second.getClassId());
 		assertEquals(216, second.stats[2]);
 		assertEquals(33, second.stats[4]);
 		assertEquals("the MP the change cut is back", 33, second.stats[5]);
 
 		Headless.press(Headless.FIRE);
 		Headless.press(Headless.FIRE);
-		assertEquals("confirmed", 2, second.getElement());
+		assertEquals("confirmed", 2, second.getClassId());
 		assertEquals(225, second.stats[2]);
 		Headless.press(Headless.RIGHT);
 		Headless.frames(5);
 		Headless.press(Headless.RIGHT);
 		Headless.frames(5);
 		Headless.press(Headless.FIRE);
-		assertEquals("青龙诀 is not learned: nothing changes", 2, second.getElement());
+		assertEquals("青龙诀 is not learned: nothing changes", 2, second.getClassId());
 		assertEquals(225, second.stats[2]);
-		assertEquals("hero 0 untouched", 0, Screen.hero(0).getElement());
+		assertEquals("hero 0 untouched", 0, Screen.hero(0).getClassId());
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4: the game menu (state 2) from the world's right soft key.
+ * The game menu (state 2) from the world's right soft key.
  */
 public class GameMenuTest {
 	@Test

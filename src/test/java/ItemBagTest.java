@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 9: the item bag (state 14), from the game menu's 物品 and the ring menu's left. A new game's
+ * The item bag (state 14), from the game menu's 物品 and the ring menu's left. A new game's
  * potions, in list order: 金创药 (1, x5, 80 HP to one), 回春散 (2, x2, 60 HP to all), 清心丹 (3, x3,
  * 40 MP to one), 凝神散 (4, x1, 30 MP to all), then one each of 24 to 29 (permanent bonuses).
  */

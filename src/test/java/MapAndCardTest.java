@@ -7,8 +7,8 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * Jobs 17 (the manual card, state 19, from the world's '#') and 18 (the world map, state 20, from
- * the world's up key).
+ * The manual card (state 19, from the world's '#') and the world map (state 20, from the
+ * world's up key).
  */
 public class MapAndCardTest {
 	static int scroll() throws Exception {
@@ -62,6 +62,6 @@ public class MapAndCardTest {
 			assertEquals(4, Config.screen);
 			Headless.frames(1);
 		}
-		assertEquals("the world taught the first card's manual", 0, EntryLoader.loadHeroes()[0].getElement());
+		assertEquals("the world taught the first card's manual", 0, EntryLoader.getParty()[0].getClassId());
 	}
 }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 10, the quest list (state 15), job 11, the system menu (state 16), and job 12, the guide
- * (state 22).
+ * The quest list (state 15), the system menu (state 16) and the guide (state 22).
  */
 public class QuestSystemGuideTest {
 	private static void ring(int direction) {
@@ -47,7 +46,7 @@ public class QuestSystemGuideTest {
 		assertEquals("quests opened from that menu: back to it", 2, SkillMenu.getState());
 		Headless.press(Headless.SOFT_RIGHT);
 
-		Config.entryList.removeAllElements();
+		Config.questList.removeAllElements();
 		ring(Headless.RIGHT);
 		assertEquals("no quests: an empty list", 15, SkillMenu.getState());
 		Headless.press(Headless.DOWN);

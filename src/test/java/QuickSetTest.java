@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 19: panel 23 (world key 1) and the skill quick-set, state 25 (world key 3).
+ * Panel 23 (world key 1) and the skill quick-set, state 25 (world key 3).
  */
 public class QuickSetTest {
 	static void leaveTheRing() {
@@ -31,7 +31,7 @@ public class QuickSetTest {
 	@Test
 	public void hashTogglesTheFirstHerosActiveSkillOfItsManualAndGoesToTheRing() {
 		Screen.newGame();
-		Skill[] skills = EntryLoader.loadHeroes()[0].getAllSkills();
+		Skill[] skills = EntryLoader.getParty()[0].getAllSkills();
 		Headless.press(Canvas.KEY_NUM3);
 		assertEquals(25, SkillMenu.getState());
 		Headless.press(Headless.POUND);

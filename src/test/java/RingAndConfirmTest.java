@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Jobs 13 (the ring menu, state 6, from the world's FIRE) and 15 (the save confirmation, state 9,
- * from the world's 7: its no here, its yes in SaveTest).
+ * The ring menu (state 6, from the world's FIRE) and the save confirmation (state 9, from the
+ * world's 7: its no here, its yes in SaveTest).
  */
 public class RingAndConfirmTest {
 	@Test
@@ -42,11 +42,11 @@ public class RingAndConfirmTest {
 		Headless.press(Headless.RIGHT);
 		Headless.press(Headless.FIRE);
 		assertEquals(-1, SkillMenu.getState());
-		assertEquals(0, EntryLoader.loadHeroes()[0].getElement());
+		assertEquals(0, EntryLoader.getParty()[0].getClassId());
 		Headless.start();
 		Headless.press(Headless.RIGHT);
 		Headless.press(Headless.FIRE);
 		assertEquals(4, Config.screen);
-		assertEquals("the save from before the card", -1, EntryLoader.loadHeroes()[0].getElement());
+		assertEquals("the save from before the card", -1, EntryLoader.getParty()[0].getClassId());
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Jobs 15 (yes in the save confirmation) and 2 (Continue on the title restores the saved game).
+ * Yes in the save confirmation (state 9), and Continue on the title restoring the saved game.
  */
 public class SaveTest {
 	static String game() {
@@ -20,13 +20,13 @@ public class SaveTest {
 				s.append(' ').append(stock[k][i].getId()).append('x').append(stock[k][i].count);
 			}
 		}
-		Hero[] party = EntryLoader.loadHeroes();
+		Hero[] party = EntryLoader.getParty();
 		for (int h = 0; h < party.length; h++) {
 			Hero hero = party[h];
-			s.append("\nhero ").append(Arrays.toString(hero.stats)).append(" manual ").append(hero.getElement());
-			s.append(" artifact ").append(hero.spriteInfo).append(" bonus ").append(hero.bonusHp).append(hero.bonusAttack);
+			s.append("\nhero ").append(Arrays.toString(hero.stats)).append(" manual ").append(hero.getClassId());
+			s.append(" artifact ").append(hero.artifactLevel).append(" bonus ").append(hero.bonusHp).append(hero.bonusAttack);
 			for (int m = 0; m < 5; m++) {
-				s.append(' ').append(hero.getElementLevel(m, false)).append('/').append(hero.getElementLevel(m, true));
+				s.append(' ').append(hero.getManualLevel(m, false)).append('/').append(hero.getManualLevel(m, true));
 			}
 			for (short k = 0; k < 4; k++) {
 				s.append(hero.getSlot(k) == null ? " -" : " " + hero.getSlot(k).getId());
@@ -36,7 +36,7 @@ public class SaveTest {
 				s.append(' ').append(skills[k].getExp()).append(skills[k].isActive()).append(skills[k].isUnlocked());
 			}
 		}
-		s.append("\nregions ").append(Arrays.toString(SkillMenu.flags)).append(" quests ").append(Config.entryList.size());
+		s.append("\nregions ").append(Arrays.toString(SkillMenu.flags)).append(" quests ").append(Config.questList.size());
 		return s.toString();
 	}
 

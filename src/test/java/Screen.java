@@ -71,7 +71,7 @@ final class Screen extends Graphics {
 	}
 
 	static Hero hero(int index) {
-		return EntryLoader.loadHeroes()[index];
+		return EntryLoader.getParty()[index];
 	}
 
 	/** How many of an item or a piece of equipment the stock holds. */

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 16: the shop (state 18) from the world's buy (left) and sell (right) keys.
+ * The shop (state 18) from the world's buy (left) and sell (right) keys.
  */
 public class ShopTest {
 	@Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 21: TileDrawer.drawTile, the world's row of tiles.
+ * TileDrawer.drawTile, the world's row of tiles.
  */
 public class TileTest {
 	@Test

@@ -17,7 +17,7 @@ public class TitleTest {
 		Headless.press(Headless.FIRE);
 		assertEquals(4, Config.screen);
 		assertEquals(-1, SkillMenu.getState());
-		assertEquals(2, EntryLoader.loadHeroes().length);
+		assertEquals(2, EntryLoader.getParty().length);
 		Headless.press(Headless.SOFT_RIGHT);
 		assertEquals(2, SkillMenu.getState());
 	}
