@@ -35,14 +35,14 @@ public final class SkillMenu
 
 	private static int[][] detailRects;
 
-	private static int titleSprite = packRgb(0, 0, 0);
-	private static int titleOptionSprite = packRgb(0, 1, 0);
+	private static int titleSprite = spriteId(0, 0, 0);
+	private static int titleOptionSprite = spriteId(0, 1, 0);
 
-	private static int titleAnimSpriteA = packRgb(0, 3, 0);
+	private static int titleAnimSpriteA = spriteId(0, 3, 0);
 
-	private static int titleAnimSpriteB = packRgb(0, 4, 0);
+	private static int titleAnimSpriteB = spriteId(0, 4, 0);
 
-	private static int titleId = packRgb(0, 5, 0);
+	private static int titleId = spriteId(0, 5, 0);
 
 	private static String[] mainMenuLabels = new String[] { "新游戏", "继续游戏", "更多游戏", "帮助", "关于", "退出" };
 
@@ -66,39 +66,39 @@ public final class SkillMenu
 
 	private static int animFrame;
 
-	private static final int bgImageId = packRgb(0, 6, 0);
+	private static final int bgImageId = spriteId(0, 6, 0);
 
-	private static final int leftArrowId = packRgb(0, 6, 1);
+	private static final int leftArrowId = spriteId(0, 6, 1);
 
-	private static final int flashOffset = packRgb(0, 6, 2);
+	private static final int flashOffset = spriteId(0, 6, 2);
 
 	private static int scrollOffset;
 
-	private static int gameMenuSprite = packRgb(1, 1, 0);
+	private static int gameMenuSprite = spriteId(1, 1, 0);
 
-	private static int headerIconBase = packRgb(1, 2, 0);
+	private static int headerIconBase = spriteId(1, 2, 0);
 
-	private static int cursorSprite = packRgb(1, 3, 0);
+	private static int cursorSprite = spriteId(1, 3, 0);
 
-	private static int slotSprite = packRgb(1, 4, 0);
+	private static int slotSprite = spriteId(1, 4, 0);
 
-	private static int panelSprite = packRgb(1, 5, 0);
+	private static int panelSprite = spriteId(1, 5, 0);
 
-	private static int buttonIconBase = packRgb(1, 6, 0);
+	private static int buttonIconBase = spriteId(1, 6, 0);
 
-	private static int menuFrames = packRgb(1, 7, 0);
+	private static int menuFrames = spriteId(1, 7, 0);
 
-	private static int iconBaseB = packRgb(1, 8, 0);
+	private static int iconBaseB = spriteId(1, 8, 0);
 
-	private static int helpIconBase = packRgb(1, 9, 0);
+	private static int helpIconBase = spriteId(1, 9, 0);
 
-	private static int shopRowBase = packRgb(1, 11, 0);
+	private static int shopRowBase = spriteId(1, 11, 0);
 
-	private static int shopButtonRow = packRgb(1, 11, 1);
+	private static int shopButtonRow = spriteId(1, 11, 1);
 
-	private static int FRAME_BAR = packRgb(1, 12, 1);
+	private static int FRAME_BAR = spriteId(1, 12, 1);
 
-	private static int downArrowSprite = packRgb(1, 12, 0);
+	private static int downArrowSprite = spriteId(1, 12, 0);
 
 	private static short listOffset;
 
@@ -126,7 +126,7 @@ public final class SkillMenu
 
 	private static int[][] slotRects;
 
-	private static final int animBase = packRgb(1, 17, 0);
+	private static final int animBase = spriteId(1, 17, 0);
 
 	private static short animFrame2;
 
@@ -138,9 +138,9 @@ public final class SkillMenu
 
 	private static int cycleCounter;
 
-	private static final int shiftLeftBase = packRgb(1, 23, 0);
+	private static final int shiftLeftBase = spriteId(1, 23, 0);
 
-	private static final int shiftRightBase = packRgb(1, 21, 0);
+	private static final int shiftRightBase = spriteId(1, 21, 0);
 
 	private static boolean newGameFlag;
 
@@ -242,7 +242,7 @@ public final class SkillMenu
 
 	private static int sellIndex;
 
-	private static final int layoutRoot = packRgb(1, 0, 0);
+	private static final int layoutRoot = spriteId(1, 0, 0);
 
 	private static int[][] listRects;
 
@@ -262,7 +262,7 @@ public final class SkillMenu
 
 	private static int infoLineIndex;
 
-	private static int craftRowBase = packRgb(1, 18, 0);
+	private static int craftRowBase = spriteId(1, 18, 0);
 
 	private static int[][] craftLayout;
 
@@ -330,56 +330,56 @@ public final class SkillMenu
 
 	private static int scrollTimer;
 
-	private static final int loadingSprite = packRgb(0, 7, 0);
+	private static final int loadingSprite = spriteId(0, 7, 0);
 
 	private static int loadPercent;
 
-	public static final int FRAME_BATTLE_BG = packRgb(2, 0, 0);
+	public static final int FRAME_BATTLE_BG = spriteId(2, 0, 0);
 
-	public static final int FRAME_BATTLE_ALT = packRgb(2, 0, 0);
+	public static final int FRAME_BATTLE_ALT = spriteId(2, 0, 0);
 
-	public static final int FRAME_BUTTON = packRgb(2, 1, 0);
+	public static final int FRAME_BUTTON = spriteId(2, 1, 0);
 
-	public static final int KEY_TWO = packRgb(2, 2, 0);
+	public static final int KEY_TWO = spriteId(2, 2, 0);
 
-	public static final int FRAME_TITLE = packRgb(2, 3, 0);
+	public static final int FRAME_TITLE = spriteId(2, 3, 0);
 
-	public static final int FRAME_MENU = packRgb(2, 4, 0);
+	public static final int FRAME_MENU = spriteId(2, 4, 0);
 
-	public static final int FRAME_ITEM = packRgb(2, 5, 0);
+	public static final int FRAME_ITEM = spriteId(2, 5, 0);
 
-	public static final int FRAME_HEADER = packRgb(1, 24, 0);
-	public static final int FRAME_PANEL = packRgb(4, 0, 0);
+	public static final int FRAME_HEADER = spriteId(1, 24, 0);
+	public static final int FRAME_PANEL = spriteId(4, 0, 0);
 
-	private static int iconFrame0 = packRgb(4, 0, 1);
+	private static int iconFrame0 = spriteId(4, 0, 1);
 
-	private static int barBackIcon = packRgb(4, 0, 2);
+	private static int barBackIcon = spriteId(4, 0, 2);
 
-	private static int barFrontIcon = packRgb(4, 0, 3);
+	private static int barFrontIcon = spriteId(4, 0, 3);
 
-	private static int barBackSlot = packRgb(4, 0, 4);
+	private static int barBackSlot = spriteId(4, 0, 4);
 
-	private static int barFrontSlot = packRgb(4, 0, 5);
+	private static int barFrontSlot = spriteId(4, 0, 5);
 
 	private static int animCounter;
 
-	private static int centerIcon = packRgb(4, 2, 0);
+	private static int centerIcon = spriteId(4, 2, 0);
 
-	public static final int FRAME_LIST = packRgb(4, 1, 0);
+	public static final int FRAME_LIST = spriteId(4, 1, 0);
 
-	private static int listIconBase = packRgb(4, 3, 0);
+	private static int listIconBase = spriteId(4, 3, 0);
 
-	private static int sideMenuRoot = packRgb(4, 4, 0);
+	private static int sideMenuRoot = spriteId(4, 4, 0);
 
-	private static int selectedFrame = packRgb(4, 5, 0);
+	private static int selectedFrame = spriteId(4, 5, 0);
 
-	private static int normalFrame = packRgb(4, 6, 0);
+	private static int normalFrame = spriteId(4, 6, 0);
 
-	private static int labelIconBase = packRgb(4, 7, 0);
+	private static int labelIconBase = spriteId(4, 7, 0);
 
-	private static int effectFrame = packRgb(4, 8, 0);
+	private static int effectFrame = spriteId(4, 8, 0);
 
-	private static int messageFrame = packRgb(4, 16, 0);
+	private static int messageFrame = spriteId(4, 16, 0);
 
 	private static byte[] cursorBuffer = new byte[3];
 
@@ -391,7 +391,7 @@ public final class SkillMenu
 
 	private static int blinkCounter = 0;
 
-	private static final int confirmRoot = packRgb(4, 5, 0);
+	private static final int confirmRoot = spriteId(4, 5, 0);
 
 	private static byte[] buttonBytes = new byte[3];
 
@@ -405,17 +405,17 @@ public final class SkillMenu
 
 	private static Item[] categoryEntries;
 
-	private static int overlaySprite = packRgb(1, 19, 0);
+	private static int overlaySprite = spriteId(1, 19, 0);
 
 	private static final String[] helpMenuLabels = new String[] { "帮助", "返回主菜单" };
 
 	private static byte[] helpChoice = new byte[3];
 
-	private static int mapSprite = packRgb(1, 14, 0);
+	private static int mapSprite = spriteId(1, 14, 0);
 
-	private static int introRoot = packRgb(1, 15, 0);
+	private static int introRoot = spriteId(1, 15, 0);
 
-	private static int layoutHelp = packRgb(1, 20, 0);
+	private static int layoutHelp = spriteId(1, 20, 0);
 
 	private static String[] areaNames = new String[] { "修武坪", "大地图", "藏剑窟前段", "藏剑窟中部", "藏剑窟深处", "藏剑窟后段", "剑壁山垣", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟",
 			"赤龙窟中部", "赤龙窟深处", "苍清洞", "苍清洞深处", "古遗山", "古遗山顶", "融骨洞" };
@@ -482,21 +482,21 @@ public final class SkillMenu
 
 	private static int effectCounter = 0;
 
-	private static int winFrame = packRgb(4, 9, 0);
+	private static int winFrame = spriteId(4, 9, 0);
 
-	private static int loseFrame = packRgb(4, 10, 0);
+	private static int loseFrame = spriteId(4, 10, 0);
 
-	private static int resultFrame = packRgb(4, 11, 0);
+	private static int resultFrame = spriteId(4, 11, 0);
 
-	private static int threeEnemyFrame = packRgb(4, 12, 0);
+	private static int threeEnemyFrame = spriteId(4, 12, 0);
 
-	private static int twoEnemyFrame = packRgb(4, 12, 1);
+	private static int twoEnemyFrame = spriteId(4, 12, 1);
 
-	private static int oneEnemyFrame = packRgb(4, 12, 2);
+	private static int oneEnemyFrame = spriteId(4, 12, 2);
 
-	private static int statFrame = packRgb(4, 12, 3);
+	private static int statFrame = spriteId(4, 12, 3);
 
-	private static int rewardFrame = packRgb(4, 12, 6);
+	private static int rewardFrame = spriteId(4, 12, 6);
 
 	private static int resultIndex;
 
@@ -508,35 +508,35 @@ public final class SkillMenu
 
 	private static int rewardTick;
 
-	private static final int escapeFrame = packRgb(4, 13, 0);
+	private static final int escapeFrame = spriteId(4, 13, 0);
 
-	private static final int escapeFailFrame = packRgb(4, 14, 0);
+	private static final int escapeFailFrame = spriteId(4, 14, 0);
 
-	private static final int escapeSuccessFrame = packRgb(4, 15, 0);
+	private static final int escapeSuccessFrame = spriteId(4, 15, 0);
 
 	private static int escapeTick;
 
 	private static int idleFrames;
 
-	private static int messageFrame2 = packRgb(4, 20, 0);
+	private static int messageFrame2 = spriteId(4, 20, 0);
 
-	private static final int passiveFrame = packRgb(1, 13, 0);
+	private static final int passiveFrame = spriteId(1, 13, 0);
 
-	private static final int passiveIconA = packRgb(1, 13, 1);
+	private static final int passiveIconA = spriteId(1, 13, 1);
 
-	private static final int passiveIconB = packRgb(1, 13, 2);
+	private static final int passiveIconB = spriteId(1, 13, 2);
 
-	private static final int glyphStyle0 = packRgb(5, 0, 0);
+	private static final int glyphStyle0 = spriteId(5, 0, 0);
 
-	private static final int glyphStyle1 = packRgb(5, 1, 0);
+	private static final int glyphStyle1 = spriteId(5, 1, 0);
 
-	private static final int glyphStyle2 = packRgb(5, 2, 0);
+	private static final int glyphStyle2 = spriteId(5, 2, 0);
 
-	private static final int glyphStyle3 = packRgb(5, 3, 0);
+	private static final int glyphStyle3 = spriteId(5, 3, 0);
 
-	private static final int glyphStyle4 = packRgb(5, 4, 0);
+	private static final int glyphStyle4 = spriteId(5, 4, 0);
 
-	private static final int glyphStyle5 = packRgb(5, 5, 0);
+	private static final int glyphStyle5 = spriteId(5, 5, 0);
 
 	private static final char[] GLYPH_CHARS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '+',
 			'-', '%' };
@@ -555,13 +555,13 @@ public final class SkillMenu
 
 	private static int[][] slotPositions = new int[3][2];
 
-	public static final int FRAME_ICON_BG = packRgb(0, 9, 0);
+	public static final int FRAME_ICON_BG = spriteId(0, 9, 0);
 
-	public static final int FRAME_SCROLL = packRgb(4, 17, 0);
+	public static final int FRAME_SCROLL = spriteId(4, 17, 0);
 
-	public static final int FRAME_FOOTER = packRgb(4, 18, 0);
+	public static final int FRAME_FOOTER = spriteId(4, 18, 0);
 
-	private static int iconSetBase = packRgb(4, 19, 0);
+	private static int iconSetBase = spriteId(4, 19, 0);
 
 	// cursor layout: [0] column, [1] row, [2] row count, [3] per row, [4] last row size, [8] scroll offset
 	private static void setCursorRange(byte[] cursor, int total, int perRow, int third, int fourth)
@@ -596,7 +596,7 @@ public final class SkillMenu
 	 * For 7 at 3 that is 2*3+1 = 7, and for 6 at 3 it is 1*3+3 = 6. It returns 0 when there are no
 	 * rows, so the last valid index is this value minus one.
 	 */
-	private static int cursorIndex(byte[] cursor)
+	private static int entryCount(byte[] cursor)
 	{
 		if (cursor[2] == 0)
 		{
@@ -663,7 +663,7 @@ public final class SkillMenu
 				// absorbs the rest so the linear index equals total - 1. Example with 7 at 3: row
 				// 2, column 2, offset 7-1-6-2 = -2, giving a linear index of 6+2-2 = 6.
 				cursor[0] = (byte) (cursor[3] - 1);
-				cursor[8] = (byte) (cursorIndex(cursor) - 1 - cursor[3] * cursor[1] - cursor[0]);
+				cursor[8] = (byte) (entryCount(cursor) - 1 - cursor[3] * cursor[1] - cursor[0]);
 			}
 		}
 		else if (cursor[0] < 0)
@@ -692,7 +692,7 @@ public final class SkillMenu
 		cursor[0]++;
 		// Passing the last valid index (total - 1) resets column, row and offset together, back to
 		// the first entry.
-		if (linearIndex(cursor) > cursorIndex(cursor) - 1)
+		if (linearIndex(cursor) > entryCount(cursor) - 1)
 		{
 			cursor[0] = 0;
 			cursor[1] = 0;
@@ -1327,13 +1327,13 @@ public final class SkillMenu
             }
 
             case 12:
-                return handleInput();
+                return updateArtifactScreen();
 
             case 13:
-                return handleInput3();
+                return updateBattleSkillScreen();
 
             case 14:
-                return updateItemMenu();
+                return updateItemScreen();
 
             case 15:
                 switch (handleDirectionInput(keyState15)) {
@@ -1403,7 +1403,7 @@ public final class SkillMenu
             }
 
             case 18:
-                return handleSellInput();
+                return updateShopScreen();
 
             case 19:
                 if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
@@ -1419,7 +1419,7 @@ public final class SkillMenu
 
             case 20:
                 // 关卡选择
-                initItemList();
+                loadMapTexts();
                 if (InputState.isPressed(2)) {
                     moveBackward(formationBuffer);
                     dragOffset = 0;
@@ -1442,7 +1442,7 @@ public final class SkillMenu
             case 22:
                 switch (handleDirectionInput(craftNav)) {
                     case -3:
-                        // Both counters restart whenever the craft cursor reports -3.
+                        // Both counters restart whenever the guide cursor reports -3.
                         counterA = 0;
                         counterB = 0;
                         break;
@@ -1584,10 +1584,10 @@ public final class SkillMenu
                             // The help and about panels draw over the title, and the exit screens
                             // below draw over both.
                             if (helpShown) {
-                                drawSkillPanel(g, "帮助", "【基本操作】&移动&  导航键或者数字键2/4/6/8&攻击&  导航中间键或者数字键5&其它&  左软键确认，右软键取消。&游戏中左软键调出系统菜单，右软键调出游戏菜单。", 20);
+                                drawTextPage(g, "帮助", "【基本操作】&移动&  导航键或者数字键2/4/6/8&攻击&  导航中间键或者数字键5&其它&  左软键确认，右软键取消。&游戏中左软键调出系统菜单，右软键调出游戏菜单。", 20);
                             }
                             if (aboutOpen) {
-                                drawSkillPanel(g, "关于", "内容提供：&示例游戏代理发行&客服联系人：&张三&电话：&4000000000&EMAIL：&support@publisher.example", 20);
+                                drawTextPage(g, "关于", "内容提供：&示例游戏代理发行&客服联系人：&张三&电话：&4000000000&EMAIL：&support@publisher.example", 20);
                             }
                             if (confirmReturn) {
                                 if (Config.exitPageEnabled) {
@@ -1660,13 +1660,13 @@ public final class SkillMenu
                     DrawUtil.drawOutlinedString(g, new StringBuffer().append("载入中").append(loadPercent).append("%").toString(), rect[1] + rect[3] / 2, rect[2], 17, 65535, 8388863);
                     continue;
                 case 6:
-                    drawCenterIcon(g);
+                    drawRingMenu(g);
                     continue;
                 case 7:
-                    drawSkillPanel(g);
+                    drawBattleSkills(g);
                     continue;
                 case 8:
-                    drawTargetMenu(g);
+                    drawBattleItems(g);
                     continue;
                 case 9:
                     drawConfirmDialog(g);
@@ -1675,25 +1675,25 @@ public final class SkillMenu
                     paintDetails(g);
                     continue;
                 case 11:
-                    paintBattle(g);
+                    drawManualScreen(g);
                     continue;
                 case 12:
-                    render(g);
+                    drawArtifactScreen(g);
                     continue;
                 case 13:
                     drawSkillScreen(g);
                     continue;
                 case 14:
-                    paintPanel(g);
+                    drawItemScreen(g);
                     continue;
                 case 15:
-                    drawShopScreen(g);
+                    drawQuestScreen(g);
                     continue;
                 case 16:
                     drawHelpMenu(g);
                     continue;
                 case 18:
-                    drawSellScreen(g);
+                    drawShopScreen(g);
                     continue;
                 case 19:
                     // Var 73 is 1-based here. It selects the story sprite and indexes elementNames
@@ -1742,7 +1742,7 @@ public final class SkillMenu
                     // 0 to 3, one of the four level rects at 18 to 21.
                     if (Config.getVar(64) > 0 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 < 4 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 >= 0) {
                         rect = detailRects[18 + (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1];
-                        drawTarget(g, 0, rect);
+                        drawTextureFrame(g, 0, rect);
                     }
                     // formationBuffer[0] must be 0 to 3, because the marker cells are detailRects 12
                     // to 15.
@@ -1763,13 +1763,13 @@ public final class SkillMenu
                     drawCenteredAt(g, mapSprite + 7, rect);
                     continue;
                 case 22:
-                    drawCraftScreen(g);
+                    drawGuideScreen(g);
                     continue;
                 case 23:
                     drawCenteredOnScreen(g, overlaySprite);
                     continue;
                 case 25:
-                    drawSkillMenu(g);
+                    drawQuickSet(g);
                     continue;
             }
         }
@@ -1905,7 +1905,7 @@ public final class SkillMenu
 				noTargetFlag = false;
 				break;
 			case 8:
-				loadResources();
+				refreshInventory();
 				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
 				item_type = 0;
 				categoryFocus = false;
@@ -1919,7 +1919,7 @@ public final class SkillMenu
 				detailRects2 = getCellSpritesAt(cursorSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
 				break;
 			case 11:
-				resetBattle();
+				initManualScreen();
 				break;
 			case 12:
 				detailMode = false;
@@ -1939,7 +1939,7 @@ public final class SkillMenu
 				craftConfirmOpen = false;
 				panelRects = getCellSpritesAt(panelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
 				craftingMode = false;
-				loadRecipes();
+				loadSlotEquipment();
 				panel = activeHero.getSlot((short) 0);
 				rect = layoutRects[1];
 				int centerX = rect[1] + rect[3] / 2;
@@ -1965,10 +1965,10 @@ public final class SkillMenu
 				}
 				break;
 			case 13:
-				loadTurnOrder();
+				loadSkillMenu();
 				break;
 			case 14:
-				loadResources();
+				refreshInventory();
 				sLastRenderFrame = 0;
 				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
 				sSkillRects = getCellSprites(menuFrames);
@@ -1985,13 +1985,13 @@ public final class SkillMenu
 				heroIndex = 0;
 				break;
 			case 15:
-				loadShopItems();
+				loadQuestList();
 				break;
 			case 16:
 				initCursor(helpChoice, helpMenuLabels.length, 1);
 				break;
 			case 18:
-				loadSellItems();
+				loadShopGoods();
 				break;
 			case 19:
 				listRects = getCellSprites(layoutRoot);
@@ -2001,7 +2001,7 @@ public final class SkillMenu
 			case 20:
 				getCellSprites(layoutHelp);
 				setCursorRange(formationBuffer, entryNames.length, 4, -1, 1);
-				initItemList();
+				loadMapTexts();
 				mapLockedToast = false;
 				blinkCounter3 = (short) 0;
 				dragOffset = 0;
@@ -2146,12 +2146,12 @@ public final class SkillMenu
 		 * Packs three ids into one int as type<<16 | row<<8 | col. For example, (1, 24, 0) gives
 		 * 0x011800. row and col must each fit in 8 bits, or they spill into the field above.
 		 */
-		private static int packRgb(int type, int row, int col) {
+		private static int spriteId(int type, int row, int col) {
 			return type << 16 | row << 8 | col;
 		}
 
 
-	private static void drawSkillPanel(Graphics g, String name, String desc, int color) {
+	private static void drawTextPage(Graphics g, String name, String desc, int color) {
 		Config.fillScreen(g, 16050123);
 		drawCenteredOnScreen(g, bgImageId);
 		// Cells 0 to 4 of the background layout are the title, the text box in cell 2, the up and
@@ -2197,7 +2197,7 @@ public final class SkillMenu
 		g.drawString("返回", 240, 320, 40);
 	}
 
-	private static void drawSkillList(Graphics skinableImage) {
+	private static void drawHeroHeader(Graphics skinableImage) {
 		int heroSlot;
 		// Draws the header image for the selected hero, the list-offset tab in cell 0, and one
 		// slot per hero in cells 1 onward. Layout cells must therefore cover at least
@@ -2226,7 +2226,7 @@ public final class SkillMenu
 	}
 
     private static void paintDetails(Graphics g) {
-        drawSkillList(g);
+        drawHeroHeader(g);
         drawCenteredAt(g, cursorSprite, layoutRects[5]);
         rect = detailRects2[0];
         g.setClip(rect[1], rect[2], rect[3], rect[4]);
@@ -2262,7 +2262,7 @@ public final class SkillMenu
         if (activeHero.getClassId() >= 0) {
             // Attack is scaled by the element's percent bonus with integer truncation: 57 attack
             // with a bonus of 10 gives 57 * 110 / 100 = 62. The same formula is used for the
-            // comparison in paintBattle, so the two screens agree.
+            // comparison in drawManualScreen, so the two screens agree.
             drawTextAligned(g, new StringBuffer().append(activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100).append("").toString(), rect, 0, 0);
         } else {
             drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
@@ -2310,7 +2310,7 @@ public final class SkillMenu
         }
     }
 
-    private static void resetBattle() {
+    private static void initManualScreen() {
         // Cell rectangles are refreshed from the static wheel frame so the rectangle indices match
         // before any shift animation starts.
         slotRects = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
@@ -2324,7 +2324,7 @@ public final class SkillMenu
         activeHero = heroes[0];
         menuEntries.removeAllElements();
         // A negative element still fills the list, with values from -1 upward; those entries are
-        // only parsed in paintBattle after its own negative-element return.
+        // only parsed in drawManualScreen after its own negative-element return.
         short heroType = activeHero.getClassId();
         int i = 0;
         while (true) {
@@ -2343,8 +2343,8 @@ public final class SkillMenu
         }
     }
 
-    private static void paintBattle(Graphics g) {
-        drawSkillList(g);
+    private static void drawManualScreen(Graphics g) {
+        drawHeroHeader(g);
         fillRectArray(g, layoutRects[5], 11110998);
         // Only one of the three frame sources is used per paint. While a shift is running,
         // slotRects follows the current animation frame, so icons drawn below follow the moving
@@ -2646,7 +2646,7 @@ public final class SkillMenu
         return diff;
     }
 
-    private static void loadResources() {
+    private static void refreshInventory() {
         // Load categorized items (type 0)
         categoryNames = new String[(categoryEntries = EntryLoader.getItems((short) 0)).length];
         bottomChoiceLabels = new String[categoryEntries.length];
@@ -2699,7 +2699,7 @@ public final class SkillMenu
      * built only when the hero has a non-negative artifactLevel, offset by nine per step of attribute
      * 9.
      */
-    private static void loadRecipes() {
+    private static void loadSlotEquipment() {
         if (activeHero.artifactLevel >= 0) {
             effectLoader = new EffectLoader(activeHero.artifactLevel + activeHero.stats[9] * 9);
         }
@@ -2724,7 +2724,7 @@ public final class SkillMenu
      * counterA is the vertical scroll offset of the description and counterB counts frames.
      * Scrolling starts only after 20 frames.
      */
-    private static void drawCraftScreen(Graphics g) {
+    private static void drawGuideScreen(Graphics g) {
         ++counterB;
         SkillMenu.drawCenteredOnScreen(g, craftRowBase);
         rect = craftLayout[0];
@@ -2740,7 +2740,7 @@ public final class SkillMenu
         int[][] nameRects = new int[][]{craftLayout[1], craftLayout[2], craftLayout[3], craftLayout[4]};
         SkillMenu.drawEntries(g, craftNav, craftNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
         rect = craftLayout[5];
-        SkillMenu.drawBar(g, SkillMenu.cursorIndex(craftNav), SkillMenu.linearIndex(craftNav), rect, 0);
+        SkillMenu.drawBar(g, SkillMenu.entryCount(craftNav), SkillMenu.linearIndex(craftNav), rect, 0);
         rect = craftLayout[6];
         if (craftDescs.length > 0) {
             g.setColor(0);
@@ -2760,7 +2760,7 @@ public final class SkillMenu
      * item followed by every owned equipment at resale price. Items come first, so equipment index
      * j sits at tempItems.length + j.
      */
-    private static void loadSellItems() {
+    private static void loadShopGoods() {
         if (enabled) {
             sellables = EntryLoader.getShopGoods(Config.shopType);
         } else {
@@ -2803,7 +2803,7 @@ public final class SkillMenu
         // Four rows are visible at a time; the cursor range follows the rebuilt list length.
         SkillMenu.setCursorRange(itemNav, sellables.length, 4, -1, 1);
     }
-    private static void drawShopScreen(Graphics g) {
+    private static void drawQuestScreen(Graphics g) {
         SkillMenu.drawCenteredOnScreen(g, iconBaseB);
         rect = shopLayout[0];
         SkillMenu.drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
@@ -2822,14 +2822,14 @@ public final class SkillMenu
         int[][] countRects = new int[][]{shopLayout[12], shopLayout[13], shopLayout[14], shopLayout[15]};
         SkillMenu.drawEntries(g, keyState15, shopCounts, countRects, -1, -1, -1, -1, 0, 0, 0, 3, true);
         rect = shopLayout[5];
-        SkillMenu.drawBar(g, SkillMenu.cursorIndex(keyState15), SkillMenu.linearIndex(keyState15), rect, 0);
+        SkillMenu.drawBar(g, SkillMenu.entryCount(keyState15), SkillMenu.linearIndex(keyState15), rect, 0);
         rect = shopLayout[6];
         if (shopDescriptions.length > 0) {
             g.setColor(0);
             SkillMenu.wrapTextLeft(g, shopDescriptions[SkillMenu.linearIndex(keyState15)], 0, rect, 20, -1);
         }
     }
-    private static void drawSellScreen(Graphics g) {
+    private static void drawShopScreen(Graphics g) {
         // Cell rectangles are read again each frame because the dialog below overwrites
         // detailRects with the button row's cells.
         detailRects = SkillMenu.getCellSprites(shopRowBase);
@@ -2858,7 +2858,7 @@ public final class SkillMenu
             SkillMenu.drawEntries(g, itemNav, itemCounts2, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
         }
         rect = detailRects[9];
-        SkillMenu.drawBar(g, SkillMenu.cursorIndex(itemNav), SkillMenu.linearIndex(itemNav), rect, 0);
+        SkillMenu.drawBar(g, SkillMenu.entryCount(itemNav), SkillMenu.linearIndex(itemNav), rect, 0);
         if (sellables.length > 0) {
             rect = detailRects[10];
             g.setColor(0);
@@ -2887,7 +2887,7 @@ public final class SkillMenu
      * Per-frame input for the buy/sell list; returns 1 when the screen should close, 0 otherwise.
      * While sellMode is set, only the quantity dialog reacts and the list keeps its cursor.
      */
-    private static int handleSellInput() {
+    private static int updateShopScreen() {
         if (sellMode) {
             if (InputState.isPressed(8)) {
                 InputState.consume();
@@ -2951,7 +2951,7 @@ public final class SkillMenu
                 sellMode = false;
                 // The list is rebuilt after a trade because counts, and in sell mode the list of
                 // owned goods itself, may have changed.
-                SkillMenu.loadSellItems();
+                SkillMenu.loadShopGoods();
             } else if (InputState.isPressed(40960)) {
                 InputState.consume();
                 sellMode = false;
@@ -2991,7 +2991,7 @@ public final class SkillMenu
     /**
      * One row per entry in Config.questList, keyed by the first int of each entry.
      */
-    private static void loadShopItems() {
+    private static void loadQuestList() {
         shopNames = new String[Config.questList.size()];
         shopDescriptions = new String[Config.questList.size()];
         shopCounts = new String[Config.questList.size()];
@@ -3014,7 +3014,7 @@ public final class SkillMenu
      * animationPaused selects a hero, and otherwise the cursor moves through the skills of the
      * current tab.
      */
-    private static int handleInput3() {
+    private static int updateBattleSkillScreen() {
         if (hasSkills) {
             if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
@@ -3081,7 +3081,7 @@ public final class SkillMenu
             return 0;
         }
         int n = SkillMenu.handleDirectionInput(equipItemCursor);
-        // Key 16 forces the equip action (-4) and resets flag 40 to 0.
+        // Key 16 ('#') forces the set-active action (-4) and resets var 40 to 0.
         if (InputState.isPressed(16)) {
             InputState.consume();
             n = -4;
@@ -3152,7 +3152,7 @@ public final class SkillMenu
     }
 
     private static void drawSkillScreen(Graphics g) {
-        SkillMenu.drawSkillList(g);
+        SkillMenu.drawHeroHeader(g);
         SkillMenu.drawCenteredAt(g, buttonIconBase, layoutRects[5]);
         for (int i = 0; i < 5; ++i) {
             rect = skillLayout[i];
@@ -3194,7 +3194,7 @@ public final class SkillMenu
         SkillMenu.drawEntries(g, equipItemCursor, levelTexts, percentRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
         SkillMenu.drawEntries(g, equipItemCursor, gradeLabels, percentRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
         rect = skillLayout[14];
-        SkillMenu.drawBar(g, SkillMenu.cursorIndex(equipItemCursor), SkillMenu.linearIndex(equipItemCursor), rect, 0);
+        SkillMenu.drawBar(g, SkillMenu.entryCount(equipItemCursor), SkillMenu.linearIndex(equipItemCursor), rect, 0);
         rect = skillLayout[16];
         g.setColor(0);
         if (selectedSkill != null) {
@@ -3255,15 +3255,15 @@ public final class SkillMenu
     }
 
     /**
-     * Reads one frame of input for the skill menu. Exactly one mode block runs per call, checked
+     * Reads one frame of input for the artifact screen. Exactly one mode block runs per call, checked
      * in order: slot choice, detail (with its upgrade confirmation nested inside), material
-     * browsing, hero selection, equip confirmation, then the ingredient list. Each handled key is
+     * browsing, hero selection, equip confirmation, then the slot's equipment list. Each handled key is
      * consumed so the same press cannot also fire in a later mode on the same frame.
      */
-    private static int handleInput() {
-        // Runs every frame before any mode check, so the recipe data used below is rebuilt from
+    private static int updateArtifactScreen() {
+        // Runs every frame before any mode check, so the slot's equipment used below is rebuilt from
         // the current inventory on each call.
-        loadRecipes();
+        loadSlotEquipment();
         if (buyMode) {
             if (InputState.isPressed(1)) {
                 InputState.consume();
@@ -3289,8 +3289,8 @@ public final class SkillMenu
                         InputState.consume();
                         craftingMode = true;
                         buyMode = false;
-                        // Opens the ingredient list for the chosen slot: the pieces of it the hero
-                        // can wear, which loadRecipes lists every frame. Names and "数量：" count
+                        // Opens the equipment list for the chosen slot: the pieces of it the hero
+                        // can wear, which loadSlotEquipment lists every frame. Names and "数量：" count
                         // labels are built in parallel arrays so both columns share one cursor
                         // index.
                         ingredients = equipItems;
@@ -3301,9 +3301,9 @@ public final class SkillMenu
                             ingredientCounts[i] = new StringBuffer().append("数量：").append(ingredients[i].count).toString();
                         }
                         // The cursor is laid out over all ingredients with four rows visible,
-                        // matching the four row rects drawn in render.
+                        // matching the four row rects drawn in drawArtifactScreen.
                         setCursorRange(cursorPos, ingredientNames.length, 4, -1, 1);
-                        // An empty list leaves panel null. render checks for null before drawing a
+                        // An empty list leaves panel null. drawArtifactScreen checks for null before drawing a
                         // description, so this avoids indexing into an empty array.
                         panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
                     } else if (InputState.isPressed(40960)) {
@@ -3452,7 +3452,7 @@ public final class SkillMenu
                 craftStep = 0;
                 if (dragState < 0) {
                     // The four material rows wrap from 0 to 3 and back again, matching panelRects
-                    // 4 to 7 used in render.
+                    // 4 to 7 used in drawArtifactScreen.
                     dragState = 3;
                 }
                 return -1;
@@ -3491,7 +3491,7 @@ public final class SkillMenu
                 }
                 return 0;
             }
-            // Assigned every frame before the confirm check, so render shows whichever hero the
+            // Assigned every frame before the confirm check, so drawArtifactScreen shows whichever hero the
             // cursor is on even before a choice is made.
             activeHero = heroes[heroIndex];
             if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
@@ -3524,10 +3524,10 @@ public final class SkillMenu
                 InputState.consume();
                 Equipment chosen = ingredients[linearIndex(cursorPos)];
                 activeHero.equip(chosen);
-                // Equipping uses up one copy of the chosen item from the inventory. The recipe
-                // list is then reloaded so the counts reflect the change.
+                // Equipping uses up one copy of the chosen item from the inventory. The
+                // slot's list is then reloaded so the counts reflect the change.
                 EntryLoader.removeEquipment(chosen.id, 1);
-                loadRecipes();
+                loadSlotEquipment();
                 panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
                 confirmMode = false;
                 craftingMode = false;
@@ -3583,12 +3583,12 @@ public final class SkillMenu
      * mode overlays, timed messages, and the upgrade preview last, so later popups cover earlier
      * ones.
      */
-    private static void render(Graphics g) {
+    private static void drawArtifactScreen(Graphics g) {
         // scrollTimer counts frames since the last reset. Scrolling starts once it passes 20. The
         // detail view adds a second increment, so its text starts scrolling after about half as
         // many frames.
         scrollTimer++;
-        drawSkillList(g);
+        drawHeroHeader(g);
         drawCenteredAt(g, panelSprite, layoutRects[5]);
         for (int i = 0; i < 4; i++) {
             rect = panelRects[i + 4];
@@ -3740,7 +3740,7 @@ public final class SkillMenu
             drawEntries(g, cursorPos, ingredientNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
             drawEntries(g, cursorPos, ingredientCounts, countRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
             rect = detailRects[8];
-            drawBar(g, cursorIndex(cursorPos), linearIndex(cursorPos), rect, 0);
+            drawBar(g, entryCount(cursorPos), linearIndex(cursorPos), rect, 0);
             rect = detailRects[9];
             if (panel != null) {
                 g.setColor(0);
@@ -3959,11 +3959,11 @@ public final class SkillMenu
 
         for (int i = 0; i < primaryUnits.length; ++i) {
             Hero hero = primaryUnits[i];
-            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.battleSlot, 1);
+            drawUnitSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.battleSlot, 1);
         }
         for (int i = 0; i < secondaryUnits.length; ++i) {
             Hero hero = secondaryUnits[i];
-            drawSkillSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.battleSlot, 2);
+            drawUnitSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.battleSlot, 2);
         }
 
         if (markedUnits != null) {
@@ -3984,7 +3984,7 @@ public final class SkillMenu
         }
     }
 
-    private static void drawSkillSlot(Graphics graphics, Sprite sprite, int frame,
+    private static void drawUnitSlot(Graphics graphics, Sprite sprite, int frame,
                                       int maxFirst, int first, int maxSecond, int second, int slot, int mode) {
         if (sprite == null) return;
 
@@ -4029,7 +4029,7 @@ public final class SkillMenu
         }
     }
 
-    private static void drawCenterIcon(Graphics graphics) {
+    private static void drawRingMenu(Graphics graphics) {
         detailRects = getCellSprites(FRAME_PANEL);
         rect = detailRects[0];
         int centerX = rect[1] + rect[3] / 2;
@@ -4092,7 +4092,7 @@ public final class SkillMenu
 
     }
 
-    private static void drawTargetMenu(Graphics graphics) {
+    private static void drawBattleItems(Graphics graphics) {
         detailRects = getCellSprites(sideMenuRoot);
         int[][] labelRects;
         drawCenteredOnScreen(graphics, sideMenuRoot);
@@ -4115,7 +4115,7 @@ public final class SkillMenu
         drawEntries(graphics, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         drawEntries(graphics, categoryKeys, bottomChoiceLabels, labelRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         rect = detailRects[8];
-        drawBar(graphics, cursorIndex(categoryKeys), linearIndex(categoryKeys), rect, 0);
+        drawBar(graphics, entryCount(categoryKeys), linearIndex(categoryKeys), rect, 0);
         rect = detailRects[9];
         if (chosenItem != null) {
             graphics.setColor(0);
@@ -4200,7 +4200,7 @@ public final class SkillMenu
         blinkTimer2 = 0;
     }
 
-    private static void drawSkillMenu(Graphics graphics) {
+    private static void drawQuickSet(Graphics graphics) {
         // A full-screen rectangle shifted 20 pixels up. Its centre becomes the anchor for every
         // sub-rectangle of the list layout.
         rect = new int[]{0, 0, -20, 240, 320};
@@ -4265,7 +4265,7 @@ public final class SkillMenu
         drawEntries(graphics, equipItemCursor, gradeLabels, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
         drawEntries(graphics, equipItemCursor, activeTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 7, true);
         rect = detailRects[14];
-        drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+        drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
         rect = detailRects[15];
         graphics.setColor(0);
         if (selectedSkill != null) {
@@ -4377,7 +4377,7 @@ public final class SkillMenu
         }
     }
 
-    private static void initItemList() {
+    private static void loadMapTexts() {
         // All four arrays are sized from entryNames, and flags is indexed by the same i, so
         // entryNames must not be longer than flags, which has nine entries.
         buttonTextsA = new String[entryNames.length];
@@ -4430,7 +4430,7 @@ public final class SkillMenu
 		/**
 	 * 技能面板：变量97为0时使用另一套布局
 	*/
-	private static void drawSkillPanel(Graphics graphics) {
+	private static void drawBattleSkills(Graphics graphics) {
 		// Variable 97 equal to 0 selects the compact layout. That layout reads rects 1 to 11 of
 		// listIconBase + 6 and returns early, skipping the tab buttons and the blinking icon.
 		if (Config.getVar(97) == 0) {
@@ -4470,7 +4470,7 @@ public final class SkillMenu
 			drawEntries(graphics, equipItemCursor, gradeLabels, xrect2, -1, -1, -1, -1, 16711680, 0,
 									0, 4, true);
 			rect = detailRects[7];
-			drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+			drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
 			rect = detailRects[8];
 			graphics.setColor(0);
 			if (selectedSkill != null) {
@@ -4550,7 +4550,7 @@ public final class SkillMenu
 		drawEntries(graphics, equipItemCursor, gradeLabels, xrect3, -1, -1, -1, -1, 16711680, 0,
 								0, 4, true);
 		rect = detailRects[12];
-		drawBar(graphics, cursorIndex(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+		drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
 		rect = detailRects[13];
 		graphics.setColor(0);
 		if (selectedSkill != null) {
@@ -4603,7 +4603,7 @@ public final class SkillMenu
 		/**
 	 * 在矩形中心绘制贴图帧
 	*/
-	private static void drawTarget(Graphics graphics, int objectIndex, int[] targetRect) {
+	private static void drawTextureFrame(Graphics graphics, int objectIndex, int[] targetRect) {
 		// A negative index draws nothing. If textures are missing, red placeholder text is drawn
 		// instead.
 		if (objectIndex < 0) {
@@ -5022,7 +5022,7 @@ public final class SkillMenu
      * list. Only the first active mode handles input. Returns -1 when the tab or menu state
      * changed this frame and 0 otherwise.
      */
-    private static int updateItemMenu() {
+    private static int updateItemScreen() {
         if (inEquipmentList) {
             // Hero picker for equipping. Up and down wrap around the party, so index 0 goes to the
             // last slot and the last slot goes back to 0.
@@ -5068,10 +5068,10 @@ public final class SkillMenu
                     InputState.consume();
                     Equipment equipment = equipItems[linearIndex(extraKeys)];
                     // Equip comes before the inventory removal, and the refresh comes after both,
-                    // so the list rebuilt by loadResources no longer holds the item.
+                    // so the list rebuilt by refreshInventory no longer holds the item.
                     activeHero.equip(equipment);
                     EntryLoader.removeEquipment(equipment.getId(), 1);
-                    loadResources();
+                    refreshInventory();
                     // The list may have shrunk. With an empty list panel is null rather than a stale
                     // reference.
                     panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
@@ -5285,7 +5285,7 @@ public final class SkillMenu
                 }
                 // keep the list cursor while the target selection stays open
                 byte[] savedKeys = new byte[9];
-                // loadResources resets the list cursor. The saved state is put back only while
+                // refreshInventory resets the list cursor. The saved state is put back only while
                 // the picker stays open. After the last item is used, the reset cursor is kept,
                 // because the old index may be past the end.
                 if (sShowInfoPanel) {
@@ -5293,7 +5293,7 @@ public final class SkillMenu
                         savedKeys[i] = categoryKeys[i];
                     }
                 }
-                loadResources();
+                refreshInventory();
                 if (sShowInfoPanel) {
                     for (int i = 0; i < savedKeys.length; i++) {
                         categoryKeys[i] = savedKeys[i];
@@ -5340,7 +5340,7 @@ public final class SkillMenu
      * description, and any popup that is open. The tab blink counter is advanced here, so the
      * blink rate is tied to the paint rate.
      */
-    private static void paintPanel(Graphics g) {
+    private static void drawItemScreen(Graphics g) {
         drawCenteredOnScreen(g, menuFrames + item_type);
         rect = sSkillRects[0];
         drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
@@ -5394,7 +5394,7 @@ public final class SkillMenu
             drawEntries(g, itemKeys, itemNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             drawEntries(g, itemKeys, itemCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             rect = sSkillRects[12];
-            drawBar(g, cursorIndex(itemKeys), linearIndex(itemKeys), rect, 0);
+            drawBar(g, entryCount(itemKeys), linearIndex(itemKeys), rect, 0);
 
             rect = sSkillRects[13];
             chosenItem = materials.length == 0 ? null : materials[linearIndex(itemKeys)];
@@ -5407,7 +5407,7 @@ public final class SkillMenu
             drawEntries(g, extraKeys, extraNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             drawEntries(g, extraKeys, extraCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             rect = sSkillRects[12];
-            drawBar(g, cursorIndex(extraKeys), linearIndex(extraKeys), rect, 0);
+            drawBar(g, entryCount(extraKeys), linearIndex(extraKeys), rect, 0);
 
             rect = sSkillRects[13];
             panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
@@ -5535,7 +5535,7 @@ public final class SkillMenu
             drawEntries(g, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             drawEntries(g, categoryKeys, bottomChoiceLabels, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
             rect = sSkillRects[12];
-            drawBar(g, cursorIndex(categoryKeys), linearIndex(categoryKeys), rect, 0);
+            drawBar(g, entryCount(categoryKeys), linearIndex(categoryKeys), rect, 0);
 
             rect = sSkillRects[13];
             chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
@@ -5601,9 +5601,9 @@ public final class SkillMenu
     /**
      * Builds the skill list for activeHero. It fills parallel string arrays (name, max level,
      * active, learned, training percent) that are indexed the same as skills, and resets the
-     * skill menu flags.
+     * battle-skill screen's flags.
      */
-    private static void loadTurnOrder() {
+    private static void loadSkillMenu() {
         skillLayout = getCellSpritesAt(buttonIconBase, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
         hasSkills = false;
         selectedIndex = 0;
@@ -5949,7 +5949,7 @@ public final class SkillMenu
 		lines.addElement(f);
 	}
 
-	// The frame packRgb(type, row, col) names: {type, row, col, x, y, w, h, cells...}, or null
+	// The frame spriteId(type, row, col) names: {type, row, col, x, y, w, h, cells...}, or null
 	private static short[] frame(int id)
 	{
 		if (cellGrid == null)
