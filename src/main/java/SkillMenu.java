@@ -52,15 +52,15 @@ public final class SkillMenu
 
 	private static boolean aboutOpen;
 
-	private static boolean confirmReturn;
+	private static boolean exitConfirmOpen;
 
-	private static boolean continueConfirm;
+	private static boolean noSaveNotice;
 
 	private static Image exitIcon = null;
 
-	private static int exitTimer;
+	private static int titleIntroFrame;
 
-	private static boolean contentLoaded;
+	private static boolean titleIntroPlaying;
 
 	private static boolean infoOpen;
 
@@ -68,9 +68,9 @@ public final class SkillMenu
 
 	private static final int bgImageId = spriteId(0, 6, 0);
 
-	private static final int leftArrowId = spriteId(0, 6, 1);
+	private static final int upMarkerSprite = spriteId(0, 6, 1);
 
-	private static final int flashOffset = spriteId(0, 6, 2);
+	private static final int downMarkerSprite = spriteId(0, 6, 2);
 
 	private static int scrollOffset;
 
@@ -78,17 +78,17 @@ public final class SkillMenu
 
 	private static int headerIconBase = spriteId(1, 2, 0);
 
-	private static int cursorSprite = spriteId(1, 3, 0);
+	private static int characterSprite = spriteId(1, 3, 0);
 
-	private static int slotSprite = spriteId(1, 4, 0);
+	private static int wheelSprite = spriteId(1, 4, 0);
 
 	private static int panelSprite = spriteId(1, 5, 0);
 
 	private static int buttonIconBase = spriteId(1, 6, 0);
 
-	private static int menuFrames = spriteId(1, 7, 0);
+	private static int bagSprite = spriteId(1, 7, 0);
 
-	private static int iconBaseB = spriteId(1, 8, 0);
+	private static int questSprite = spriteId(1, 8, 0);
 
 	private static int helpIconBase = spriteId(1, 9, 0);
 
@@ -96,11 +96,11 @@ public final class SkillMenu
 
 	private static int shopButtonRow = spriteId(1, 11, 1);
 
-	private static int FRAME_BAR = spriteId(1, 12, 1);
+	private static int upArrowSprite = spriteId(1, 12, 1);
 
 	private static int downArrowSprite = spriteId(1, 12, 0);
 
-	private static short listOffset;
+	private static short menuCategoryIndex;
 
 	private static int[][] mainRects;
 
@@ -108,7 +108,7 @@ public final class SkillMenu
 
 	private static String[] menuCategories = new String[] { "人物", "修职", "神器", "战技", "物品", "任务", "玩法" };
 
-	private static boolean animationPaused;
+	private static boolean choosingHero;
 
 	private static int[][] layoutRects;
 
@@ -116,33 +116,33 @@ public final class SkillMenu
 
 	private static boolean lockedToastShown;
 
-	private static int pressX = -1;
+	private static int listCenterX = -1;
 
-	private static int pressY = -1;
+	private static int listCenterY = -1;
 
 	private static int animTick;
 
-	private static int[][] detailRects2;
+	private static int[][] characterRects;
 
-	private static int[][] slotRects;
+	private static int[][] wheelRects;
 
 	private static final int animBase = spriteId(1, 17, 0);
 
-	private static short animFrame2;
+	private static short wheelAnimFrame;
 
-	private static boolean equipConfirm;
+	private static boolean classChangeConfirm;
 
 	private static int[] savedStats = new int[8];
 
-	private static int savedPartyLevel;
+	private static int savedClassId;
 
-	private static int cycleCounter;
+	private static int levelMarkerBlink;
 
 	private static final int shiftLeftBase = spriteId(1, 23, 0);
 
 	private static final int shiftRightBase = spriteId(1, 21, 0);
 
-	private static boolean newGameFlag;
+	private static boolean shiftingLeft;
 
 	private static boolean shiftingRight;
 
@@ -150,15 +150,15 @@ public final class SkillMenu
 
 	private static int shiftStep;
 
-	private static Vector menuEntries = new Vector();
+	private static Vector wheelOrder = new Vector();
 
 	private static Item chosenItem;
 
-	private static boolean sShowInfoPanel;
+	private static boolean targetPickerOpen;
 
-	private static int[][] sSkillRects;
+	private static int[][] bagRects;
 
-	private static boolean categoryFocus;
+	private static boolean bagTabFocused;
 
 	private static boolean inPotionList;
 
@@ -166,23 +166,23 @@ public final class SkillMenu
 
 	private static boolean confirmingEquip;
 
-	private static boolean flagD;
+	private static boolean inMaterialList;
 
 	private static String[] tabNames = new String[] { "药品", "装备", "材料" };
 
-	private static short item_type;
+	private static short bagTab;
 
 	private static Item[] materials;
 
-	private static String[] itemNames;
+	private static String[] materialNames;
 
-	private static String[] itemCounts;
+	private static String[] materialCounts;
 
-	private static byte[] itemKeys = new byte[9];
+	private static byte[] materialCursor = new byte[9];
 
-	private static short targetSlot;
+	private static short targetHeroIndex;
 
-	private static int sLastRenderFrame;
+	private static int bagTabBlinkTimer;
 
 	private static boolean showWrongHero;
 
@@ -192,59 +192,59 @@ public final class SkillMenu
 
 	private static int[][] skillLayout;
 
-	private static String[] levelTexts;
+	private static String[] trainingTexts;
 
 	private static String[] activeTexts;
 
-	private static String[] gradeLabels;
+	private static String[] trainingPercents;
 
-	private static boolean hasSkills;
+	private static boolean manualTabFocused;
 
-	private static short selectedIndex;
+	private static short manualTab;
 
-	private static int blinkTimer2;
+	private static int tabBlinkTimer;
 
-	private static boolean confirmPending;
+	private static boolean emptySkillWarn;
 
 	private static boolean cannotSetWarn;
 
-	private static boolean levelMismatchFlag;
+	private static boolean wrongManualWarn;
 
-	private static boolean closePending;
+	private static boolean lockedSkillWarn;
 
-	private static byte[] keyState15 = new byte[9];
+	private static byte[] questCursor = new byte[9];
 
-	private static String[] shopNames;
+	private static String[] questNames;
 
-	private static String[] shopDescriptions;
+	private static String[] questDescs;
 
-	private static String[] shopCounts;
+	private static String[] questCountTexts;
 
-	private static int[][] shopLayout;
+	private static int[][] questRects;
 
-	private static byte[] itemNav = new byte[9];
+	private static byte[] tradeCursor = new byte[9];
 
 	private static String[] itemNames2;
 
-	private static String[] itemTypes;
+	private static String[] tradeNames;
 
-	private static String[] itemPrices;
+	private static String[] tradePrices;
 
-	private static String[] itemCounts2;
+	private static String[] tradeCounts;
 
-	private static Ability[] sellables;
+	private static Ability[] tradeGoods;
 
-	private static boolean sellMode;
+	private static boolean quantityDialogOpen;
 
-	private static int sellCount;
+	private static int tradeCount;
 
-	private static int sellTotal;
+	private static int tradeTotal;
 
-	private static int sellIndex;
+	private static int tradeIndex;
 
-	private static final int layoutRoot = spriteId(1, 0, 0);
+	private static final int cardSprite = spriteId(1, 0, 0);
 
-	private static int[][] listRects;
+	private static int[][] cardRects;
 
 	public static boolean enabled;
 
@@ -258,35 +258,35 @@ public final class SkillMenu
 			"此心法偏重防御和体质，攻击方面最为薄弱，但是拥有许多援护队友的战技，是队友坚强的后盾。",
 			"此乃是绝世功法，修炼者上天入地，无所不能，普天之下，谁与之一战！" };
 
-	private static int infoPageIndex;
+	private static int cardScrollOffset;
 
-	private static int infoLineIndex;
+	private static int cardScrollDelay;
 
-	private static int craftRowBase = spriteId(1, 18, 0);
+	private static int guideSprite = spriteId(1, 18, 0);
 
-	private static int[][] craftLayout;
+	private static int[][] guideRects;
 
-	private static byte[] craftNav = new byte[9];
+	private static byte[] guideCursor = new byte[9];
 
-	private static String[] craftNames;
+	private static String[] guideTopics;
 
-	private static String[] craftDescs;
+	private static String[] guideTexts;
 
-	private static int counterA;
+	private static int guideScrollOffset;
 
-	private static int counterB;
+	private static int guideScrollDelay;
 
 	private static final String[] slotNames = new String[] { "", "", "", "" };
 
-	private static byte[] extraKeys = new byte[9];
+	private static byte[] equipCursor = new byte[9];
 
-	private static String[] extraNames;
+	private static String[] equipTexts;
 
-	private static String[] extraCounts;
+	private static String[] equipCounts;
 
-	private static boolean craftingMode;
+	private static boolean slotEquipListOpen;
 
-	private static Equipment panel;
+	private static Equipment chosenEquipment;
 
 	private static int[][] panelRects;
 
@@ -294,21 +294,21 @@ public final class SkillMenu
 
 	private static boolean materialBrowseMode;
 
-	private static boolean buyMode;
+	private static boolean slotChoiceMode;
 
 	private static boolean craftConfirmOpen;
 
-	private static short dragState;
+	private static short materialRow;
 
-	private static byte dragByte;
+	private static byte slotCursor;
 
-	private static Equipment[] ingredients;
+	private static Equipment[] slotEquips;
 
-	private static byte[] cursorPos = new byte[9];
+	private static byte[] slotEquipCursor = new byte[9];
 
-	private static String[] ingredientNames;
+	private static String[] slotEquipNames;
 
-	private static String[] ingredientCounts;
+	private static String[] slotEquipCounts;
 
 	private static EffectLoader effectLoader;
 
@@ -322,9 +322,9 @@ public final class SkillMenu
 
 	private static boolean maxLevelMessage;
 
-	private static boolean confirmMode;
+	private static boolean slotEquipConfirm;
 
-	private static int craftStep;
+	private static int artifactTextScroll;
 
 	private static int blinkCounter2;
 
@@ -351,15 +351,15 @@ public final class SkillMenu
 	public static final int FRAME_HEADER = spriteId(1, 24, 0);
 	public static final int FRAME_PANEL = spriteId(4, 0, 0);
 
-	private static int iconFrame0 = spriteId(4, 0, 1);
+	private static int portraitFrame = spriteId(4, 0, 1);
 
-	private static int barBackIcon = spriteId(4, 0, 2);
+	private static int hpBarBack = spriteId(4, 0, 2);
 
-	private static int barFrontIcon = spriteId(4, 0, 3);
+	private static int mpBarBack = spriteId(4, 0, 3);
 
-	private static int barBackSlot = spriteId(4, 0, 4);
+	private static int hpBarFill = spriteId(4, 0, 4);
 
-	private static int barFrontSlot = spriteId(4, 0, 5);
+	private static int mpBarFill = spriteId(4, 0, 5);
 
 	private static int animCounter;
 
@@ -381,29 +381,29 @@ public final class SkillMenu
 
 	private static int messageFrame = spriteId(4, 16, 0);
 
-	private static byte[] cursorBuffer = new byte[3];
+	private static byte[] ringCursor = new byte[3];
 
 	private static final byte[] cursorMap = new byte[] { 0, 1, 4, 3, 2 };
 
-	private static boolean bookOpened;
+	private static boolean notOpenToast;
 
-	private static int innerCursor;
+	private static int ringOpenFrame;
 
 	private static int blinkCounter = 0;
 
 	private static final int confirmRoot = spriteId(4, 5, 0);
 
-	private static byte[] buttonBytes = new byte[3];
+	private static byte[] confirmChoice = new byte[3];
 
 	private static String[] confirmLabels = new String[] { "是", "否" };
 
-	private static byte[] categoryKeys = new byte[9];
+	private static byte[] potionCursor = new byte[9];
 
-	private static String[] categoryNames;
+	private static String[] potionNames;
 
-	private static String[] bottomChoiceLabels;
+	private static String[] potionCounts;
 
-	private static Item[] categoryEntries;
+	private static Item[] potions;
 
 	private static int overlaySprite = spriteId(1, 19, 0);
 
@@ -420,33 +420,33 @@ public final class SkillMenu
 	private static String[] areaNames = new String[] { "修武坪", "大地图", "藏剑窟前段", "藏剑窟中部", "藏剑窟深处", "藏剑窟后段", "剑壁山垣", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟",
 			"赤龙窟中部", "赤龙窟深处", "苍清洞", "苍清洞深处", "古遗山", "古遗山顶", "融骨洞" };
 
-	private static String[] entryNames = new String[] { "藏剑窟", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟", "苍清洞", "古遗山", "融骨洞" };
+	private static String[] regionNames = new String[] { "藏剑窟", "剑壁山垣", "严州城", "伏羲谷", "女娲谷", "赤龙窟", "苍清洞", "古遗山", "融骨洞" };
 
-	private static String[] buttonTextsA;
+	private static String[] mapTitles;
 
-	private static String[] buttonTextsC;
+	private static String[] mapNumbers;
 
 	private static String[] levelHints = new String[] { "推荐等级：1-4", "推荐等级：4-6", "推荐等级：任何", "推荐等级：7-9", "推荐等级：8-11", "推荐等级：15-20", "推荐等级：23-27", "推荐等级：27-30",
 			"推荐等级：30-35" };
 
-	private static String[] buttonTextsB;
+	private static String[] mapSubtitles;
 
 	private static String[] regionDescs = new String[] { "主要掉落材料：金晶石 木晶石 水晶石 火晶石 土晶石", "主要掉落材料：妖兽血 鳞骨 妖瞳", "繁华的城镇，可在此处购买武器装备和一些药品",
 			"主要掉落材料：木晶石 水晶石 紫玉 南封木", "位居印日潭深处，灵气充沛，是个适合修炼之所", "主要掉落材料：青钢 血纹晶 妖瞳 菩提果",
 			"主要掉落材料：南封木 苍穹玉 紫玉 绿髓石", "主要掉落材料：木晶石 土晶石 妖瞳 菩提果 南封木", "主要掉落材料：火晶石 土晶石 妖磷石 绿髓石 苍穹玉" };
 
-	private static String[] buttonTextsD;
+	private static String[] mapInfoTexts;
 
 	public static boolean[] flags = new boolean[] { false, false, false, false, false, false, false, false,
 			false };
 
-	private static byte[] formationBuffer = new byte[9];
+	private static byte[] mapSelection = new byte[9];
 
 	private static boolean mapLockedToast;
 
-	private static int dragOffset;
+	private static int textScrollTick;
 
-	private static short blinkCounter3;
+	private static short mapMarkerBlink;
 
 	public static int introFrames = 0;
 
@@ -458,17 +458,17 @@ public final class SkillMenu
 
 	private static Equipment[] equipItems;
 
-	private static byte[] equipItemCursor = new byte[9];
+	private static byte[] skillCursor = new byte[9];
 
 	private static String[] skillNames;
 
 	private static String[] skillLevels;
 
-	private static String[] hintsC;
+	private static String[] learnedTexts;
 
 	private static Skill[] skills;
 
-	private static boolean cannotEquipFlag;
+	private static boolean lowMpFlag;
 
 	private static boolean noTargetFlag;
 
@@ -516,7 +516,7 @@ public final class SkillMenu
 
 	private static int escapeTick;
 
-	private static int idleFrames;
+	private static int messageTimer;
 
 	private static int messageFrame2 = spriteId(4, 20, 0);
 
@@ -561,7 +561,7 @@ public final class SkillMenu
 
 	public static final int FRAME_FOOTER = spriteId(4, 18, 0);
 
-	private static int iconSetBase = spriteId(4, 19, 0);
+	private static int markerFrame = spriteId(4, 19, 0);
 
 	// cursor layout: [0] column, [1] row, [2] row count, [3] per row, [4] last row size, [8] scroll offset
 	private static void setCursorRange(byte[] cursor, int total, int perRow, int third, int fourth)
@@ -728,10 +728,10 @@ public final class SkillMenu
 
             case 1: {
                 // 主菜单
-                if (contentLoaded) {
-                    if (++exitTimer >= cellCount(titleId)) {
-                        exitTimer = cellCount(titleId) - 1;
-                        contentLoaded = false;
+                if (titleIntroPlaying) {
+                    if (++titleIntroFrame >= cellCount(titleId)) {
+                        titleIntroFrame = cellCount(titleId) - 1;
+                        titleIntroPlaying = false;
                     }
                     return 0;
                 }
@@ -752,7 +752,7 @@ public final class SkillMenu
                 // The same keys act differently once Config.exitRequested is set. The first
                 // confirm sets it and returns 9; a later confirm opens the info panel and returns
                 // -1, while cancel stops the game.
-                if (confirmReturn) {
+                if (exitConfirmOpen) {
                     if (InputState.isPressed(4096)) {
                         InputState.consume();
                         if (Config.exitRequested) {
@@ -767,7 +767,7 @@ public final class SkillMenu
                             Config.running = false;
                             return -1;
                         }
-                        confirmReturn = false;
+                        exitConfirmOpen = false;
                     }
                     return 0;
                 }
@@ -785,10 +785,10 @@ public final class SkillMenu
                     }
                     return 0;
                 }
-                if (continueConfirm) {
+                if (noSaveNotice) {
                     if (InputState.isPressed(40960)) {
                         InputState.consume();
-                        continueConfirm = false;
+                        noSaveNotice = false;
                     }
                     return 0;
                 }
@@ -819,7 +819,7 @@ public final class SkillMenu
                             if (Config.hasSave) {
                                 return 8;
                             }
-                            continueConfirm = true;
+                            noSaveNotice = true;
                             return 0;
 
                         case 2:
@@ -839,7 +839,7 @@ public final class SkillMenu
                             return 0;
 
                         case 5:
-                            confirmReturn = true;
+                            exitConfirmOpen = true;
                             return 0;
 
                         default:
@@ -855,31 +855,31 @@ public final class SkillMenu
                     InputState.consume();
                     // Returns -1 right after moving, so a move and a confirm are never handled in
                     // the same frame.
-                    if (--listOffset < 0) {
-                        listOffset = (short) (menuCategories.length - 1);
+                    if (--menuCategoryIndex < 0) {
+                        menuCategoryIndex = (short) (menuCategories.length - 1);
                     }
                     return -1;
                 }
                 if (InputState.isPressed(8)) {
                     InputState.consume();
-                    if (++listOffset > menuCategories.length - 1) {
-                        listOffset = 0;
+                    if (++menuCategoryIndex > menuCategories.length - 1) {
+                        menuCategoryIndex = 0;
                     }
                     return -1;
                 }
                 if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
                     InputState.consume();
                     // 职业未开放时，修职与战技不能进入
-                    if (activeHero.getClassId() < 0 && (listOffset == 1 || listOffset == 3)) {
+                    if (activeHero.getClassId() < 0 && (menuCategoryIndex == 1 || menuCategoryIndex == 3)) {
                         lockedToastShown = true;
-                        idleFrames = 0;
+                        messageTimer = 0;
                         return 0;
                     }
                     // Stack states are cleared before the sub-screen is pushed, so backing out of
                     // it lands on state 2 and never on an older screen.
                     firstEntry = false;
                     clearStates();
-                    switch (listOffset) {
+                    switch (menuCategoryIndex) {
                         case 0:
                             enterState(10);
                             break;
@@ -924,34 +924,34 @@ public final class SkillMenu
                 return 0;
 
             case 6:
-                // Input is ignored until innerCursor has moved through every cell of the centre
+                // Input is ignored until ringOpenFrame has moved through every cell of the centre
                 // icon; the cursor advances one cell per call.
-                if (innerCursor < cellCount(centerIcon) - 1) {
-                    innerCursor++;
+                if (ringOpenFrame < cellCount(centerIcon) - 1) {
+                    ringOpenFrame++;
                 } else if (InputState.isPressed(1)) {
                     InputState.consume();
-                    cursorBuffer[0] = 0;
+                    ringCursor[0] = 0;
                 } else if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                     InputState.consume();
-                    cursorBuffer[0] = 1;
+                    ringCursor[0] = 1;
                 } else if (InputState.isPressed(2)) {
                     InputState.consume();
-                    cursorBuffer[0] = 2;
+                    ringCursor[0] = 2;
                 } else if (InputState.isPressed(8)) {
                     InputState.consume();
-                    cursorBuffer[0] = 3;
+                    ringCursor[0] = 3;
                 } else if (InputState.isPressed(16512)) {
                     InputState.consume();
                     // Confirm acts on the last stored direction. Directions 0, 1, 3 and 4 return a
                     // code to the caller, while 2 opens the book in place and falls through to -1.
-                    switch (cursorMap[cursorBuffer[0]]) {
+                    switch (cursorMap[ringCursor[0]]) {
                         case 0:
                             return 12;
                         case 1:
                             return 14;
                         case 2:
-                            bookOpened = true;
-                            idleFrames = 0;
+                            notOpenToast = true;
+                            messageTimer = 0;
                             break;
                         case 3:
                             return 15;
@@ -965,17 +965,17 @@ public final class SkillMenu
 
             case 7: {
                 // While a warning is up, this state takes no input until the flag is cleared.
-                if (noTargetFlag || cannotEquipFlag || lockedFlag) {
+                if (noTargetFlag || lowMpFlag || lockedFlag) {
                     return 0;
                 }
                 // When var 97 is 0, the skill list works as a use-on-target picker. Otherwise it
                 // manages the class list and active skills.
                 if (Config.getVar(97) == 0) {
-                    switch (handleDirectionInput(equipItemCursor)) {
+                    switch (handleDirectionInput(skillCursor)) {
                         case -3:
                             // An empty skill list leaves selectedSkill null, so later code must
                             // check for null before using it.
-                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(skillCursor)];
                             break;
                         default:
                             break;
@@ -983,15 +983,15 @@ public final class SkillMenu
                     if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
                         InputState.consume();
                         if (skills.length > 0) {
-                            Skill skill = skills[linearIndex(equipItemCursor)];
+                            Skill skill = skills[linearIndex(skillCursor)];
                             if (!activeHero.canUse(skill)) {
-                                cannotEquipFlag = true;
-                                idleFrames = 0;
+                                lowMpFlag = true;
+                                messageTimer = 0;
                                 return 0;
                             }
                             if (!Hero.meetsRequirement(skill)) {
                                 lockedFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                             } else {
                                 // The skill is only handed to Inventory when at least one target
                                 // exists. Otherwise a warning is shown and the state keeps
@@ -1001,7 +1001,7 @@ public final class SkillMenu
                                     return 1;
                                 }
                                 noTargetFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                             }
                         }
                     }
@@ -1014,36 +1014,36 @@ public final class SkillMenu
                     }
                     return 0;
                 }
-                if (hasSkills) {
+                if (manualTabFocused) {
                     // 选择职业
                     refreshSkillList();
                     if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                         InputState.consume();
-                        if (--selectedIndex < 0) {
-                            // selectedIndex wraps over the five classes, 0 to 4, matching the five
+                        if (--manualTab < 0) {
+                            // manualTab wraps over the five classes, 0 to 4, matching the five
                             // element names.
-                            selectedIndex = 4;
+                            manualTab = 4;
                         }
                     }
                     if (InputState.isPressed(8)) {
                         InputState.consume();
-                        if (++selectedIndex > 4) {
-                            selectedIndex = 0;
+                        if (++manualTab > 4) {
+                            manualTab = 0;
                         }
                     }
                     if (InputState.isPressed(4096) || InputState.isPressed(16512) || InputState.isPressed(2)) {
                         InputState.consume();
-                        hasSkills = false;
+                        manualTabFocused = false;
                     }
                     if (InputState.isPressed(40960)) {
                         InputState.consume();
-                        hasSkills = false;
+                        manualTabFocused = false;
                         Inventory.useSkill(null);
                         return 1;
                     }
                     return 0;
                 }
-                int action = handleDirectionInput(equipItemCursor);
+                int action = handleDirectionInput(skillCursor);
                 if (InputState.isPressed(16)) {
                     InputState.consume();
                     // Key 16 always becomes the toggle action and resets var 40, whatever
@@ -1060,17 +1060,17 @@ public final class SkillMenu
                     case -4:
                         // 切换主动武功
                         if (selectedSkill == null) {
-                            confirmPending = true;
-                            idleFrames = 0;
+                            emptySkillWarn = true;
+                            messageTimer = 0;
                         } else if (!selectedSkill.isUnlocked()) {
-                            closePending = true;
-                            idleFrames = 0;
+                            lockedSkillWarn = true;
+                            messageTimer = 0;
                         } else if (selectedSkill.getAttribute(15, 0) == 0) {
                             cannotSetWarn = true;
-                            idleFrames = 0;
+                            messageTimer = 0;
                         } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
-                            levelMismatchFlag = true;
-                            idleFrames = 0;
+                            wrongManualWarn = true;
+                            messageTimer = 0;
                         } else {
                             Skill[] heroSkills = activeHero.getAllSkills();
                             if (heroSkills != null) {
@@ -1096,45 +1096,45 @@ public final class SkillMenu
 
                     case -3:
                         InputState.consume();
-                        selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                        selectedSkill = skills.length == 0 ? null : skills[linearIndex(skillCursor)];
                         return 0;
 
                     case -2:
                         InputState.consume();
-                        hasSkills = true;
+                        manualTabFocused = true;
                         return 0;
 
                     case -1:
                         InputState.consume();
                         if (skills.length > 0) {
-                            Skill skill = skills[linearIndex(equipItemCursor)];
+                            Skill skill = skills[linearIndex(skillCursor)];
                             // Class-specific skills need the picker class to match the hero's
                             // class; skills marked universal skip this check.
-                            if (activeHero.getClassId() != selectedIndex && !skill.isUniversal()) {
+                            if (activeHero.getClassId() != manualTab && !skill.isUniversal()) {
                                 notMasteredFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 return 0;
                             }
                             // When var 19 is non-zero, the canUse check is skipped, but
                             // requirement, slot and target checks still apply.
                             if (!activeHero.canUse(skill) && Config.getVar(19) == 0) {
-                                cannotEquipFlag = true;
-                                idleFrames = 0;
+                                lowMpFlag = true;
+                                messageTimer = 0;
                                 return 0;
                             }
                             if (!Hero.meetsRequirement(skill)) {
                                 lockedFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 return 0;
                             }
                             if (!Hero.isSettable(skill)) {
                                 passiveFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 return 0;
                             }
                             if (Inventory.targetsForSkill(activeHero, skill).length <= 0) {
                                 noTargetFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 return 0;
                             }
                             Inventory.useSkill(skill);
@@ -1151,7 +1151,7 @@ public final class SkillMenu
                 if (noTargetFlag) {
                     return 0;
                 }
-                int action = handleDirectionInput(categoryKeys);
+                int action = handleDirectionInput(potionCursor);
                 if (InputState.isPressed(4096)) {
                     action = -1;
                 }
@@ -1159,7 +1159,7 @@ public final class SkillMenu
                     case -3:
                         InputState.consume();
                         // As with skills, an empty list leaves chosenItem null.
-                        chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+                        chosenItem = potions.length == 0 ? null : potions[linearIndex(potionCursor)];
                         return 0;
 
                     case -2:
@@ -1169,15 +1169,15 @@ public final class SkillMenu
 
                     case -1:
                         InputState.consume();
-                        if (categoryEntries.length > 0) {
+                        if (potions.length > 0) {
                             // The same entry is read again for the use call; the cursor does not
                             // move between the two reads.
-                            if (Inventory.targetsForItem(activeHero, categoryEntries[linearIndex(categoryKeys)]).length <= 0) {
+                            if (Inventory.targetsForItem(activeHero, potions[linearIndex(potionCursor)]).length <= 0) {
                                 noTargetFlag = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 return 0;
                             }
-                            Inventory.useItem(categoryEntries[linearIndex(categoryKeys)]);
+                            Inventory.useItem(potions[linearIndex(potionCursor)]);
                             return 1;
                         }
                         return 0;
@@ -1188,10 +1188,10 @@ public final class SkillMenu
             }
 
             case 9:
-                if (moveCursor(buttonBytes) == -1) {
+                if (moveCursor(confirmChoice) == -1) {
                     InputState.consume();
                     // Button 0 returns 12; any other button returns 13.
-                    return buttonBytes[0] == 0 ? 12 : 13;
+                    return confirmChoice[0] == 0 ? 12 : 13;
                 }
                 return 0;
 
@@ -1220,7 +1220,7 @@ public final class SkillMenu
 
             case 11: {
                 // 修职
-                if (animationPaused) {
+                if (choosingHero) {
                     if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                         InputState.consume();
                         if (--heroIndex < 0) {
@@ -1237,20 +1237,20 @@ public final class SkillMenu
                     // The class list is rotated so that element 0 is always the hero's current
                     // class. For example, class 3 gives the order 3, 4, 0, 1, 2. This assumes the
                     // class id is between 0 and 4.
-                    menuEntries.removeAllElements();
+                    wheelOrder.removeAllElements();
                     short classId = activeHero.getClassId();
                     // 从当前职业起依次列出五个职业
                     for (int k = 0; k < 5; k++) {
                         if (classId + k < 5) {
-                            menuEntries.addElement((classId + k) + "");
+                            wheelOrder.addElement((classId + k) + "");
                         } else {
-                            menuEntries.addElement((classId + k - 5) + "");
+                            wheelOrder.addElement((classId + k - 5) + "");
                         }
                     }
                     if (InputState.isPressed(16384)) {
                         InputState.consume();
                         activeHero = heroes[heroIndex];
-                        animationPaused = false;
+                        choosingHero = false;
                     }
                     if (InputState.isPressed(40960)) {
                         InputState.consume();
@@ -1259,19 +1259,19 @@ public final class SkillMenu
                     }
                     return -1;
                 }
-                if (equipConfirm) {
+                if (classChangeConfirm) {
                     if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                         InputState.consume();
-                        equipConfirm = false;
+                        classChangeConfirm = false;
                     } else if (InputState.isPressed(40960)) {
                         InputState.consume();
                         // Cancel puts back the class saved before the change, recalculates stats
                         // and puts back the HP and MP the change cut, which undoes the change.
-                        activeHero.setClassId((short) savedPartyLevel);
+                        activeHero.setClassId((short) savedClassId);
                         activeHero.updateStats();
                         activeHero.stats[3] = savedStats[6];
                         activeHero.stats[5] = savedStats[7];
-                        equipConfirm = false;
+                        classChangeConfirm = false;
                     }
                     return -1;
                 }
@@ -1283,7 +1283,7 @@ public final class SkillMenu
                 if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                     InputState.consume();
                     busyFlag = true;
-                    newGameFlag = true;
+                    shiftingLeft = true;
                     shiftStep = 0;
                     return -1;
                 }
@@ -1297,14 +1297,14 @@ public final class SkillMenu
                 if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                     InputState.consume();
                     // The old class is saved first so the confirm dialog can be cancelled.
-                    savedPartyLevel = activeHero.getClassId();
-                    if (activeHero.knowsManual(Short.parseShort((String) menuEntries.elementAt(0)))) {
+                    savedClassId = activeHero.getClassId();
+                    if (activeHero.knowsManual(Short.parseShort((String) wheelOrder.elementAt(0)))) {
                         // Attack and defense with the old class's bonus must be read before
                         // setClassId changes the class. For example, 200 attack with a 10 bonus
                         // gives 200 * 110 / 100 = 220.
                         savedStats[2] = activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100;
                         savedStats[3] = activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100;
-                        activeHero.setClassId(Short.parseShort((String) menuEntries.elementAt(0)));
+                        activeHero.setClassId(Short.parseShort((String) wheelOrder.elementAt(0)));
                         // The remaining saved values are read after the class change but before
                         // updateStats.
                         savedStats[0] = activeHero.stats[2];
@@ -1315,13 +1315,13 @@ public final class SkillMenu
                         savedStats[7] = activeHero.stats[5];
                         // 重新计算属性
                         activeHero.updateStats();
-                        equipConfirm = true;
+                        classChangeConfirm = true;
                     }
                     return -1;
                 }
                 if (InputState.isPressed(40960)) {
                     InputState.consume();
-                    animationPaused = true;
+                    choosingHero = true;
                 }
                 return 0;
             }
@@ -1336,7 +1336,7 @@ public final class SkillMenu
                 return updateItemScreen();
 
             case 15:
-                switch (handleDirectionInput(keyState15)) {
+                switch (handleDirectionInput(questCursor)) {
                     case -2:
                         InputState.consume();
                         clearStates();
@@ -1361,15 +1361,15 @@ public final class SkillMenu
                     }
                     return 0;
                 }
-                if (confirmReturn) {
+                if (exitConfirmOpen) {
                     if (InputState.isPressed(4096)) {
                         InputState.consume();
-                        confirmReturn = false;
+                        exitConfirmOpen = false;
                         return 5;
                     }
                     if (InputState.isPressed(40960)) {
                         InputState.consume();
-                        confirmReturn = false;
+                        exitConfirmOpen = false;
                     }
                     return 0;
                 }
@@ -1387,7 +1387,7 @@ public final class SkillMenu
                             scrollOffset = 0;
                             break;
                         case 1:
-                            confirmReturn = true;
+                            exitConfirmOpen = true;
                             break;
                         default:
                             break;
@@ -1421,30 +1421,30 @@ public final class SkillMenu
                 // 关卡选择
                 loadMapTexts();
                 if (InputState.isPressed(2)) {
-                    moveBackward(formationBuffer);
-                    dragOffset = 0;
+                    moveBackward(mapSelection);
+                    textScrollTick = 0;
                 } else if (InputState.isPressed(1)) {
-                    moveForward(formationBuffer);
-                    dragOffset = 0;
+                    moveForward(mapSelection);
+                    textScrollTick = 0;
                 } else if (InputState.isPressed(16512)) {
                     // A stage can be chosen only if its flag is set. Var 81 stores the index plus
                     // one, so the first stage is saved as 1.
-                    if (!flags[linearIndex(formationBuffer)]) {
+                    if (!flags[linearIndex(mapSelection)]) {
                         mapLockedToast = true;
-                        idleFrames = 0;
+                        messageTimer = 0;
                     } else {
-                        Config.setVar(81, linearIndex(formationBuffer) + 1);
+                        Config.setVar(81, linearIndex(mapSelection) + 1);
                         clearStates();
                     }
                 }
                 return 0;
 
             case 22:
-                switch (handleDirectionInput(craftNav)) {
+                switch (handleDirectionInput(guideCursor)) {
                     case -3:
                         // Both counters restart whenever the guide cursor reports -3.
-                        counterA = 0;
-                        counterB = 0;
+                        guideScrollOffset = 0;
+                        guideScrollDelay = 0;
                         break;
                     case -2:
                         InputState.consume();
@@ -1466,7 +1466,7 @@ public final class SkillMenu
                 return 0;
 
             case 25: {
-                int action = handleDirectionInput(equipItemCursor);
+                int action = handleDirectionInput(skillCursor);
                 if (InputState.isPressed(16)) {
                     InputState.consume();
                     action = -4;
@@ -1484,17 +1484,17 @@ public final class SkillMenu
                         case -4:
                             // 切换主动武功
                             if (selectedSkill == null) {
-                                confirmPending = true;
-                                idleFrames = 0;
+                                emptySkillWarn = true;
+                                messageTimer = 0;
                             } else if (!selectedSkill.isUnlocked()) {
-                                closePending = true;
-                                idleFrames = 0;
+                                lockedSkillWarn = true;
+                                messageTimer = 0;
                             } else if (selectedSkill.getAttribute(15, 0) == 0) {
                                 cannotSetWarn = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                             } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
-                                levelMismatchFlag = true;
-                                idleFrames = 0;
+                                wrongManualWarn = true;
+                                messageTimer = 0;
                             } else {
                                 Skill[] heroSkills = activeHero.getAllSkills();
                                 if (heroSkills != null) {
@@ -1514,12 +1514,12 @@ public final class SkillMenu
                             break;
 
                         case -3:
-                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(equipItemCursor)];
+                            selectedSkill = skills.length == 0 ? null : skills[linearIndex(skillCursor)];
                             break;
 
                         case -2:
                             InputState.consume();
-                            hasSkills = true;
+                            manualTabFocused = true;
                             break;
 
                         default:
@@ -1551,9 +1551,9 @@ public final class SkillMenu
                         g.drawString("确定", 0, 320, 36);
                         g.drawString("取消", 240, 320, 40);
                     } else {
-                        // exitTimer selects which background cell follows titleId.
-                        drawCenteredOnScreen(g, titleId + exitTimer);
-                        if (!contentLoaded) {
+                        // titleIntroFrame selects which background cell follows titleId.
+                        drawCenteredOnScreen(g, titleId + titleIntroFrame);
+                        if (!titleIntroPlaying) {
                             drawCenteredOnScreen(g, titleSprite);
                             // The title sprite's cell rects place the option icon at cell 0 and
                             // the two animated pieces at cells 1 and 2.
@@ -1589,7 +1589,7 @@ public final class SkillMenu
                             if (aboutOpen) {
                                 drawTextPage(g, "关于", "内容提供：&示例游戏代理发行&客服联系人：&张三&电话：&4000000000&EMAIL：&support@publisher.example", 20);
                             }
-                            if (confirmReturn) {
+                            if (exitConfirmOpen) {
                                 if (Config.exitPageEnabled) {
                                     ExitPage.draw(g, 240, 320);
                                     // This break leaves the switch, not the loop. When the exit
@@ -1610,7 +1610,7 @@ public final class SkillMenu
                             }
                             // The no-save notice fills the whole screen, so it hides everything
                             // drawn before it in this state.
-                            if (continueConfirm) {
+                            if (noSaveNotice) {
                                 Config.fillScreen(g, 16050123);
                                 g.setColor(0);
                                 g.drawString("没有有效的存档", 120, 160 - g.getFont().getHeight() / 2, 17);
@@ -1628,7 +1628,7 @@ public final class SkillMenu
                     // onward. The menu sprite needs 9 plus menuCategories.length cells.
                     for (int j = 0; j < menuCategories.length; j++) {
                         rect = mainRects[j];
-                        if (listOffset == j) {
+                        if (menuCategoryIndex == j) {
                             drawCenteredAt(g, gameMenuSprite + 9 + j, rect);
                         } else {
                             drawCenteredAt(g, gameMenuSprite + 1 + j, rect);
@@ -1698,22 +1698,22 @@ public final class SkillMenu
                 case 19:
                     // Var 73 is 1-based here. It selects the story sprite and indexes elementNames
                     // and artDescriptions, so a value of 0 would index -1.
-                    drawCenteredOnScreen(g, layoutRoot + Config.getVar(73) - 1);
-                    rect = listRects[0];
-                    rect = listRects[1];
+                    drawCenteredOnScreen(g, cardSprite + Config.getVar(73) - 1);
+                    rect = cardRects[0];
+                    rect = cardRects[1];
                     g.setColor(0xFFFFFF);
                     g.drawString(elementNames[Config.getVar(73) - 1], rect[1] + rect[3] / 2, rect[2] + rect[4], 33);
-                    rect = listRects[2];
-                    int textHeight = wrapTextIn(g, artDescriptions[Config.getVar(73) - 1], infoPageIndex, rect, 17);
-                    // For the first 30 frames the text stays still. After that infoLineIndex stays
+                    rect = cardRects[2];
+                    int textHeight = wrapTextIn(g, artDescriptions[Config.getVar(73) - 1], cardScrollOffset, rect, 17);
+                    // For the first 30 frames the text stays still. After that cardScrollDelay stays
                     // above 30, so the text scrolls up one pixel every frame.
-                    infoLineIndex++;
-                    if (infoLineIndex > 30) {
-                        infoPageIndex--;
+                    cardScrollDelay++;
+                    if (cardScrollDelay > 30) {
+                        cardScrollOffset--;
                         // Once the whole text has moved above the box, it restarts from the bottom
                         // edge, at the box height.
-                        if (infoPageIndex < -textHeight) {
-                            infoPageIndex = rect[4];
+                        if (cardScrollOffset < -textHeight) {
+                            cardScrollOffset = rect[4];
                             continue;
                         }
                         continue;
@@ -1726,36 +1726,36 @@ public final class SkillMenu
                     // Each map field is drawn into a group of four consecutive cells: titles 0 to
                     // 3, subtitles 4 to 7, info 8 to 11 and levels 18 to 21.
                     int[][] titleRects = {detailRects[0], detailRects[1], detailRects[2], detailRects[3]};
-                    drawEntries(g, formationBuffer, buttonTextsA, titleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+                    drawEntries(g, mapSelection, mapTitles, titleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
                     int[][] subtitleRects = {detailRects[4], detailRects[5], detailRects[6], detailRects[7]};
-                    drawEntries(g, formationBuffer, buttonTextsB, subtitleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+                    drawEntries(g, mapSelection, mapSubtitles, subtitleRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
                     int[][] infoRects = {detailRects[8], detailRects[9], detailRects[10], detailRects[11]};
-                    drawScrolling(g, formationBuffer, buttonTextsD, infoRects, 20);
+                    drawScrolling(g, mapSelection, mapInfoTexts, infoRects, 20);
                     int[][] levelRects = {detailRects[18], detailRects[19], detailRects[20], detailRects[21]};
-                    drawEntries(g, formationBuffer, buttonTextsC, levelRects, -1, -1, -1, -1, 0, 0, 0, 8, true);
+                    drawEntries(g, mapSelection, mapNumbers, levelRects, -1, -1, -1, -1, 0, 0, 0, 8, true);
                     if (mapLockedToast) {
                         // The map toast clears itself the same way once drawMessage reports it
                         // finished.
                         mapLockedToast = !drawMessage(g, "该地图未开启！", 15);
                     }
-                    // The offset k = formationBuffer[0] - linearIndex + var 64 - 1 must lie from
+                    // The offset k = mapSelection[0] - linearIndex + var 64 - 1 must lie from
                     // 0 to 3, one of the four level rects at 18 to 21.
-                    if (Config.getVar(64) > 0 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 < 4 && (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1 >= 0) {
-                        rect = detailRects[18 + (formationBuffer[0] - linearIndex(formationBuffer)) + Config.getVar(64) - 1];
+                    if (Config.getVar(64) > 0 && (mapSelection[0] - linearIndex(mapSelection)) + Config.getVar(64) - 1 < 4 && (mapSelection[0] - linearIndex(mapSelection)) + Config.getVar(64) - 1 >= 0) {
+                        rect = detailRects[18 + (mapSelection[0] - linearIndex(mapSelection)) + Config.getVar(64) - 1];
                         drawTextureFrame(g, 0, rect);
                     }
-                    // formationBuffer[0] must be 0 to 3, because the marker cells are detailRects 12
+                    // mapSelection[0] must be 0 to 3, because the marker cells are detailRects 12
                     // to 15.
-                    rect = detailRects[12 + formationBuffer[0]];
+                    rect = detailRects[12 + mapSelection[0]];
                     // The marker shifts sideways every few frames to blink.
-                    blinkCounter3++;
-                    if (blinkCounter3 > 5) {
-                        drawCell(g, iconBaseB + 11, rect[1] + (rect[3] >> 1) + 2, rect[2] + (rect[4] >> 1));
-                        if (blinkCounter3 > 10) {
-                            blinkCounter3 = 0;
+                    mapMarkerBlink++;
+                    if (mapMarkerBlink > 5) {
+                        drawCell(g, questSprite + 11, rect[1] + (rect[3] >> 1) + 2, rect[2] + (rect[4] >> 1));
+                        if (mapMarkerBlink > 10) {
+                            mapMarkerBlink = 0;
                         }
                     } else {
-                        drawCell(g, iconBaseB + 11, rect[1] + (rect[3] >> 1) - 2, rect[2] + (rect[4] >> 1));
+                        drawCell(g, questSprite + 11, rect[1] + (rect[3] >> 1) - 2, rect[2] + (rect[4] >> 1));
                     }
                     rect = detailRects[16];
                     drawCenteredAt(g, mapSprite + 6, rect);
@@ -1813,17 +1813,17 @@ public final class SkillMenu
 				helpShown = false;
 				if (exitIcon == null)
 					exitIcon = DrawUtil.loadImage("gplus/exit");
-				exitTimer = 0;
-				contentLoaded = true;
+				titleIntroFrame = 0;
+				titleIntroPlaying = true;
 				break;
 
 			case 2:
 
 				heroes = EntryLoader.getParty();// 加载角色
-				// listOffset is reset only while firstEntry is true. Nothing here clears
-				// firstEntry, so the reset happens on every entry to state 2.
+				// menuCategoryIndex is reset only while firstEntry is true: opening a category clears
+				// it, so returning from a sub-screen keeps the category; leaving to the world sets it.
 				if (firstEntry) {
-					listOffset = 0;
+					menuCategoryIndex = 0;
 				}
 				lockedToastShown = false;
 				Config.openedFromGame = false;
@@ -1832,17 +1832,17 @@ public final class SkillMenu
 				heroIndex = 0;
 				// This assumes getParty returns at least one hero. An empty array throws here.
 				activeHero = heroes[heroIndex];
-				animationPaused = true;
+				choosingHero = true;
 				break;
 			case 6:
-				initCursor(cursorBuffer, cursorMap.length, 0);
-				cursorBuffer[0] = 0;
-				innerCursor = 0;
-				bookOpened = false;
+				initCursor(ringCursor, cursorMap.length, 0);
+				ringCursor[0] = 0;
+				ringOpenFrame = 0;
+				notOpenToast = false;
 				break;
 			case 7:  //初始化功法界面
 				Hero savedHero = activeHero;
-				selectedIndex = activeHero.getClassId();
+				manualTab = activeHero.getClassId();
 				activeHero = savedHero;
 				// Config value 97 chooses the skill source. When it is 0, all skills are listed
 				// and the progress texts are left blank with grade "100". Otherwise only the
@@ -1850,14 +1850,14 @@ public final class SkillMenu
 				if (Config.getVar(97) == 0) {
 					skills = activeHero.getAllSkills();
 				} else
-					skills = activeHero.getSkills((byte) selectedIndex);
+					skills = activeHero.getSkills((byte) manualTab);
 
 				skillNames = new String[skills.length];
-				levelTexts = new String[skills.length];
+				trainingTexts = new String[skills.length];
 				skillLevels = new String[skills.length];
 				activeTexts = new String[skills.length];
-				hintsC = new String[skills.length];
-				gradeLabels = new String[skills.length];
+				learnedTexts = new String[skills.length];
+				trainingPercents = new String[skills.length];
 				for (int index = 0; index < skillNames.length; index++) {
 					skillNames[index] = skills[index].name;
 					skillLevels[index] = skills[index].getAttribute(3,0) + "";
@@ -1866,57 +1866,57 @@ public final class SkillMenu
 					} else
 						activeTexts[index] = "0";
 					if (skills[index].isUnlocked()) {
-						hintsC[index] = "1";
+						learnedTexts[index] = "1";
 					} else
-						hintsC[index] = "0";
+						learnedTexts[index] = "0";
 
 					if (Config.getVar(97) == 0) {
-						levelTexts[index] = "";
-						gradeLabels[index] = "100";
+						trainingTexts[index] = "";
+						trainingPercents[index] = "100";
 					} else {
 						short value;
 						// Attribute 14 is a 1-based index into Skill.maxExp. Skills with a value
-						// of 0 or less leave levelTexts and gradeLabels null. The percentage is
+						// of 0 or less leave trainingTexts and trainingPercents null. The percentage is
 						// experience*100/maxExp[value-1]; for example, 30 experience against a
 						// level cost of 120 gives "修炼值 25%". At exactly 100% the text is blanked,
 						// but the grade label still reads "100".
 						if ((value = skills[index].getAttribute(14,0)) > 0) {
-							levelTexts[index] = "修炼值 " + skills[index].getExp() * 100
+							trainingTexts[index] = "修炼值 " + skills[index].getExp() * 100
 									/ Skill.maxExp[value - 1] + "%";
 							if (skills[index].getExp() * 100
 									/ Skill.maxExp[value - 1] == 100)
-								levelTexts[index] = "";
-							gradeLabels[index] = (skills[index].getExp()
+								trainingTexts[index] = "";
+							trainingPercents[index] = (skills[index].getExp()
 									* 100 / Skill.maxExp[value - 1] + "");
 						}
 					}
 				}
 
-				setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
-				// With an empty skill list, selectedSkill is null, while hasSkills is still set to
+				setCursorRange(skillCursor, skills.length, 3, -1, 1);
+				// With an empty skill list, selectedSkill is null, while manualTabFocused is still set to
 				// true.
 				selectedSkill = skills.length == 0 ? null : skills[0];
-				hasSkills = true;
-				blinkTimer2 = 0;
+				manualTabFocused = true;
+				tabBlinkTimer = 0;
 				notMasteredFlag = false;
-				cannotEquipFlag = false;
+				lowMpFlag = false;
 				lockedFlag = false;
 				passiveFlag = false;
 				noTargetFlag = false;
 				break;
 			case 8:
 				refreshInventory();
-				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
-				item_type = 0;
-				categoryFocus = false;
+				chosenItem = potions.length == 0 ? null : potions[0];
+				bagTab = 0;
+				bagTabFocused = false;
 				break;
 			case 9:
-				initCursor(buttonBytes, 2, 0);
+				initCursor(confirmChoice, 2, 0);
 				break;
 			case 10:
 				// Anchors the cursor cells at the centre of layout cell 5. Cell arrays are laid
 				// out as [?, x, y, width, height], so the centre is x+width/2, y+height/2.
-				detailRects2 = getCellSpritesAt(cursorSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+				characterRects = getCellSpritesAt(characterSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
 				break;
 			case 11:
 				initManualScreen();
@@ -1924,23 +1924,23 @@ public final class SkillMenu
 			case 12:
 				detailMode = false;
 				scrollTimer = 0;
-				buyMode = false;
+				slotChoiceMode = false;
 				blinkCounter2 = 0;
-				dragState = (short) 0;
-				confirmMode = false;
-				dragByte = (byte) 0;
+				materialRow = (short) 0;
+				slotEquipConfirm = false;
+				slotCursor = (byte) 0;
 				materialShortMessage = false;
 				moneyShortMessage = false;
 				upgradeConfirmMode = false;
 				upgradedMessage = false;
 				materialBrowseMode = false;
 				maxLevelMessage = false;
-				craftStep = 0;
+				artifactTextScroll = 0;
 				craftConfirmOpen = false;
 				panelRects = getCellSpritesAt(panelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
-				craftingMode = false;
+				slotEquipListOpen = false;
 				loadSlotEquipment();
-				panel = activeHero.getSlot((short) 0);
+				chosenEquipment = activeHero.getSlot((short) 0);
 				rect = layoutRects[1];
 				int centerX = rect[1] + rect[3] / 2;
 				// The target point sits 2 pixels above the bottom edge of layout cell 1,
@@ -1969,19 +1969,19 @@ public final class SkillMenu
 				break;
 			case 14:
 				refreshInventory();
-				sLastRenderFrame = 0;
-				chosenItem = categoryEntries.length == 0 ? null : categoryEntries[0];
-				sSkillRects = getCellSprites(menuFrames);
-				categoryFocus = true;
+				bagTabBlinkTimer = 0;
+				chosenItem = potions.length == 0 ? null : potions[0];
+				bagRects = getCellSprites(bagSprite);
+				bagTabFocused = true;
 				frameCounter = 0;
 				showWrongHero = false;
 				inEquipmentList = false;
 				confirmingEquip = false;
-				flagD = false;
-				targetSlot = 0;
+				inMaterialList = false;
+				targetHeroIndex = 0;
 				inPotionList = false;
-				item_type = 0;
-				animationPaused = false;
+				bagTab = 0;
+				choosingHero = false;
 				heroIndex = 0;
 				break;
 			case 15:
@@ -1994,17 +1994,17 @@ public final class SkillMenu
 				loadShopGoods();
 				break;
 			case 19:
-				listRects = getCellSprites(layoutRoot);
-				infoPageIndex = 0;
-				infoLineIndex = 0;
+				cardRects = getCellSprites(cardSprite);
+				cardScrollOffset = 0;
+				cardScrollDelay = 0;
 				break;
 			case 20:
 				getCellSprites(layoutHelp);
-				setCursorRange(formationBuffer, entryNames.length, 4, -1, 1);
+				setCursorRange(mapSelection, regionNames.length, 4, -1, 1);
 				loadMapTexts();
 				mapLockedToast = false;
-				blinkCounter3 = (short) 0;
-				dragOffset = 0;
+				mapMarkerBlink = (short) 0;
+				textScrollTick = 0;
 				// Config value 64 is a count that is turned into a grid position with 4 columns.
 				// Counts of 1 to 4 set only the column in [0]. Larger counts put the column at 3
 				// and set the row in [1] to ceil(count/4)-1. For example, a count of 10 gives
@@ -2013,25 +2013,25 @@ public final class SkillMenu
 				short count = Config.getVar(64);
 				if (count > 0) {
 					if (count > 4) {
-						formationBuffer[0] = 3;
-						formationBuffer[1] = (byte) (count / 4 - 1);
+						mapSelection[0] = 3;
+						mapSelection[1] = (byte) (count / 4 - 1);
 						if (count % 4 != 0)
-							formationBuffer[1]++;
-						formationBuffer[8] = (byte) (count - 1
-								- formationBuffer[1] * formationBuffer[3]
-								- formationBuffer[0]);
+							mapSelection[1]++;
+						mapSelection[8] = (byte) (count - 1
+								- mapSelection[1] * mapSelection[3]
+								- mapSelection[0]);
 					} else
-						formationBuffer[0] = (byte) (count - 1);
+						mapSelection[0] = (byte) (count - 1);
 				}
 				break;
 			case 22:
-				counterA = 0;
-				counterB = 0;
-				craftLayout = getCellSprites(craftRowBase);
-				craftNames = new String[] { "\u9752\u9f99\u8bc0", "\u767d\u864e\u8bc0",
+				guideScrollOffset = 0;
+				guideScrollDelay = 0;
+				guideRects = getCellSprites(guideSprite);
+				guideTopics = new String[] { "\u9752\u9f99\u8bc0", "\u767d\u864e\u8bc0",
 						"\u8d64\u51f0\u8bc0", "\u7384\u9f9f\u8bc0", "\u9e92\u9e9f\u8bc0",
 						"\u719f\u7ec3\u5ea6", "\u5386\u7ec3\u503c", "\u795e\u5668\u7684\u953b\u9020" };
-				craftDescs = new String[] {
+				guideTexts = new String[] {
 						"\u6b64\u529f\u6cd5\u653b\u9632\u5e73\u8861\uff0c\u6218\u6597\u6301\u4e45\u529b\u8f83\u5f3a\uff0c\u914d\u5408\u5176\u4ed6\u5fc3\u6cd5\u7684\u6218\u6280\uff0c\u53ef\u5145\u5f53\u6218\u6597\u4e2d\u7684\u591a\u9762\u624b\u3002",
 						"\u6b64\u529f\u6cd5\u504f\u91cd\u66b4\u51fb\u548c\u95ea\u907f\uff0c\u4f53\u8d28\u6bd4\u8f83\u8106\u5f31\uff0c\u4f46\u62e5\u6709\u5bf9\u654c\u5355\u4f53\u5341\u5206\u5f3a\u5927\u7684\u6218\u6280\uff0c\u4e43\u662f\u6218\u573a\u4e0a\u7684\u6740\u8005\u3002",
 						"\u6b64\u529f\u6cd5\u7684\u653b\u51fb\u529b\u91cf\u5f3a\u5927\uff0c\u4f46\u662f\u9632\u5fa1\u548c\u751f\u547d\u76f8\u5bf9\u8f83\u5f31\uff0c\u62e5\u6709\u5a01\u529b\u5341\u8db3\u7684\u5bf9\u654c\u7fa4\u4f53\u7684\u6218\u6280\uff0c\u7fa4\u6218\u7684\u738b\u8005\u3002",
@@ -2049,7 +2049,7 @@ public final class SkillMenu
 								+ "\u9f99\u708e\u70c8\u7a7a\u201d\u201c\u661f\u9f99\u5954\u96f7\u8bc0\u201d\u3002",
 						"\u9700\u8981\u8db3\u591f\u7684\u6750\u6599\uff0c\u5982\u679c\u7f3a\u5c11\u67d0\u6837\u6750\u6599\uff0c\u8bf7\u6309\u7167\u5927\u5730\u56fe\u7684\u6750\u6599\u6389\u843d\u6307\u793a\u8bf4\u660e\uff0c\u524d\u53bb\u8be5\u573a\u666f"
 								+ "\uff0c\u901a\u8fc7\u6218\u6597\uff0c\u83b7\u53d6\u6750\u6599\u3002" };
-				setCursorRange(craftNav, craftNames.length, 4, -1, 1);
+				setCursorRange(guideCursor, guideTopics.length, 4, -1, 1);
 				break;
 			case 23:
 				break;
@@ -2186,11 +2186,11 @@ public final class SkillMenu
 		// below, cell 3 when the text has already moved up.
 		if (scrollOffset > (rect[4] - height)) {
 			rect = detailRects[4];
-			drawCenteredAt(g, flashOffset, rect);
+			drawCenteredAt(g, downMarkerSprite, rect);
 		}
 		if (scrollOffset < 0) {
 			rect = detailRects[3];
-			drawCenteredAt(g, leftArrowId, rect);
+			drawCenteredAt(g, upMarkerSprite, rect);
 		}
 		g.setColor(0);
 		// Anchor 40 is BOTTOM|RIGHT, so the label's corner sits at (240, 320).
@@ -2203,13 +2203,13 @@ public final class SkillMenu
 		// slot per hero in cells 1 onward. Layout cells must therefore cover at least
 		// heroes.length+1 entries, and cell 4 is also used for gold.
 		for(drawCenteredOnScreen(skinableImage, headerIconBase + heroIndex), rect = layoutRects[0], drawCenteredAt(skinableImage, headerIconBase
-				+ 9 + listOffset, rect), heroSlot = 0; heroSlot < heroes.length; ++heroSlot) {
+				+ 9 + menuCategoryIndex, rect), heroSlot = 0; heroSlot < heroes.length; ++heroSlot) {
 			rect = layoutRects[heroSlot + 1];
 			drawCenteredAt(skinableImage, headerIconBase + 3, rect);
 			if(heroIndex == heroSlot) {
 				// The selected slot blinks only while animation is paused. The highlight shows on
 				// ticks 6 to 10, and the counter wraps after 10.
-				if(animTick > 5 && animationPaused) {
+				if(animTick > 5 && choosingHero) {
 					drawCenteredAt(skinableImage, headerIconBase + 4, rect);
 					if(animTick > 10) {
 						animTick = 0;
@@ -2227,8 +2227,8 @@ public final class SkillMenu
 
     private static void paintDetails(Graphics g) {
         drawHeroHeader(g);
-        drawCenteredAt(g, cursorSprite, layoutRects[5]);
-        rect = detailRects2[0];
+        drawCenteredAt(g, characterSprite, layoutRects[5]);
+        rect = characterRects[0];
         g.setClip(rect[1], rect[2], rect[3], rect[4]);
         int i = 0;
         while (true) {
@@ -2245,20 +2245,20 @@ public final class SkillMenu
         }
         // Restores the full 240x320 clip so later text is not cut off by the portrait rectangle.
         g.setClip(0, 0, 240, 320);
-        rect = detailRects2[1];
+        rect = characterRects[1];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[8]).append("").toString(), rect, 0, 0);
-        rect = detailRects2[2];
+        rect = characterRects[2];
         g.setColor(5318913);
         if (activeHero.getClassId() < 0) {
             g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
         } else {
             g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
         }
-        rect = detailRects2[3];
+        rect = characterRects[3];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[3]).append("/").append(activeHero.stats[2]).toString(), rect, 0, 0);
-        rect = detailRects2[4];
+        rect = characterRects[4];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[5]).append("/").append(activeHero.stats[4]).toString(), rect, 0, 0);
-        rect = detailRects2[5];
+        rect = characterRects[5];
         if (activeHero.getClassId() >= 0) {
             // Attack is scaled by the element's percent bonus with integer truncation: 57 attack
             // with a bonus of 10 gives 57 * 110 / 100 = 62. The same formula is used for the
@@ -2267,17 +2267,17 @@ public final class SkillMenu
         } else {
             drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
         }
-        rect = detailRects2[6];
+        rect = characterRects[6];
         if (activeHero.getClassId() >= 0) {
             drawTextAligned(g, new StringBuffer().append(activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100).append("").toString(), rect, 0, 0);
         } else {
             drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
         }
-        rect = detailRects2[7];
+        rect = characterRects[7];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
-        rect = detailRects2[8];
+        rect = characterRects[8];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
-        rect = detailRects2[9];
+        rect = characterRects[9];
         int currentExp = activeHero.stats[10];
         int maxExp = activeHero.stats[11];
         // From level 1 up, both values are rebased to the threshold of the previous level, so the
@@ -2290,7 +2290,7 @@ public final class SkillMenu
         // if stats[11] equals the previous level's threshold. Example: 150 of 300 gives 50.
         int expPercent = currentExp * 100 / maxExp;
         drawTextAligned(g, new StringBuffer().append(expPercent).append("%").toString(), rect, 0, 0);
-        rect = detailRects2[10];
+        rect = characterRects[10];
         g.setColor(5318913);
         if (activeHero.getClassId() < 0) {
             g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
@@ -2313,16 +2313,16 @@ public final class SkillMenu
     private static void initManualScreen() {
         // Cell rectangles are refreshed from the static wheel frame so the rectangle indices match
         // before any shift animation starts.
-        slotRects = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
-        cycleCounter = 0;
-        equipConfirm = false;
+        wheelRects = getCellSpritesAt(wheelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+        levelMarkerBlink = 0;
+        classChangeConfirm = false;
         busyFlag = false;
-        animFrame2 = 0;
-        newGameFlag = false;
+        wheelAnimFrame = 0;
+        shiftingLeft = false;
         shiftingRight = false;
         shiftStep = 0;
         activeHero = heroes[0];
-        menuEntries.removeAllElements();
+        wheelOrder.removeAllElements();
         // A negative element still fills the list, with values from -1 upward; those entries are
         // only parsed in drawManualScreen after its own negative-element return.
         short heroType = activeHero.getClassId();
@@ -2335,9 +2335,9 @@ public final class SkillMenu
             // wraps modulo 5. Example: element 3 gives "3","4","0","1","2". Entries are stored as
             // strings and parsed back when painting.
             if (heroType + i < 5) {
-                menuEntries.addElement(new StringBuffer().append(heroType + i).append("").toString());
+                wheelOrder.addElement(new StringBuffer().append(heroType + i).append("").toString());
             } else {
-                menuEntries.addElement(new StringBuffer().append(heroType + i - 5).append("").toString());
+                wheelOrder.addElement(new StringBuffer().append(heroType + i - 5).append("").toString());
             }
             ++i;
         }
@@ -2347,21 +2347,21 @@ public final class SkillMenu
         drawHeroHeader(g);
         fillRectArray(g, layoutRects[5], 11110998);
         // Only one of the three frame sources is used per paint. While a shift is running,
-        // slotRects follows the current animation frame, so icons drawn below follow the moving
+        // wheelRects follows the current animation frame, so icons drawn below follow the moving
         // wheel.
-        if (!shiftingRight && !newGameFlag) {
-            slotRects = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
-            drawCenteredAt(g, slotSprite, layoutRects[5]);
+        if (!shiftingRight && !shiftingLeft) {
+            wheelRects = getCellSpritesAt(wheelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+            drawCenteredAt(g, wheelSprite, layoutRects[5]);
         }
         if (shiftingRight) {
-            slotRects = getCellSpritesAt(shiftRightBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+            wheelRects = getCellSpritesAt(shiftRightBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
             drawCenteredAt(g, shiftRightBase + shiftStep, layoutRects[5]);
             // shiftStep advances once per paint. The rotation is committed at the end of this
             // method once it reaches the frame count.
             ++shiftStep;
         }
-        if (newGameFlag) {
-            slotRects = getCellSpritesAt(shiftLeftBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
+        if (shiftingLeft) {
+            wheelRects = getCellSpritesAt(shiftLeftBase + shiftStep, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
             drawCenteredAt(g, shiftLeftBase + shiftStep, layoutRects[5]);
             ++shiftStep;
         }
@@ -2371,12 +2371,12 @@ public final class SkillMenu
         int heroIdx;
         // The center animation is always placed using the static frame's cell 0, not the shifting
         // frame, so it stays still during a rotation.
-        rect = getCellSpritesAt(slotSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2)[0];
-        if (!animationPaused) {
-            drawCenteredAt(g, animBase + animFrame2, rect);
-            animFrame2++;
-            if (animFrame2 >= cellCount(animBase)) {
-                animFrame2 = 0;
+        rect = getCellSpritesAt(wheelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2)[0];
+        if (!choosingHero) {
+            drawCenteredAt(g, animBase + wheelAnimFrame, rect);
+            wheelAnimFrame++;
+            if (wheelAnimFrame >= cellCount(animBase)) {
+                wheelAnimFrame = 0;
             }
         } else {
             drawCenteredAt(g, animBase, rect);
@@ -2386,9 +2386,9 @@ public final class SkillMenu
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
-            rect = slotRects[i];
-            drawCenteredAt(g, slotSprite + 1 + heroIdx, rect);
+            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            rect = wheelRects[i];
+            drawCenteredAt(g, wheelSprite + 1 + heroIdx, rect);
             ++i;
         }
 
@@ -2396,42 +2396,42 @@ public final class SkillMenu
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
-            rect = slotRects[i + 5];
+            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            rect = wheelRects[i + 5];
             if (activeHero.knowsManual((short) heroIdx)) {
-                // cycleCounter makes the level marker blink. For counts 0 to 5 the +7 sprite set
+                // levelMarkerBlink makes the level marker blink. For counts 0 to 5 the +7 sprite set
                 // is shown, above 5 the +11 set, and past 10 it wraps to 0. It is only reset
                 // inside this branch, so with no learned element it keeps growing.
-                if (cycleCounter > 5) {
-                    drawCenteredAt(g, slotSprite + 11 + activeHero.getManualLevel(heroIdx, false), rect);
-                    if (cycleCounter > 10) {
-                        cycleCounter = 0;
+                if (levelMarkerBlink > 5) {
+                    drawCenteredAt(g, wheelSprite + 11 + activeHero.getManualLevel(heroIdx, false), rect);
+                    if (levelMarkerBlink > 10) {
+                        levelMarkerBlink = 0;
                     }
                 } else {
-                    drawCenteredAt(g, slotSprite + 7 + activeHero.getManualLevel(heroIdx, false), rect);
+                    drawCenteredAt(g, wheelSprite + 7 + activeHero.getManualLevel(heroIdx, false), rect);
                 }
             }
             ++i;
         }
 
-        cycleCounter++;
+        levelMarkerBlink++;
         // markers over elements not yet learned
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) menuEntries.elementAt(i));
-            rect = slotRects[i];
+            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            rect = wheelRects[i];
             if (!activeHero.knowsManual((short) heroIdx)) {
-                drawCenteredAt(g, slotSprite + 6, rect);
+                drawCenteredAt(g, wheelSprite + 6, rect);
             }
             ++i;
         }
-        rect = slotRects[10];
+        rect = wheelRects[10];
         if (activeHero.getClassId() >= 0) {
             g.setColor(5318913);
             g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
         }
-        rect = slotRects[11];
+        rect = wheelRects[11];
         if (activeHero.getClassId() >= 0) {
             if (activeHero.getClassLevel(false) >= 3) {
                 drawCenteredAt(g, buttonIconBase + 12, rect);
@@ -2439,7 +2439,7 @@ public final class SkillMenu
                 drawTextAligned(g, new StringBuffer().append(activeHero.getClassLevel(true) * 100 / Hero.manualExpTable[activeHero.getClassLevel(false)]).append("%").toString(), rect, 0, 0);
             }
         }
-        if (equipConfirm) {
+        if (classChangeConfirm) {
             drawCenteredOnScreen(g, panelSprite + 19);
             // Cell 19 of the panel sprite supplies 18 rectangles: for each of six stats, one for
             // the stored value, one for the arrow and one for the size of the change.
@@ -2447,10 +2447,10 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(savedStats[0]).append("").toString(), rect, 0, 0);
             rect = detailRects[1];
             int diff;
-            // The stored value is compared with the current hero value: a gain shows FRAME_BAR
+            // The stored value is compared with the current hero value: a gain shows upArrowSprite
             // and a loss shows downArrowSprite. The magnitude is drawn only when they differ.
             if ((diff = activeHero.stats[2] - savedStats[0]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2462,7 +2462,7 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(savedStats[1]).append("").toString(), rect, 0, 0);
             rect = detailRects[4];
             if ((diff = activeHero.stats[4] - savedStats[1]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2476,7 +2476,7 @@ public final class SkillMenu
             // This must use the same element-scaled formula as paintDetails, otherwise a bonus
             // would show up as a false change.
             if ((diff = activeHero.getAttack() * (100 + Hero.classBonus[activeHero.getClassId()][0]) / 100 - savedStats[2]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2488,7 +2488,7 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(savedStats[3]).append("").toString(), rect, 0, 0);
             rect = detailRects[10];
             if ((diff = activeHero.getDefense() * (100 + Hero.classBonus[activeHero.getClassId()][1]) / 100 - savedStats[3]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2500,7 +2500,7 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(savedStats[4]).append("").toString(), rect, 0, 0);
             rect = detailRects[13];
             if ((diff = activeHero.stats[12] - savedStats[4]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2512,7 +2512,7 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(savedStats[5]).append("").toString(), rect, 0, 0);
             rect = detailRects[16];
             if ((diff = activeHero.stats[13] - savedStats[5]) > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
             }
@@ -2526,16 +2526,16 @@ public final class SkillMenu
         if (shiftingRight && shiftStep >= cellCount(shiftRightBase)) {
             busyFlag = false;
             shiftingRight = false;
-            menuEntries.insertElementAt(menuEntries.elementAt(4), 0);
-            menuEntries.removeElementAt(5);
+            wheelOrder.insertElementAt(wheelOrder.elementAt(4), 0);
+            wheelOrder.removeElementAt(5);
         }
         // When the left shift finishes, the first entry moves to the back, e.g. "3,4,0,1,2"
         // becomes "4,0,1,2,3".
-        if (newGameFlag && shiftStep >= cellCount(shiftLeftBase)) {
-            newGameFlag = false;
+        if (shiftingLeft && shiftStep >= cellCount(shiftLeftBase)) {
+            shiftingLeft = false;
             busyFlag = false;
-            menuEntries.addElement(menuEntries.elementAt(0));
-            menuEntries.removeElementAt(0);
+            wheelOrder.addElement(wheelOrder.elementAt(0));
+            wheelOrder.removeElementAt(0);
         }
     }
 
@@ -2648,54 +2648,54 @@ public final class SkillMenu
 
     private static void refreshInventory() {
         // Load categorized items (type 0)
-        categoryNames = new String[(categoryEntries = EntryLoader.getItems((short) 0)).length];
-        bottomChoiceLabels = new String[categoryEntries.length];
+        potionNames = new String[(potions = EntryLoader.getItems((short) 0)).length];
+        potionCounts = new String[potions.length];
         int i = 0;
         while (true) {
-            if (i >= categoryNames.length) {
+            if (i >= potionNames.length) {
                 break;
             }
             Item item;
-            categoryNames[i] = (item = categoryEntries[i]).name;
+            potionNames[i] = (item = potions[i]).name;
             // "Count: X" label
-            bottomChoiceLabels[i] = new StringBuffer().append("数量：").append(categoryEntries[i].count).toString();
+            potionCounts[i] = new StringBuffer().append("数量：").append(potions[i].count).toString();
             ++i;
         }
         // Load equipment
-        extraNames = new String[(equipItems = EntryLoader.getEquipment()).length];
-        extraCounts = new String[equipItems.length];
+        equipTexts = new String[(equipItems = EntryLoader.getEquipment()).length];
+        equipCounts = new String[equipItems.length];
         i = 0;
         while (true) {
-            if (i >= extraNames.length) {
+            if (i >= equipTexts.length) {
                 break;
             }
             Equipment equipment;
-            extraNames[i] = (equipment = equipItems[i]).name;
-            extraCounts[i] = new StringBuffer().append("数量：").append(equipItems[i].count).toString();
+            equipTexts[i] = (equipment = equipItems[i]).name;
+            equipCounts[i] = new StringBuffer().append("数量：").append(equipItems[i].count).toString();
             ++i;
         }
         // Load items of type 1
-        itemNames = new String[(materials = EntryLoader.getItems((short) 1)).length];
-        itemCounts = new String[materials.length];
+        materialNames = new String[(materials = EntryLoader.getItems((short) 1)).length];
+        materialCounts = new String[materials.length];
         i = 0;
         while (true) {
-            if (i >= itemNames.length) {
+            if (i >= materialNames.length) {
                 break;
             }
             Item item;
-            itemNames[i] = (item = materials[i]).name;
-            itemCounts[i] = new StringBuffer().append("数量：").append(materials[i].count).toString();
+            materialNames[i] = (item = materials[i]).name;
+            materialCounts[i] = new StringBuffer().append("数量：").append(materials[i].count).toString();
             ++i;
         }
         // The selection state of each list is reset after its arrays are rebuilt, so the key state
         // always matches the current list lengths.
-        setCursorRange(itemKeys, materials.length, 4, -1, 1);
-        setCursorRange(categoryKeys, categoryEntries.length, 4, -1, 1);
-        setCursorRange(extraKeys, equipItems.length, 4, -1, 1);
+        setCursorRange(materialCursor, materials.length, 4, -1, 1);
+        setCursorRange(potionCursor, potions.length, 4, -1, 1);
+        setCursorRange(equipCursor, equipItems.length, 4, -1, 1);
     }
 
     /**
-     * Keeps only the equipment of type dragByte that activeHero.canEquip allows. The effect loader is
+     * Keeps only the equipment of type slotCursor that activeHero.canEquip allows. The effect loader is
      * built only when the hero has a non-negative artifactLevel, offset by nine per step of attribute
      * 9.
      */
@@ -2703,7 +2703,7 @@ public final class SkillMenu
         if (activeHero.artifactLevel >= 0) {
             effectLoader = new EffectLoader(activeHero.artifactLevel + activeHero.stats[9] * 9);
         }
-        equipItems = EntryLoader.getEquipmentsByType(dragByte);
+        equipItems = EntryLoader.getEquipmentsByType(slotCursor);
         Vector extraVec = new Vector();
         for (int i = 0; i < equipItems.length; ++i) {
             if (activeHero.canEquip(equipItems[i])) extraVec.addElement(equipItems[i]);
@@ -2715,43 +2715,43 @@ public final class SkillMenu
             equipItems[ix] = (Equipment) e.nextElement();
             ++ix;
         }
-        extraNames = new String[equipItems.length];
-        for (int i = 0; i < equipItems.length; ++i) extraNames[i] = equipItems[i].getAttribute(6, 0) + "";
-        SkillMenu.setCursorRange(extraKeys, extraNames.length, 5, -1, 1);
+        equipTexts = new String[equipItems.length];
+        for (int i = 0; i < equipItems.length; ++i) equipTexts[i] = equipItems[i].getAttribute(6, 0) + "";
+        SkillMenu.setCursorRange(equipCursor, equipTexts.length, 5, -1, 1);
     }
 
     /**
-     * counterA is the vertical scroll offset of the description and counterB counts frames.
+     * guideScrollOffset is the vertical scroll offset of the description and guideScrollDelay counts frames.
      * Scrolling starts only after 20 frames.
      */
     private static void drawGuideScreen(Graphics g) {
-        ++counterB;
-        SkillMenu.drawCenteredOnScreen(g, craftRowBase);
-        rect = craftLayout[0];
-        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
+        ++guideScrollDelay;
+        SkillMenu.drawCenteredOnScreen(g, guideSprite);
+        rect = guideRects[0];
+        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + menuCategoryIndex, rect);
         for (int i = 0; i < 4; ++i) {
-            rect = craftLayout[i + 1];
-            if (i == craftNav[0]) {
-                SkillMenu.drawCenteredAt(g, craftRowBase + 2, rect);
+            rect = guideRects[i + 1];
+            if (i == guideCursor[0]) {
+                SkillMenu.drawCenteredAt(g, guideSprite + 2, rect);
                 continue;
             }
-            SkillMenu.drawCenteredAt(g, craftRowBase + 1, rect);
+            SkillMenu.drawCenteredAt(g, guideSprite + 1, rect);
         }
-        int[][] nameRects = new int[][]{craftLayout[1], craftLayout[2], craftLayout[3], craftLayout[4]};
-        SkillMenu.drawEntries(g, craftNav, craftNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
-        rect = craftLayout[5];
-        SkillMenu.drawBar(g, SkillMenu.entryCount(craftNav), SkillMenu.linearIndex(craftNav), rect, 0);
-        rect = craftLayout[6];
-        if (craftDescs.length > 0) {
+        int[][] nameRects = new int[][]{guideRects[1], guideRects[2], guideRects[3], guideRects[4]};
+        SkillMenu.drawEntries(g, guideCursor, guideTopics, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
+        rect = guideRects[5];
+        SkillMenu.drawBar(g, SkillMenu.entryCount(guideCursor), SkillMenu.linearIndex(guideCursor), rect, 0);
+        rect = guideRects[6];
+        if (guideTexts.length > 0) {
             g.setColor(0);
             // scroll the description up and wrap around once it has left the box
-            int rWidth = SkillMenu.wrapTextIn(g, craftDescs[SkillMenu.linearIndex(craftNav)], counterA, rect, 20);
-            if (counterB > 20) --counterA;
+            int rWidth = SkillMenu.wrapTextIn(g, guideTexts[SkillMenu.linearIndex(guideCursor)], guideScrollOffset, rect, 20);
+            if (guideScrollDelay > 20) --guideScrollOffset;
             // Once the text has fully left at the top, it restarts at the bottom edge, at the box
             // height rect[4].
-            if (counterA < -rWidth) counterA = rect[4];
+            if (guideScrollOffset < -rWidth) guideScrollOffset = rect[4];
         }
-        rect = craftLayout[7];
+        rect = guideRects[7];
         SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
     }
 
@@ -2762,71 +2762,71 @@ public final class SkillMenu
      */
     private static void loadShopGoods() {
         if (enabled) {
-            sellables = EntryLoader.getShopGoods(Config.shopType);
+            tradeGoods = EntryLoader.getShopGoods(Config.shopType);
         } else {
             Item[] tempItems = EntryLoader.getItems();
             Equipment[] tempEquips = EntryLoader.getEquipment();
-            sellables = new Ability[tempItems.length + tempEquips.length];
+            tradeGoods = new Ability[tempItems.length + tempEquips.length];
             int i = 0;
             while (i < tempItems.length) {
-                sellables[i] = tempItems[i];
+                tradeGoods[i] = tempItems[i];
                 ++i;
             }
             i = 0;
             while (i < tempEquips.length) {
-                sellables[i + tempItems.length] = tempEquips[i];
+                tradeGoods[i + tempItems.length] = tempEquips[i];
                 ++i;
             }
         }
-        itemNames2 = new String[sellables.length];
-        itemTypes = new String[sellables.length];
-        itemPrices = new String[sellables.length];
-        itemCounts2 = new String[sellables.length];
+        itemNames2 = new String[tradeGoods.length];
+        tradeNames = new String[tradeGoods.length];
+        tradePrices = new String[tradeGoods.length];
+        tradeCounts = new String[tradeGoods.length];
         int i = 0;
-        while (i < sellables.length) {
-            itemNames2[i] = ((Ability) sellables[i]).getName();
+        while (i < tradeGoods.length) {
+            itemNames2[i] = ((Ability) tradeGoods[i]).getName();
             if (enabled) {
-                itemPrices[i] = "价格：" + sellables[i].getPrice() + "";
+                tradePrices[i] = "价格：" + tradeGoods[i].getPrice() + "";
             } else {
                 // goods are sold back for 30% of their price
-                itemPrices[i] = "价格：" + sellables[i].getPrice() * 3 / 10 + "";
+                tradePrices[i] = "价格：" + tradeGoods[i].getPrice() * 3 / 10 + "";
             }
-            if (sellables[i] instanceof Item) {
-                itemTypes[i] = sellables[i].getName();
-                itemCounts2[i] = sellables[i].count + "";
-            } else if (sellables[i] instanceof Equipment) {
-                itemTypes[i] = ((Ability) sellables[i]).getName();
-                itemCounts2[i] = sellables[i].count + "";
+            if (tradeGoods[i] instanceof Item) {
+                tradeNames[i] = tradeGoods[i].getName();
+                tradeCounts[i] = tradeGoods[i].count + "";
+            } else if (tradeGoods[i] instanceof Equipment) {
+                tradeNames[i] = ((Ability) tradeGoods[i]).getName();
+                tradeCounts[i] = tradeGoods[i].count + "";
             }
             ++i;
         }
         // Four rows are visible at a time; the cursor range follows the rebuilt list length.
-        SkillMenu.setCursorRange(itemNav, sellables.length, 4, -1, 1);
+        SkillMenu.setCursorRange(tradeCursor, tradeGoods.length, 4, -1, 1);
     }
     private static void drawQuestScreen(Graphics g) {
-        SkillMenu.drawCenteredOnScreen(g, iconBaseB);
-        rect = shopLayout[0];
-        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
-        rect = shopLayout[7];
+        SkillMenu.drawCenteredOnScreen(g, questSprite);
+        rect = questRects[0];
+        SkillMenu.drawCenteredAt(g, headerIconBase + 9 + menuCategoryIndex, rect);
+        rect = questRects[7];
         SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
         for (int i = 0; i < 4; ++i) {
-            rect = shopLayout[i + 1];
-            if (i == keyState15[0]) {
-                SkillMenu.drawCenteredAt(g, iconBaseB + 3, rect);
+            rect = questRects[i + 1];
+            if (i == questCursor[0]) {
+                SkillMenu.drawCenteredAt(g, questSprite + 3, rect);
                 continue;
             }
-            SkillMenu.drawCenteredAt(g, iconBaseB + 2, rect);
+            SkillMenu.drawCenteredAt(g, questSprite + 2, rect);
         }
-        int[][] nameRects = new int[][]{shopLayout[8], shopLayout[9], shopLayout[10], shopLayout[11]};
-        SkillMenu.drawEntries(g, keyState15, shopNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
-        int[][] countRects = new int[][]{shopLayout[12], shopLayout[13], shopLayout[14], shopLayout[15]};
-        SkillMenu.drawEntries(g, keyState15, shopCounts, countRects, -1, -1, -1, -1, 0, 0, 0, 3, true);
-        rect = shopLayout[5];
-        SkillMenu.drawBar(g, SkillMenu.entryCount(keyState15), SkillMenu.linearIndex(keyState15), rect, 0);
-        rect = shopLayout[6];
-        if (shopDescriptions.length > 0) {
+        int[][] nameRects = new int[][]{questRects[8], questRects[9], questRects[10], questRects[11]};
+        SkillMenu.drawEntries(g, questCursor, questNames, nameRects, -1, -1, -1, -1, 4784127, 0, 0, 0, true);
+        int[][] countRects = new int[][]{questRects[12], questRects[13], questRects[14], questRects[15]};
+        SkillMenu.drawEntries(g, questCursor, questCountTexts, countRects, -1, -1, -1, -1, 0, 0, 0, 3, true);
+        rect = questRects[5];
+        SkillMenu.drawBar(g, SkillMenu.entryCount(questCursor), SkillMenu.linearIndex(questCursor), rect, 0);
+        rect = questRects[6];
+        if (questDescs.length > 0) {
             g.setColor(0);
-            SkillMenu.wrapTextLeft(g, shopDescriptions[SkillMenu.linearIndex(keyState15)], 0, rect, 20, -1);
+            SkillMenu.wrapTextLeft(g, questDescs[SkillMenu.linearIndex(questCursor)], 0, rect, 20, -1);
         }
     }
     private static void drawShopScreen(Graphics g) {
@@ -2840,7 +2840,7 @@ public final class SkillMenu
             // The row highlight blinks: frameCounter counts frames, the highlight shows while it
             // is 6 to 10, and the counter wraps to 0 after 11. Each list row uses two cells, so
             // cursor row r maps to cell 2r.
-            if (i == itemNav[0] << 1 && frameCounter > 5) {
+            if (i == tradeCursor[0] << 1 && frameCounter > 5) {
                 if (frameCounter > 10) {
                     frameCounter = 0;
                 }
@@ -2850,80 +2850,80 @@ public final class SkillMenu
             SkillMenu.drawCenteredAt(g, buttonIconBase + 2, rect);
         }
         int[][] nameRects = new int[][]{detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
-        SkillMenu.drawEntries(g, itemNav, itemTypes, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        SkillMenu.drawEntries(g, tradeCursor, tradeNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         int[][] priceRects = new int[][]{detailRects[2], detailRects[4], detailRects[6], detailRects[8]};
-        SkillMenu.drawEntries(g, itemNav, itemPrices, priceRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        SkillMenu.drawEntries(g, tradeCursor, tradePrices, priceRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         // The owned count is only drawn when selling, in the name cells.
         if (!enabled) {
-            SkillMenu.drawEntries(g, itemNav, itemCounts2, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+            SkillMenu.drawEntries(g, tradeCursor, tradeCounts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
         }
         rect = detailRects[9];
-        SkillMenu.drawBar(g, SkillMenu.entryCount(itemNav), SkillMenu.linearIndex(itemNav), rect, 0);
-        if (sellables.length > 0) {
+        SkillMenu.drawBar(g, SkillMenu.entryCount(tradeCursor), SkillMenu.linearIndex(tradeCursor), rect, 0);
+        if (tradeGoods.length > 0) {
             rect = detailRects[10];
             g.setColor(0);
-            SkillMenu.wrapTextIn(g, sellables[SkillMenu.linearIndex(itemNav)].getDescription(), 0, rect, 17);
+            SkillMenu.wrapTextIn(g, tradeGoods[SkillMenu.linearIndex(tradeCursor)].getDescription(), 0, rect, 17);
         }
         rect = detailRects[11];
         SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
-        if (sellMode) {
+        if (quantityDialogOpen) {
             SkillMenu.loadAllImages();
             SkillMenu.drawCenteredOnScreen(g, shopButtonRow);
             detailRects = SkillMenu.getCellSprites(shopButtonRow);
             rect = detailRects[0];
             DrawUtil.drawOutlinedString(g, enabled ? "购买" : "卖出", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
             rect = detailRects[1];
-            DrawUtil.drawOutlinedString(g, sellCount + "", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            DrawUtil.drawOutlinedString(g, tradeCount + "", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
             rect = detailRects[2];
             if (!enabled) {
-                DrawUtil.drawOutlinedString(g, "共计卖出：" + sellTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "共计卖出：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
             } else {
-                DrawUtil.drawOutlinedString(g, "共计花费：" + sellTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "共计花费：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
             }
         }
     }
 
     /**
      * Per-frame input for the buy/sell list; returns 1 when the screen should close, 0 otherwise.
-     * While sellMode is set, only the quantity dialog reacts and the list keeps its cursor.
+     * While quantityDialogOpen is set, only the quantity dialog reacts and the list keeps its cursor.
      */
     private static int updateShopScreen() {
-        if (sellMode) {
+        if (quantityDialogOpen) {
             if (InputState.isPressed(8)) {
                 InputState.consume();
                 if (enabled) {
                     // Buying adds one unit only while the running total plus one more price still
-                    // fits in the player's money, so the later addMoney(-sellTotal) cannot push
+                    // fits in the player's money, so the later addMoney(-tradeTotal) cannot push
                     // money below zero through this path.
-                    if (sellTotal + sellables[sellIndex].getPrice() <= EntryLoader.getMoney()) {
-                        ++sellCount;
-                        sellTotal += sellables[sellIndex].getPrice();
+                    if (tradeTotal + tradeGoods[tradeIndex].getPrice() <= EntryLoader.getMoney()) {
+                        ++tradeCount;
+                        tradeTotal += tradeGoods[tradeIndex].getPrice();
                     }
-                } else if (sellCount < sellables[sellIndex].count) {
-                    ++sellCount;
+                } else if (tradeCount < tradeGoods[tradeIndex].count) {
+                    ++tradeCount;
                     // Each unit adds price * 3 / 10 rounded down, e.g. price 55 gives 16, so the
                     // total is the per-unit value times the count and the decrement below removes
                     // exactly what was added.
-                    sellTotal += sellables[sellIndex].getPrice() * 3 / 10;
+                    tradeTotal += tradeGoods[tradeIndex].getPrice() * 3 / 10;
                 }
             } else if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
                 if (enabled) {
-                    if (sellCount > 0) {
-                        --sellCount;
-                        sellTotal -= sellables[sellIndex].getPrice();
+                    if (tradeCount > 0) {
+                        --tradeCount;
+                        tradeTotal -= tradeGoods[tradeIndex].getPrice();
                     }
-                } else if (sellCount > 0) {
-                    --sellCount;
-                    sellTotal -= sellables[sellIndex].getPrice() * 3 / 10;
+                } else if (tradeCount > 0) {
+                    --tradeCount;
+                    tradeTotal -= tradeGoods[tradeIndex].getPrice() * 3 / 10;
                 }
             } else if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                 InputState.consume();
                 // Goods are added or removed one unit per loop pass; money changes once afterwards
                 // by the whole total.
-                Ability temp = sellables[sellIndex];
+                Ability temp = tradeGoods[tradeIndex];
                 int i = 0;
-                while (i < sellCount) {
+                while (i < tradeCount) {
                     if (temp instanceof Item) {
                         if (enabled) {
                             // Bought items are fresh instances made from the type id, not the shop
@@ -2944,21 +2944,21 @@ public final class SkillMenu
                     ++i;
                 }
                 if (enabled) {
-                    EntryLoader.addMoney(-sellTotal);
+                    EntryLoader.addMoney(-tradeTotal);
                 } else {
-                    EntryLoader.addMoney(sellTotal);
+                    EntryLoader.addMoney(tradeTotal);
                 }
-                sellMode = false;
+                quantityDialogOpen = false;
                 // The list is rebuilt after a trade because counts, and in sell mode the list of
                 // owned goods itself, may have changed.
                 SkillMenu.loadShopGoods();
             } else if (InputState.isPressed(40960)) {
                 InputState.consume();
-                sellMode = false;
+                quantityDialogOpen = false;
             }
             return 0;
         }
-        int n2 = SkillMenu.handleDirectionInput(itemNav);
+        int n2 = SkillMenu.handleDirectionInput(tradeCursor);
         if (InputState.isPressed(4096)) {
             // Key 4096 is treated as a confirm (-1) even when handleDirectionInput reports something else.
             n2 = -1;
@@ -2970,13 +2970,13 @@ public final class SkillMenu
             }
             case -1: {
                 InputState.consume();
-                // An empty list never opens the quantity dialog, so sellIndex always points at an
+                // An empty list never opens the quantity dialog, so tradeIndex always points at an
                 // existing entry.
-                if (sellables.length > 0) {
-                    sellMode = true;
-                    sellIndex = SkillMenu.linearIndex(itemNav);
-                    sellCount = 0;
-                    sellTotal = 0;
+                if (tradeGoods.length > 0) {
+                    quantityDialogOpen = true;
+                    tradeIndex = SkillMenu.linearIndex(tradeCursor);
+                    tradeCount = 0;
+                    tradeTotal = 0;
                 }
                 break;
             }
@@ -2992,44 +2992,44 @@ public final class SkillMenu
      * One row per entry in Config.questList, keyed by the first int of each entry.
      */
     private static void loadQuestList() {
-        shopNames = new String[Config.questList.size()];
-        shopDescriptions = new String[Config.questList.size()];
-        shopCounts = new String[Config.questList.size()];
+        questNames = new String[Config.questList.size()];
+        questDescs = new String[Config.questList.size()];
+        questCountTexts = new String[Config.questList.size()];
         int i = 0;
         Enumeration e = Config.questList.elements();
         while (e.hasMoreElements()) {
             int nx = ((int[])e.nextElement())[0];
             // texts hold name and description in pairs
-            shopNames[i] = Config.questTexts[nx << 1];
-            shopDescriptions[i] = Config.questTexts[(nx << 1) + 1];
-            shopCounts[i] = Config.questCounts[nx] + "";
+            questNames[i] = Config.questTexts[nx << 1];
+            questDescs[i] = Config.questTexts[(nx << 1) + 1];
+            questCountTexts[i] = Config.questCounts[nx] + "";
             ++i;
         }
-        SkillMenu.setCursorRange(keyState15, shopNames.length, 4, -1, 1);
-        shopLayout = SkillMenu.getCellSprites(iconBaseB);
+        SkillMenu.setCursorRange(questCursor, questNames.length, 4, -1, 1);
+        questRects = SkillMenu.getCellSprites(questSprite);
     }
 
     /**
-     * Three input modes share this handler. hasSkills selects a skill category among 5 tabs,
-     * animationPaused selects a hero, and otherwise the cursor moves through the skills of the
+     * Three input modes share this handler. manualTabFocused selects a skill category among 5 tabs,
+     * choosingHero selects a hero, and otherwise the cursor moves through the skills of the
      * current tab.
      */
     private static int updateBattleSkillScreen() {
-        if (hasSkills) {
+        if (manualTabFocused) {
             if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
-                --selectedIndex;
+                --manualTab;
                 // The five category tabs wrap around: left from 0 goes to 4, right from 4 goes to
                 // 0.
-                if (selectedIndex < 0) {
-                    selectedIndex = 4;
+                if (manualTab < 0) {
+                    manualTab = 4;
                 }
             }
             if (InputState.isPressed(8)) {
                 InputState.consume();
-                ++selectedIndex;
-                if (selectedIndex > 4) {
-                    selectedIndex = 0;
+                ++manualTab;
+                if (manualTab > 4) {
+                    manualTab = 0;
                 }
             }
             // Rebuilt every frame in this mode so the list always matches the tab under the
@@ -3037,18 +3037,18 @@ public final class SkillMenu
             SkillMenu.refreshSkillList();
             if (InputState.isPressed(4096) || InputState.isPressed(16512) || InputState.isPressed(2)) {
                 InputState.consume();
-                animationPaused = false;
-                hasSkills = false;
+                choosingHero = false;
+                manualTabFocused = false;
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
-                selectedIndex = 0;
-                animationPaused = true;
-                hasSkills = false;
+                manualTab = 0;
+                choosingHero = true;
+                manualTabFocused = false;
             }
             return 0;
         }
-        if (animationPaused) {
+        if (choosingHero) {
             if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
                 --heroIndex;
@@ -3070,8 +3070,8 @@ public final class SkillMenu
             SkillMenu.refreshSkillList();
             if (InputState.isPressed(4096) || InputState.isPressed(16512)) {
                 InputState.consume();
-                animationPaused = false;
-                hasSkills = true;
+                choosingHero = false;
+                manualTabFocused = true;
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
@@ -3080,7 +3080,7 @@ public final class SkillMenu
             }
             return 0;
         }
-        int n = SkillMenu.handleDirectionInput(equipItemCursor);
+        int n = SkillMenu.handleDirectionInput(skillCursor);
         // Key 16 ('#') forces the set-active action (-4) and resets var 40 to 0.
         if (InputState.isPressed(16)) {
             InputState.consume();
@@ -3095,26 +3095,26 @@ public final class SkillMenu
                 // Each refusal raises one warning flag and returns; drawSkillScreen shows the
                 // matching message until drawMessage reports it is done.
                 if (selectedSkill == null) {
-                    confirmPending = true;
-                    idleFrames = 0;
+                    emptySkillWarn = true;
+                    messageTimer = 0;
                     return 0;
                 }
                 if (!selectedSkill.isUnlocked()) {
-                    closePending = true;
-                    idleFrames = 0;
+                    lockedSkillWarn = true;
+                    messageTimer = 0;
                     return 0;
                 }
                 Ability ability = selectedSkill;
                 if (ability.getAttribute(15, 0) == 0) {
                     cannotSetWarn = true;
-                    idleFrames = 0;
+                    messageTimer = 0;
                     return 0;
                 }
                 ability = selectedSkill;
                 // A skill can only be set when attribute 9 matches the hero's current technique.
                 if (ability.getAttribute(9, 0) != activeHero.getClassId()) {
-                    levelMismatchFlag = true;
-                    idleFrames = 0;
+                    wrongManualWarn = true;
+                    messageTimer = 0;
                     return 0;
                 }
                 // unequip every other skill before toggling the selected one
@@ -3140,12 +3140,12 @@ public final class SkillMenu
             case -3: {
                 // The cursor moved, so the selection follows it; with an empty list it becomes
                 // null, which the -4 branch refuses.
-                selectedSkill = skills.length == 0 ? null : skills[SkillMenu.linearIndex(equipItemCursor)];
+                selectedSkill = skills.length == 0 ? null : skills[SkillMenu.linearIndex(skillCursor)];
                 break;
             }
             case -2: {
                 InputState.consume();
-                hasSkills = true;
+                manualTabFocused = true;
             }
         }
         return 0;
@@ -3157,13 +3157,13 @@ public final class SkillMenu
         for (int i = 0; i < 5; ++i) {
             rect = skillLayout[i];
             SkillMenu.drawCenteredAt(g, buttonIconBase + 5, rect);
-            if (selectedIndex == i) {
-                // The selected tab blinks the same way, using blinkTimer2 over an 11-frame cycle,
+            if (manualTab == i) {
+                // The selected tab blinks the same way, using tabBlinkTimer over an 11-frame cycle,
                 // but only while the hero is not being chosen.
-                if (blinkTimer2 > 5 && !animationPaused) {
+                if (tabBlinkTimer > 5 && !choosingHero) {
                     SkillMenu.drawCenteredAt(g, buttonIconBase + 6, rect);
-                    if (blinkTimer2 > 10) {
-                        blinkTimer2 = 0;
+                    if (tabBlinkTimer > 10) {
+                        tabBlinkTimer = 0;
                     }
                 }
                 SkillMenu.drawCenteredAt(g, buttonIconBase + 7 + i, rect);
@@ -3171,30 +3171,30 @@ public final class SkillMenu
             }
             SkillMenu.drawCenteredAt(g, buttonIconBase + 7 + i, rect);
         }
-        ++blinkTimer2;
+        ++tabBlinkTimer;
         for (int i = 0; i < 3; ++i) {
             rect = skillLayout[i + 5];
-            if (i == equipItemCursor[0] && !hasSkills && !animationPaused) {
+            if (i == skillCursor[0] && !manualTabFocused && !choosingHero) {
                 SkillMenu.drawCenteredAt(g, buttonIconBase + 1, rect);
                 continue;
             }
             SkillMenu.drawCenteredAt(g, buttonIconBase + 2, rect);
         }
         int[][] nameRects = new int[][]{skillLayout[5], skillLayout[6], skillLayout[7]};
-        SkillMenu.drawEntries(g, equipItemCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
-        int[][] listRects = new int[][]{skillLayout[8], skillLayout[9], skillLayout[10]};
-        if (!hasSkills && !animationPaused) {
-            SkillMenu.drawEntries(g, equipItemCursor, skillNames, listRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        SkillMenu.drawEntries(g, skillCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
+        int[][] rowRects = new int[][]{skillLayout[8], skillLayout[9], skillLayout[10]};
+        if (!manualTabFocused && !choosingHero) {
+            SkillMenu.drawEntries(g, skillCursor, skillNames, rowRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         } else {
-            SkillMenu.drawEntries(g, equipItemCursor, skillNames, listRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+            SkillMenu.drawEntries(g, skillCursor, skillNames, rowRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
         }
-        SkillMenu.drawEntries(g, equipItemCursor, skillLevels, listRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
-        SkillMenu.drawEntries(g, equipItemCursor, hintsC, listRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
+        SkillMenu.drawEntries(g, skillCursor, skillLevels, rowRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+        SkillMenu.drawEntries(g, skillCursor, learnedTexts, rowRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
         int[][] percentRects = new int[][]{skillLayout[11], skillLayout[12], skillLayout[13]};
-        SkillMenu.drawEntries(g, equipItemCursor, levelTexts, percentRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
-        SkillMenu.drawEntries(g, equipItemCursor, gradeLabels, percentRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
+        SkillMenu.drawEntries(g, skillCursor, trainingTexts, percentRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+        SkillMenu.drawEntries(g, skillCursor, trainingPercents, percentRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
         rect = skillLayout[14];
-        SkillMenu.drawBar(g, SkillMenu.entryCount(equipItemCursor), SkillMenu.linearIndex(equipItemCursor), rect, 0);
+        SkillMenu.drawBar(g, SkillMenu.entryCount(skillCursor), SkillMenu.linearIndex(skillCursor), rect, 0);
         rect = skillLayout[16];
         g.setColor(0);
         if (selectedSkill != null) {
@@ -3203,7 +3203,7 @@ public final class SkillMenu
         rect = skillLayout[15];
         // The flashing icon shows on frames 6 to 10 of each 11-frame iconTick cycle.
         if (iconTick > 5) {
-            SkillMenu.drawCenteredAt(g, flashOffset, rect);
+            SkillMenu.drawCenteredAt(g, downMarkerSprite, rect);
             if (iconTick > 10) {
                 iconTick = 0;
             }
@@ -3213,18 +3213,18 @@ public final class SkillMenu
     }
 
     /**
-     * Rebuilds the parallel display arrays for the tab in selectedIndex; every array has the same
+     * Rebuilds the parallel display arrays for the tab in manualTab; every array has the same
      * length as skills, and the selection resets to the first entry or null when the list is
      * empty.
      */
     private static void refreshSkillList() {
-        skills = activeHero.getSkills((byte) SkillMenu.selectedIndex);
+        skills = activeHero.getSkills((byte) SkillMenu.manualTab);
         SkillMenu.skillNames = new String[skills.length];
-        levelTexts = new String[skills.length];
+        trainingTexts = new String[skills.length];
         SkillMenu.skillLevels = new String[skills.length];
         activeTexts = new String[skills.length];
-        hintsC = new String[skills.length];
-        gradeLabels = new String[skills.length];
+        learnedTexts = new String[skills.length];
+        trainingPercents = new String[skills.length];
         for (int i = 0; i < skillNames.length; ++i) {
             skillNames[i] = skills[i].name;
             SkillMenu.skillLevels[i] = skills[i].getAttribute(3, 0) + "";
@@ -3234,23 +3234,23 @@ public final class SkillMenu
                 activeTexts[i] = "0";
             }
             if (skills[i].isUnlocked()) {
-                hintsC[i] = "1";
+                learnedTexts[i] = "1";
             } else {
-                hintsC[i] = "0";
+                learnedTexts[i] = "0";
             }
             short value = skills[i].getAttribute(14, 0);
             // Practice is shown as a percentage of the cap for grade attribute 14, e.g. 30
             // practice with a cap of 120 shows 25%. A full 100% hides the text. Skills with grade
             // 0 or below leave both strings null.
             if (value > 0) {
-                levelTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "%";
+                trainingTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "%";
                 if (skills[i].getExp() * 100 / Skill.maxExp[value - 1] == 100) {
-                    levelTexts[i] = "";
+                    trainingTexts[i] = "";
                 }
-                gradeLabels[i] = skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "";
+                trainingPercents[i] = skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "";
             }
         }
-        SkillMenu.setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
+        SkillMenu.setCursorRange(skillCursor, skills.length, 3, -1, 1);
         selectedSkill = skills.length == 0 ? null : skills[0];
     }
 
@@ -3264,74 +3264,74 @@ public final class SkillMenu
         // Runs every frame before any mode check, so the slot's equipment used below is rebuilt from
         // the current inventory on each call.
         loadSlotEquipment();
-        if (buyMode) {
+        if (slotChoiceMode) {
             if (InputState.isPressed(1)) {
                 InputState.consume();
-                craftStep = 0;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
                 // The four equipment slots wrap around: stepping back from slot 0 lands on the
                 // last slot, slotNames.length - 1, which is 3.
-                dragByte--;
-                if (dragByte < 0) {
-                    dragByte = (byte) (slotNames.length - 1);
+                slotCursor--;
+                if (slotCursor < 0) {
+                    slotCursor = (byte) (slotNames.length - 1);
                 }
             } else {
                 if (InputState.isPressed(2)) {
                     InputState.consume();
                     scrollTimer = 0;
-                    craftStep = 0;
-                    dragByte++;
-                    if (dragByte > slotNames.length - 1) {
-                        dragByte = 0;
+                    artifactTextScroll = 0;
+                    slotCursor++;
+                    if (slotCursor > slotNames.length - 1) {
+                        slotCursor = 0;
                     }
                 } else if (!InputState.isPressed(4) && !InputState.isPressed(65536)) {
                     if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                         InputState.consume();
-                        craftingMode = true;
-                        buyMode = false;
+                        slotEquipListOpen = true;
+                        slotChoiceMode = false;
                         // Opens the equipment list for the chosen slot: the pieces of it the hero
                         // can wear, which loadSlotEquipment lists every frame. Names and "数量：" count
                         // labels are built in parallel arrays so both columns share one cursor
                         // index.
-                        ingredients = equipItems;
-                        ingredientNames = new String[ingredients.length];
-                        ingredientCounts = new String[ingredients.length];
-                        for (int i = 0; i < ingredientNames.length; i++) {
-                            ingredientNames[i] = ingredients[i].name;
-                            ingredientCounts[i] = new StringBuffer().append("数量：").append(ingredients[i].count).toString();
+                        slotEquips = equipItems;
+                        slotEquipNames = new String[slotEquips.length];
+                        slotEquipCounts = new String[slotEquips.length];
+                        for (int i = 0; i < slotEquipNames.length; i++) {
+                            slotEquipNames[i] = slotEquips[i].name;
+                            slotEquipCounts[i] = new StringBuffer().append("数量：").append(slotEquips[i].count).toString();
                         }
-                        // The cursor is laid out over all ingredients with four rows visible,
+                        // The cursor is laid out over all slotEquips with four rows visible,
                         // matching the four row rects drawn in drawArtifactScreen.
-                        setCursorRange(cursorPos, ingredientNames.length, 4, -1, 1);
-                        // An empty list leaves panel null. drawArtifactScreen checks for null before drawing a
+                        setCursorRange(slotEquipCursor, slotEquipNames.length, 4, -1, 1);
+                        // An empty list leaves chosenEquipment null. drawArtifactScreen checks for null before drawing a
                         // description, so this avoids indexing into an empty array.
-                        panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
+                        chosenEquipment = slotEquips.length == 0 ? null : slotEquips[linearIndex(slotEquipCursor)];
                     } else if (InputState.isPressed(40960)) {
                         InputState.consume();
-                        buyMode = false;
+                        slotChoiceMode = false;
                         // A hero whose artifactLevel is negative has no upgradeable level, so
                         // cancelling goes back to hero selection instead of the detail view.
                         if (activeHero.artifactLevel < 0) {
-                            animationPaused = true;
+                            choosingHero = true;
                         } else {
-                            craftStep = 0;
+                            artifactTextScroll = 0;
                             scrollTimer = 0;
                             detailMode = true;
-                            dragState = 0;
+                            materialRow = 0;
                         }
                     }
                 } else {
                     InputState.consume();
                     scrollTimer = 0;
-                    craftStep = 0;
+                    artifactTextScroll = 0;
                     if (activeHero.artifactLevel < 0) {
                         // A hero with negative artifactLevel cannot enter the detail view. The side
                         // key only moves the selection to slot 1 and stays in slot mode.
-                        dragByte = 1;
+                        slotCursor = 1;
                     } else {
-                        buyMode = false;
+                        slotChoiceMode = false;
                         detailMode = true;
-                        dragState = 0;
+                        materialRow = 0;
                     }
                 }
             }
@@ -3342,7 +3342,7 @@ public final class SkillMenu
                 if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                     InputState.consume();
                     upgradedMessage = true;
-                    idleFrames = 0;
+                    messageTimer = 0;
                     // The cost must be read before artifactLevel is incremented below. The same
                     // loader is then rebuilt for the next level, so a later read would return that
                     // level's cost.
@@ -3375,16 +3375,16 @@ public final class SkillMenu
             }
             if (InputState.isPressed(8)) {
                 InputState.consume();
-                buyMode = true;
-                craftStep = 0;
+                slotChoiceMode = true;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
                 detailMode = false;
-                dragByte = 0;
+                slotCursor = 0;
                 return -1;
             } else if (InputState.isPressed(16)) {
                 InputState.consume();
                 materialBrowseMode = true;
-                craftStep = 0;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
                 detailMode = false;
                 return -1;
@@ -3393,12 +3393,12 @@ public final class SkillMenu
                 // artifactLevel 8 is treated as the top level, so no cost table is looked up past it.
                 if (activeHero.artifactLevel >= 8) {
                     maxLevelMessage = true;
-                    idleFrames = 0;
+                    messageTimer = 0;
                     return 0;
                 }
                 if (materials == null) {
                     materialShortMessage = true;
-                    idleFrames = 0;
+                    messageTimer = 0;
                     return 0;
                 }
                 // Cost tables are indexed per level, with nine entries per value of stats[9]. For
@@ -3423,7 +3423,7 @@ public final class SkillMenu
                             }
                             if (enough == 0) {
                                 materialShortMessage = true;
-                                idleFrames = 0;
+                                messageTimer = 0;
                                 break;
                             }
                             index += 2;
@@ -3440,41 +3440,41 @@ public final class SkillMenu
                 }
             } else if (InputState.isPressed(40960)) {
                 InputState.consume();
-                animationPaused = true;
+                choosingHero = true;
                 detailMode = false;
             }
             return 0;
         } else if (materialBrowseMode) {
             if (InputState.isPressed(1)) {
                 InputState.consume();
-                dragState--;
+                materialRow--;
                 scrollTimer = 0;
-                craftStep = 0;
-                if (dragState < 0) {
+                artifactTextScroll = 0;
+                if (materialRow < 0) {
                     // The four material rows wrap from 0 to 3 and back again, matching panelRects
                     // 4 to 7 used in drawArtifactScreen.
-                    dragState = 3;
+                    materialRow = 3;
                 }
                 return -1;
             } else if (InputState.isPressed(2)) {
                 InputState.consume();
-                dragState++;
+                materialRow++;
                 scrollTimer = 0;
-                craftStep = 0;
-                if (dragState > 3) {
-                    dragState = 0;
+                artifactTextScroll = 0;
+                if (materialRow > 3) {
+                    materialRow = 0;
                 }
                 return -1;
             } else if (InputState.isPressed(40960)) {
                 InputState.consume();
                 materialBrowseMode = false;
                 detailMode = true;
-                craftStep = 0;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
                 return 0;
             }
         }
-        if (animationPaused) {
+        if (choosingHero) {
             if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
                 heroIndex--;
@@ -3497,16 +3497,16 @@ public final class SkillMenu
             if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                 InputState.consume();
                 activeHero = heroes[heroIndex];
-                craftStep = 0;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
                 if (activeHero.artifactLevel < 0) {
-                    animationPaused = false;
-                    buyMode = true;
+                    choosingHero = false;
+                    slotChoiceMode = true;
                     return 0;
                 }
                 detailMode = true;
-                animationPaused = false;
-                dragState = 0;
+                choosingHero = false;
+                materialRow = 0;
                 return 0;
             }
             if (InputState.isPressed(40960)) {
@@ -3519,33 +3519,33 @@ public final class SkillMenu
             }
             return -1;
         }
-        if (confirmMode) {
+        if (slotEquipConfirm) {
             if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                 InputState.consume();
-                Equipment chosen = ingredients[linearIndex(cursorPos)];
+                Equipment chosen = slotEquips[linearIndex(slotEquipCursor)];
                 activeHero.equip(chosen);
                 // Equipping uses up one copy of the chosen item from the inventory. The
                 // slot's list is then reloaded so the counts reflect the change.
                 EntryLoader.removeEquipment(chosen.id, 1);
                 loadSlotEquipment();
-                panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
-                confirmMode = false;
-                craftingMode = false;
-                buyMode = true;
-                craftStep = 0;
+                chosenEquipment = slotEquips.length == 0 ? null : slotEquips[linearIndex(slotEquipCursor)];
+                slotEquipConfirm = false;
+                slotEquipListOpen = false;
+                slotChoiceMode = true;
+                artifactTextScroll = 0;
                 scrollTimer = 0;
-                // This overwrites the ingredient panel set two lines above, so after equipping the
+                // This overwrites the chosenEquipment set two lines above, so after equipping the
                 // description shows what is now in the slot.
-                panel = activeHero.getSlot((short) dragByte);
+                chosenEquipment = activeHero.getSlot((short) slotCursor);
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
-                confirmMode = false;
+                slotEquipConfirm = false;
             }
             return 0;
         }
-        if (craftingMode) {
-            int action = handleDirectionInput(cursorPos);
+        if (slotEquipListOpen) {
+            int action = handleDirectionInput(slotEquipCursor);
             // Key 4096 is forced to act as confirm, whatever handleDirectionInput returned.
             if (InputState.isPressed(4096)) {
                 action = -1;
@@ -3556,20 +3556,20 @@ public final class SkillMenu
                 // empty.
                 case -3:
                     InputState.consume();
-                    panel = ingredients.length == 0 ? null : ingredients[linearIndex(cursorPos)];
+                    chosenEquipment = slotEquips.length == 0 ? null : slotEquips[linearIndex(slotEquipCursor)];
                     break;
                 case -2:
                     InputState.consume();
-                    craftingMode = false;
-                    buyMode = true;
-                    craftStep = 0;
+                    slotEquipListOpen = false;
+                    slotChoiceMode = true;
+                    artifactTextScroll = 0;
                     scrollTimer = 0;
-                    panel = activeHero.getSlot((short) dragByte);
+                    chosenEquipment = activeHero.getSlot((short) slotCursor);
                     break;
                 case -1:
                     InputState.consume();
-                    if (ingredients.length > 0) {
-                        confirmMode = true;
+                    if (slotEquips.length > 0) {
+                        slotEquipConfirm = true;
                     }
                     break;
             }
@@ -3653,18 +3653,18 @@ public final class SkillMenu
             rect = panelRects[i + 9];
             Equipment slot = activeHero.getSlot((short) i);
             wrapTextIn(g, slot == null ? "" : slot.name, 0, rect, 17);
-            if (buyMode && dragByte == i) {
+            if (slotChoiceMode && slotCursor == i) {
                 rect = panelRects[13];
                 if (slot != null) {
                     g.setColor(0);
-                    int textWidth = wrapTextIn(g, slot.description, craftStep, rect, 20);
+                    int textWidth = wrapTextIn(g, slot.description, artifactTextScroll, rect, 20);
                     if (scrollTimer > 20) {
-                        craftStep--;
+                        artifactTextScroll--;
                     }
                     // Once the text has scrolled fully off the top, it restarts from the bottom
                     // edge, at rect[4].
-                    if (craftStep < -textWidth) {
-                        craftStep = rect[4];
+                    if (artifactTextScroll < -textWidth) {
+                        artifactTextScroll = rect[4];
                     }
                 }
             }
@@ -3682,52 +3682,52 @@ public final class SkillMenu
             }
             if (effectLoader != null) {
                 rect = panelRects[13];
-                int textWidth = wrapTextIn(g, effectLoader.text, craftStep, rect, 20);
+                int textWidth = wrapTextIn(g, effectLoader.text, artifactTextScroll, rect, 20);
                 scrollTimer++;
                 if (scrollTimer > 20) {
-                    craftStep--;
+                    artifactTextScroll--;
                 }
-                if (craftStep < -textWidth) {
-                    craftStep = rect[4];
+                if (artifactTextScroll < -textWidth) {
+                    artifactTextScroll = rect[4];
                 }
             }
         }
         if (materialBrowseMode) {
-            rect = panelRects[4 + dragState];
+            rect = panelRects[4 + materialRow];
             drawCenteredAt(g, panelSprite + 2, rect);
             if (effectLoader != null) {
                 short[] cost = effectLoader.readEffect(0);
                 for (int i = 0; i < cost.length; i++) {
                     Item item;
                     // Only the id of the highlighted row is described. Pair k starts at index 2k,
-                    // so row dragState uses cost[dragState * 2].
-                    if (i == (dragState << 1) && (item = Item.findItem(cost[i])) != null) {
+                    // so row materialRow uses cost[materialRow * 2].
+                    if (i == (materialRow << 1) && (item = Item.findItem(cost[i])) != null) {
                         rect = panelRects[13];
                         g.setColor(0);
-                        int textWidth = wrapTextLeft(g, item.description, craftStep, rect, 20, -1);
+                        int textWidth = wrapTextLeft(g, item.description, artifactTextScroll, rect, 20, -1);
                         if (scrollTimer > 20) {
-                            craftStep--;
+                            artifactTextScroll--;
                         }
-                        if (craftStep < -textWidth) {
-                            craftStep = rect[4];
+                        if (artifactTextScroll < -textWidth) {
+                            artifactTextScroll = rect[4];
                         }
                     }
                 }
             }
         }
-        if (buyMode) {
-            rect = panelRects[9 + dragByte];
+        if (slotChoiceMode) {
+            rect = panelRects[9 + slotCursor];
             drawCenteredAt(g, panelSprite + 2, rect);
         }
-        if (craftingMode) {
+        if (slotEquipListOpen) {
             frameCounter++;
             drawCenteredOnScreen(g, panelSprite + 13);
             detailRects = getCellSprites(panelSprite + 13);
             for (int i = 0; i < 4; i++) {
                 // detailRects 10 to 13 are the four visible row markers, and the row equal to
-                // cursorPos[0] gets the highlighted icon.
+                // slotEquipCursor[0] gets the highlighted icon.
                 rect = detailRects[i + 10];
-                if (i == cursorPos[0]) {
+                if (i == slotEquipCursor[0]) {
                     drawCenteredAt(g, buttonIconBase + 1, rect);
                 } else {
                     drawCenteredAt(g, buttonIconBase + 2, rect);
@@ -3737,20 +3737,20 @@ public final class SkillMenu
             // by the same cursor.
             int[][] nameRects = {detailRects[0], detailRects[2], detailRects[4], detailRects[6]};
             int[][] countRects = {detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
-            drawEntries(g, cursorPos, ingredientNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
-            drawEntries(g, cursorPos, ingredientCounts, countRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+            drawEntries(g, slotEquipCursor, slotEquipNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+            drawEntries(g, slotEquipCursor, slotEquipCounts, countRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
             rect = detailRects[8];
-            drawBar(g, entryCount(cursorPos), linearIndex(cursorPos), rect, 0);
+            drawBar(g, entryCount(slotEquipCursor), linearIndex(slotEquipCursor), rect, 0);
             rect = detailRects[9];
-            if (panel != null) {
+            if (chosenEquipment != null) {
                 g.setColor(0);
-                wrapTextLeft(g, panel.description, 0, rect, 20, -1);
+                wrapTextLeft(g, chosenEquipment.description, 0, rect, 20, -1);
             }
         }
-        if (confirmMode) {
+        if (slotEquipConfirm) {
             drawCenteredOnScreen(g, panelSprite + 19);
             detailRects = getCellSprites(panelSprite + 19);
-            Equipment current = activeHero.getSlot((short) dragByte);
+            Equipment current = activeHero.getSlot((short) slotCursor);
             rect = detailRects[0];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[2]).append("").toString(), rect, 0, 0);
             rect = detailRects[1];
@@ -3758,9 +3758,9 @@ public final class SkillMenu
             // difference between the candidate and the equipped item. The arrow and number are
             // hidden when the difference is zero. Note that stat codes 5 and 4 are drawn in that
             // order, on rows 13 and 16.
-            int diff = statDiff(panel, current, (byte) 0);
+            int diff = statDiff(chosenEquipment, current, (byte) 0);
             if (diff > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3771,9 +3771,9 @@ public final class SkillMenu
             rect = detailRects[3];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[4]).append("").toString(), rect, 0, 0);
             rect = detailRects[4];
-            int diff1 = statDiff(panel, current, (byte) 1);
+            int diff1 = statDiff(chosenEquipment, current, (byte) 1);
             if (diff1 > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff1 < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3784,9 +3784,9 @@ public final class SkillMenu
             rect = detailRects[6];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[6]).append("").toString(), rect, 0, 0);
             rect = detailRects[7];
-            int diff2 = statDiff(panel, current, (byte) 2);
+            int diff2 = statDiff(chosenEquipment, current, (byte) 2);
             if (diff2 > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff2 < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3797,9 +3797,9 @@ public final class SkillMenu
             rect = detailRects[9];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[7]).append("").toString(), rect, 0, 0);
             rect = detailRects[10];
-            int diff3 = statDiff(panel, current, (byte) 3);
+            int diff3 = statDiff(chosenEquipment, current, (byte) 3);
             if (diff3 > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff3 < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3810,9 +3810,9 @@ public final class SkillMenu
             rect = detailRects[12];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
             rect = detailRects[13];
-            int diff5 = statDiff(panel, current, (byte) 5);
+            int diff5 = statDiff(chosenEquipment, current, (byte) 5);
             if (diff5 > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff5 < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3823,9 +3823,9 @@ public final class SkillMenu
             rect = detailRects[15];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
             rect = detailRects[16];
-            int diff4 = statDiff(panel, current, (byte) 4);
+            int diff4 = statDiff(chosenEquipment, current, (byte) 4);
             if (diff4 > 0) {
-                drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+                drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             } else if (diff4 < 0) {
                 drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             }
@@ -3867,13 +3867,13 @@ public final class SkillMenu
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[2]).append("").toString(), rect, 0, 0);
             rect = detailRects[1];
             // Every preview row shows an up arrow, since an upgrade only adds growth.
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[2];
             drawTextAligned(g, new StringBuffer().append(scaledGains[0]).append("").toString(), rect, 0, 0);
             rect = detailRects[3];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[4]).append("").toString(), rect, 0, 0);
             rect = detailRects[4];
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[5];
             drawTextAligned(g, new StringBuffer().append(scaledGains[1]).append("").toString(), rect, 0, 0);
             rect = detailRects[6];
@@ -3885,7 +3885,7 @@ public final class SkillMenu
                 drawTextAligned(g, new StringBuffer().append(activeHero.getAttack()).append("").toString(), rect, 0, 0);
             }
             rect = detailRects[7];
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[8];
             drawTextAligned(g, new StringBuffer().append(scaledGains[2]).append("").toString(), rect, 0, 0);
             rect = detailRects[9];
@@ -3895,19 +3895,19 @@ public final class SkillMenu
                 drawTextAligned(g, new StringBuffer().append(activeHero.getDefense()).append("").toString(), rect, 0, 0);
             }
             rect = detailRects[10];
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[11];
             drawTextAligned(g, new StringBuffer().append(scaledGains[3]).append("").toString(), rect, 0, 0);
             rect = detailRects[12];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[12]).append("").toString(), rect, 0, 0);
             rect = detailRects[13];
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[14];
             drawTextAligned(g, new StringBuffer().append(scaledGains[4]).append("").toString(), rect, 0, 0);
             rect = detailRects[15];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[13]).append("").toString(), rect, 0, 0);
             rect = detailRects[16];
-            drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
+            drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + (rect[4] / 2));
             rect = detailRects[17];
             drawTextAligned(g, new StringBuffer().append(scaledGains[5]).append("").toString(), rect, 0, 0);
         }
@@ -3976,10 +3976,10 @@ public final class SkillMenu
                 rect = (detailRects = getCellSprites(FRAME_PANEL))[slot * 3 + 2];
                 // A single counter shared by all markers advances once per call, so every marked
                 // unit shows the same animation frame.
-                int frame = animCounter % cellCount(iconSetBase);
+                int frame = animCounter % cellCount(markerFrame);
                 int centerX = rect[1] + rect[3] / 2;
                 int centerY = rect[2] + rect[4] / 2;
-                drawCell(graphics, iconSetBase + frame, centerX, centerY);
+                drawCell(graphics, markerFrame + frame, centerX, centerY);
             }
         }
     }
@@ -3990,7 +3990,7 @@ public final class SkillMenu
 
         detailRects = getCellSprites(FRAME_PANEL);
         rect = detailRects[slot * 3 + 2];
-        drawCenteredAt(graphics, iconFrame0, rect);
+        drawCenteredAt(graphics, portraitFrame, rect);
         sprite.draw(graphics, 5, 0, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2, false);
 
         if (maxFirst >= 0) {
@@ -3999,11 +3999,11 @@ public final class SkillMenu
             // 30, max 120 and width 48 give 30 * 48 / 120 = 12 pixels. A max of 0 gives an empty
             // bar instead of dividing by zero.
             int fillWidth = maxFirst <= 0 ? 0 : first * rect[3] / maxFirst;
-            drawCenteredAt(graphics, barBackIcon, rect);
+            drawCenteredAt(graphics, hpBarBack, rect);
             // The clip limits the front image to the filled width. It must be reset to the full
             // 240x320 screen before the next draw, or later drawing would be cut off.
             graphics.setClip(rect[1], rect[2], fillWidth, rect[4]);
-            drawCenteredAt(graphics, barBackSlot, rect);
+            drawCenteredAt(graphics, hpBarFill, rect);
             graphics.setClip(0, 0, 240, 320);
             // The value text rectangles sit after the per-slot groups, two per slot starting at
             // index 20. The bar rectangles use three per slot, starting at slot * 3 + 2.
@@ -4019,10 +4019,10 @@ public final class SkillMenu
         // units.
         if (maxSecond >= 0) {
             rect = detailRects[slot * 3 + 4];
-            drawCenteredAt(graphics, barFrontIcon, rect);
+            drawCenteredAt(graphics, mpBarBack, rect);
             int fillWidth = maxSecond <= 0 ? 0 : second * rect[3] / maxSecond;
             graphics.setClip(rect[1], rect[2], fillWidth, rect[4]);
-            drawCenteredAt(graphics, barFrontSlot, rect);
+            drawCenteredAt(graphics, mpBarFill, rect);
             graphics.setClip(0, 0, 240, 320);
             rect = detailRects[(slot << 1) + 21];
             drawTextAligned(graphics, "" + second + "/" + maxSecond, rect, 3, 1);
@@ -4035,13 +4035,13 @@ public final class SkillMenu
         int centerX = rect[1] + rect[3] / 2;
         int centerY = rect[2] + rect[4] / 2;
         drawCell(graphics, centerIcon, centerX, centerY);
-        detailRects = getCellSpritesAt(centerIcon + innerCursor, centerX, centerY);
+        detailRects = getCellSpritesAt(centerIcon + ringOpenFrame, centerX, centerY);
         int[][] buttons = new int[][]{
                 detailRects[0], detailRects[1], detailRects[2], detailRects[3]};
 
         for (int i = 0; i < buttons.length; ++i) {
             rect = buttons[i];
-            if (cursorBuffer[0] == i) {
+            if (ringCursor[0] == i) {
                 // The selected button cycles through the frames of selectedFrame, one per draw.
                 // Its label uses the highlighted icon set, five entries after the normal one.
                 drawCenteredAt(graphics, selectedFrame + blinkCounter++ % cellCount(selectedFrame),
@@ -4053,10 +4053,10 @@ public final class SkillMenu
             }
         }
 
-        if (bookOpened) {
+        if (notOpenToast) {
             // drawMessage returns true once the message has run its course, which clears the flag.
             // The same pattern drives every toast in this class.
-            bookOpened = !drawMessage(graphics, "此功能尚未开通", 10);
+            notOpenToast = !drawMessage(graphics, "此功能尚未开通", 10);
         }
 
     }
@@ -4077,9 +4077,9 @@ public final class SkillMenu
             fillRectArray(graphics, rect, 0);
             drawOutline(graphics, rect, 16777215);
             int color = 16777215;
-            // buttonBytes[0] holds the chosen button: 0 is yes, 1 is no. The chosen one is drawn
+            // confirmChoice[0] holds the chosen button: 0 is yes, 1 is no. The chosen one is drawn
             // in red.
-            if (i == buttonBytes[0]) {
+            if (i == confirmChoice[0]) {
                 color = 16711680;
             }
 
@@ -4100,8 +4100,8 @@ public final class SkillMenu
         int i;
         for (i = 0; i < 4; ++i) {
             rect = detailRects[i + 10];
-            // Row highlights are hidden while sShowInfoPanel is set.
-            if (i == categoryKeys[0] && !sShowInfoPanel) {
+            // Row highlights are hidden while targetPickerOpen is set.
+            if (i == potionCursor[0] && !targetPickerOpen) {
                 drawCenteredAt(graphics, buttonIconBase + 1, rect);
             } else {
                 drawCenteredAt(graphics, buttonIconBase + 2, rect);
@@ -4112,10 +4112,10 @@ public final class SkillMenu
                 detailRects[0], detailRects[2], detailRects[4], detailRects[6]};
         labelRects = new int[][]{
                 detailRects[1], detailRects[3], detailRects[5], detailRects[7]};
-        drawEntries(graphics, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
-        drawEntries(graphics, categoryKeys, bottomChoiceLabels, labelRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        drawEntries(graphics, potionCursor, potionNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        drawEntries(graphics, potionCursor, potionCounts, labelRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         rect = detailRects[8];
-        drawBar(graphics, entryCount(categoryKeys), linearIndex(categoryKeys), rect, 0);
+        drawBar(graphics, entryCount(potionCursor), linearIndex(potionCursor), rect, 0);
         rect = detailRects[9];
         if (chosenItem != null) {
             graphics.setColor(0);
@@ -4132,20 +4132,20 @@ public final class SkillMenu
         heroes = EntryLoader.getParty();
         // Assumes at least one hero has been loaded; the first one is the active hero.
         activeHero = heroes[0];
-        selectedIndex = activeHero.getClassId();
+        manualTab = activeHero.getClassId();
         notMasteredFlag = false;
         if (Config.getVar(97) == 0) {
             skills = activeHero.getAllSkills();
         } else {
-            skills = activeHero.getSkills((byte) selectedIndex);
+            skills = activeHero.getSkills((byte) manualTab);
         }
 
         skillNames = new String[skills.length];
-        levelTexts = new String[skills.length];
+        trainingTexts = new String[skills.length];
         skillLevels = new String[skills.length];
         activeTexts = new String[skills.length];
-        hintsC = new String[skills.length];
-        gradeLabels = new String[skills.length];
+        learnedTexts = new String[skills.length];
+        trainingPercents = new String[skills.length];
 
         for (int i1 = 0; i1 < skillNames.length; ++i1) {
             skillNames[i1] = skills[i1].name;
@@ -4157,17 +4157,17 @@ public final class SkillMenu
             }
 
             if (skills[i1].isUnlocked()) {
-                hintsC[i1] = "1";
+                learnedTexts[i1] = "1";
             } else {
-                hintsC[i1] = "0";
+                learnedTexts[i1] = "0";
             }
 
             // Setting 97 picks between every skill of the hero, whose progress is shown as a flat
             // "100", and the skills of the current technique, whose progress comes from
             // cultivation.
             if (Config.getVar(97) == 0) {
-                levelTexts[i1] = "";
-                gradeLabels[i1] = "100";
+                trainingTexts[i1] = "";
+                trainingPercents[i1] = "100";
             } else {
                 short i2 = skills[i1].getAttribute(14, 0);
                 if (i2 > 0) {
@@ -4175,55 +4175,55 @@ public final class SkillMenu
                     // cultivation 45 against a threshold of 60 gives 4500 / 60 = 75, shown as "修炼值
                     // 75%". Grade 0 is skipped because i2 - 1 would index below the threshold
                     // cache.
-                    levelTexts[i1] = "修炼值 " + skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "%";
+                    trainingTexts[i1] = "修炼值 " + skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "%";
                     // At exactly 100 the progress text is cleared, so a mastered skill shows only
                     // its grade label.
                     if (skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] == 100) {
-                        levelTexts[i1] = "";
+                        trainingTexts[i1] = "";
                     }
 
                     // This is the same percentage as above, kept as a bare number for the grade
                     // column. Skills with grade 0 keep null entries in both arrays.
-                    gradeLabels[i1] = skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "";
+                    trainingPercents[i1] = skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "";
                 }
             }
         }
 
-        // Four visible rows over skills.length entries; equipItemCursor[0] is read as the
+        // Four visible rows over skills.length entries; skillCursor[0] is read as the
         // highlighted row when the rows are drawn, so the list must be initialised before the
         // first draw.
-        setCursorRange(equipItemCursor, skills.length, 4, -1, 1);
+        setCursorRange(skillCursor, skills.length, 4, -1, 1);
         // An empty skill list leaves selectedSkill null; the description panel checks for null
         // before drawing, so no description is shown.
         selectedSkill = skills.length == 0 ? null : skills[0];
-        hasSkills = true;
-        blinkTimer2 = 0;
+        manualTabFocused = true;
+        tabBlinkTimer = 0;
     }
 
     private static void drawQuickSet(Graphics graphics) {
         // A full-screen rectangle shifted 20 pixels up. Its centre becomes the anchor for every
         // sub-rectangle of the list layout.
         rect = new int[]{0, 0, -20, 240, 320};
-        pressX = rect[1] + rect[3] / 2;
-        pressY = rect[2] + rect[4] / 2;
+        listCenterX = rect[1] + rect[3] / 2;
+        listCenterY = rect[2] + rect[4] / 2;
         drawCell(graphics, listIconBase, rect[1] + (rect[3] >> 1), rect[2] + (rect[4] >> 1));
-        detailRects = getCellSpritesAt(listIconBase, pressX, pressY);
-        ++blinkTimer2;
+        detailRects = getCellSpritesAt(listIconBase, listCenterX, listCenterY);
+        ++tabBlinkTimer;
 
-        // technique tabs; the selected one blinks while the list is active
+        // technique tabs; the selected one blinks while the tabs have focus
         int boxI = 0;
         for (; boxI < 5; ++boxI) {
             rect = detailRects[boxI + 1];
             drawCenteredAt(graphics, buttonIconBase + 5, rect);
-            if (selectedIndex == boxI) {
-                // While the list has focus, the selected tab blinks. Without focus, the highlight
-                // stays on steadily.
-                if (blinkTimer2 > 5 && hasSkills) {
+            if (manualTab == boxI) {
+                // While the tabs have focus, the selected tab blinks. While the list has focus, the
+                // highlight stays on steadily.
+                if (tabBlinkTimer > 5 && manualTabFocused) {
                     drawCenteredAt(graphics, buttonIconBase + 6, rect);
-                    if (blinkTimer2 > 10) {
-                        blinkTimer2 = 0;
+                    if (tabBlinkTimer > 10) {
+                        tabBlinkTimer = 0;
                     }
-                } else if (!hasSkills) {
+                } else if (!manualTabFocused) {
                     drawCenteredAt(graphics, buttonIconBase + 6, rect);
                 }
                 drawCenteredAt(graphics, buttonIconBase + 7 + boxI, rect);
@@ -4233,7 +4233,7 @@ public final class SkillMenu
         }
         for (boxI = 0; boxI < 4; ++boxI) {
             rect = detailRects[boxI + 6];
-            if (boxI == equipItemCursor[0]) {
+            if (boxI == skillCursor[0]) {
                 drawCenteredAt(graphics, buttonIconBase + 1, rect);
             } else {
                 drawCenteredAt(graphics, buttonIconBase + 2, rect);
@@ -4250,22 +4250,22 @@ public final class SkillMenu
 
         nameRects = new int[][]{
                 detailRects[6], detailRects[7], detailRects[8], detailRects[9]};
-        // Skill names are drawn in black while the list has focus and in red otherwise.
-        if (hasSkills) {
-            drawEntries(graphics, equipItemCursor, skillNames, nameRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
+        // Skill names are drawn in black while the tabs have focus and in red otherwise.
+        if (manualTabFocused) {
+            drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 0, 0, 0, 0, true);
         } else {
-            drawEntries(graphics, equipItemCursor, skillNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+            drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
         }
-        drawEntries(graphics, equipItemCursor, skillLevels, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
-        drawEntries(graphics, equipItemCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
-        drawEntries(graphics, equipItemCursor, hintsC, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
+        drawEntries(graphics, skillCursor, skillLevels, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 1, true);
+        drawEntries(graphics, skillCursor, activeTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 6, true);
+        drawEntries(graphics, skillCursor, learnedTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0, 5, true);
         progressRects = new int[][]{
                 detailRects[10], detailRects[11], detailRects[12], detailRects[13]};
-        drawEntries(graphics, equipItemCursor, levelTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
-        drawEntries(graphics, equipItemCursor, gradeLabels, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
-        drawEntries(graphics, equipItemCursor, activeTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 7, true);
+        drawEntries(graphics, skillCursor, trainingTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 0, true);
+        drawEntries(graphics, skillCursor, trainingPercents, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 4, true);
+        drawEntries(graphics, skillCursor, activeTexts, progressRects, -1, -1, -1, -1, 16711680, 0, 0, 7, true);
         rect = detailRects[14];
-        drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+        drawBar(graphics, entryCount(skillCursor), linearIndex(skillCursor), rect, 0);
         rect = detailRects[15];
         graphics.setColor(0);
         if (selectedSkill != null) {
@@ -4276,8 +4276,8 @@ public final class SkillMenu
         if (noTargetFlag) {
             noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
         }
-        if (cannotEquipFlag) {
-            cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+        if (lowMpFlag) {
+            lowMpFlag = !drawMessage(graphics, "气力不足！", 10);
         }
         if (lockedFlag) {
             lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
@@ -4291,17 +4291,17 @@ public final class SkillMenu
 
     /** The refusals of setting the active skill with '#', each until its message times out. */
     private static void drawSetRefusals(Graphics graphics) {
-        if (confirmPending) {
-            confirmPending = !drawMessage(graphics, "当前技能为空！", 10);
+        if (emptySkillWarn) {
+            emptySkillWarn = !drawMessage(graphics, "当前技能为空！", 10);
         }
         if (cannotSetWarn) {
             cannotSetWarn = !drawMessage(graphics, "当前技能不能设置！", 10);
         }
-        if (closePending) {
-            closePending = !drawMessage(graphics, "未解锁技能不能设置！", 10);
+        if (lockedSkillWarn) {
+            lockedSkillWarn = !drawMessage(graphics, "未解锁技能不能设置！", 10);
         }
-        if (levelMismatchFlag) {
-            levelMismatchFlag = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
+        if (wrongManualWarn) {
+            wrongManualWarn = !drawMessage(graphics, "当前技能不属于当前功法！", 10);
         }
     }
 
@@ -4309,7 +4309,7 @@ public final class SkillMenu
         drawCenteredOnScreen(graphics, helpIconBase);
         rect = (detailRects = getCellSprites(helpIconBase))[0];
         drawCenteredAt(graphics, headerIconBase + 9 + 7, rect);
-        if (confirmReturn) {
+        if (exitConfirmOpen) {
             graphics.setColor(0);
             graphics.drawString("确认返回主菜单吗？", 120, 150, Graphics.BOTTOM | Graphics.HCENTER);
             graphics.drawString("未保存的进度将丢失！", 120, 170, Graphics.BOTTOM | Graphics.HCENTER);
@@ -4363,12 +4363,12 @@ public final class SkillMenu
                 // while the text is scrolled away from its top.
                 if (scrollOffset > rect[4] - textHeight) {
                     rect = detailRects[6];
-                    drawCenteredAt(graphics, flashOffset, rect);
+                    drawCenteredAt(graphics, downMarkerSprite, rect);
                 }
 
                 if (scrollOffset < 0) {
                     rect = detailRects[5];
-                    drawCenteredAt(graphics, leftArrowId, rect);
+                    drawCenteredAt(graphics, upMarkerSprite, rect);
                 }
 
                 rect = detailRects[7];
@@ -4378,23 +4378,23 @@ public final class SkillMenu
     }
 
     private static void loadMapTexts() {
-        // All four arrays are sized from entryNames, and flags is indexed by the same i, so
-        // entryNames must not be longer than flags, which has nine entries.
-        buttonTextsA = new String[entryNames.length];
-        buttonTextsB = new String[entryNames.length];
-        buttonTextsD = new String[entryNames.length];
-        buttonTextsC = new String[entryNames.length];
-        for (int i = 0; i < entryNames.length; ++i) {
-            buttonTextsA[i] = entryNames[i];
-            buttonTextsC[i] = (i + 1) + "";
+        // All four arrays are sized from regionNames, and flags is indexed by the same i, so
+        // regionNames must not be longer than flags, which has nine entries.
+        mapTitles = new String[regionNames.length];
+        mapSubtitles = new String[regionNames.length];
+        mapInfoTexts = new String[regionNames.length];
+        mapNumbers = new String[regionNames.length];
+        for (int i = 0; i < regionNames.length; ++i) {
+            mapTitles[i] = regionNames[i];
+            mapNumbers[i] = (i + 1) + "";
             // Detail texts are shown only for flagged entries. Unflagged entries get empty
             // strings, so that text is never drawn.
             if (flags[i]) {
-                buttonTextsD[i] = regionDescs[i];
-                buttonTextsB[i] = levelHints[i];
+                mapInfoTexts[i] = regionDescs[i];
+                mapSubtitles[i] = levelHints[i];
             } else {
-                buttonTextsD[i] = "";
-                buttonTextsB[i] = "";
+                mapInfoTexts[i] = "";
+                mapSubtitles[i] = "";
             }
         }
     }
@@ -4440,9 +4440,9 @@ public final class SkillMenu
 
 			for (int i = 0; i < 3; ++i) {
 				rect = detailRects[i + 9];
-				// Only index 0 of equipItemCursor is compared with the row here, even though the
+				// Only index 0 of skillCursor is compared with the row here, even though the
 				// whole array is passed to drawEntries.
-				if (i == equipItemCursor[menuIndex]) {
+				if (i == skillCursor[menuIndex]) {
 					drawCenteredAt(graphics, buttonIconBase + 1, rect);
 				} else {
 					drawCenteredAt(graphics, buttonIconBase + 2, rect);
@@ -4450,27 +4450,27 @@ public final class SkillMenu
 			}
 
 			int[][] rects = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
-			drawEntries(graphics, equipItemCursor, activeTexts, rects, -1, -1, -1, -1, 16711680,
+			drawEntries(graphics, skillCursor, activeTexts, rects, -1, -1, -1, -1, 16711680,
 									0, 0, 7, true);
 			int[][] xrect = new int[][]{detailRects[1], detailRects[2], detailRects[3]};
-			if (hasSkills) {
-				drawEntries(graphics, equipItemCursor, skillNames, xrect, -1, -1, -1, -1, 0, 0,
+			if (manualTabFocused) {
+				drawEntries(graphics, skillCursor, skillNames, xrect, -1, -1, -1, -1, 0, 0,
 										0, 0, true);
 			} else {
-				drawEntries(graphics, equipItemCursor, skillNames, xrect, -1, -1, -1, -1, 16711680,
+				drawEntries(graphics, skillCursor, skillNames, xrect, -1, -1, -1, -1, 16711680,
 										0, 0, 0, true);
 			}
-			drawEntries(graphics, equipItemCursor, skillLevels, xrect, -1, -1, -1, -1, 16711680, 0,
+			drawEntries(graphics, skillCursor, skillLevels, xrect, -1, -1, -1, -1, 16711680, 0,
 									0, 1, true);
-			drawEntries(graphics, equipItemCursor, hintsC, xrect, -1, -1, -1, -1, 16711680, 0, 0,
+			drawEntries(graphics, skillCursor, learnedTexts, xrect, -1, -1, -1, -1, 16711680, 0, 0,
 									5, true);
 			int[][] xrect2 = new int[][]{detailRects[4], detailRects[5], detailRects[6]};
-			drawEntries(graphics, equipItemCursor, levelTexts, xrect2, -1, -1, -1, -1, 16711680, 0,
+			drawEntries(graphics, skillCursor, trainingTexts, xrect2, -1, -1, -1, -1, 16711680, 0,
 									0, 0, true);
-			drawEntries(graphics, equipItemCursor, gradeLabels, xrect2, -1, -1, -1, -1, 16711680, 0,
+			drawEntries(graphics, skillCursor, trainingPercents, xrect2, -1, -1, -1, -1, 16711680, 0,
 									0, 4, true);
 			rect = detailRects[7];
-			drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+			drawBar(graphics, entryCount(skillCursor), linearIndex(skillCursor), rect, 0);
 			rect = detailRects[8];
 			graphics.setColor(0);
 			if (selectedSkill != null) {
@@ -4478,11 +4478,11 @@ public final class SkillMenu
 			}
 			if (noTargetFlag) {
 				// A flag stays set while its message is showing and is cleared when drawMessage
-				// reports a timeout. Each message consumes the shared idleFrames counter.
+				// reports a timeout. Each message consumes the shared messageTimer counter.
 				noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
 			}
-			if (cannotEquipFlag) {
-				cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+			if (lowMpFlag) {
+				lowMpFlag = !drawMessage(graphics, "气力不足！", 10);
 			}
 			if (lockedFlag) {
 				lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
@@ -4494,20 +4494,20 @@ public final class SkillMenu
 		// quick-set's four rows read listIconBase.
 		drawCenteredOnScreen(graphics, listIconBase + 7);
 		detailRects = getCellSprites(listIconBase + 7);
-		blinkTimer2++;
+		tabBlinkTimer++;
 
 		for (int i = 0; i < 5; ++i) {
 			rect = detailRects[i + 1];
 			drawCenteredAt(graphics, buttonIconBase + 5, rect);
-			if (selectedIndex == i) {
-				// While skills exist, the highlight for the selected tab blinks. It shows for
-				// ticks 6 to 10 and blinkTimer2 wraps after 10. With no skills it stays lit.
-				if (blinkTimer2 > 5 && hasSkills) {
+			if (manualTab == i) {
+				// While the tabs have focus, the highlight for the selected tab blinks. It shows for
+				// ticks 6 to 10 and tabBlinkTimer wraps after 10. While the list has focus it stays lit.
+				if (tabBlinkTimer > 5 && manualTabFocused) {
 					drawCenteredAt(graphics, buttonIconBase + 6, rect);
-					if (blinkTimer2 > 10) {
-						blinkTimer2 = 0;
+					if (tabBlinkTimer > 10) {
+						tabBlinkTimer = 0;
 					}
-				} else if (!hasSkills) {
+				} else if (!manualTabFocused) {
 					drawCenteredAt(graphics, buttonIconBase + 6, rect);
 				}
 				drawCenteredAt(graphics, buttonIconBase + 7 + i, rect);
@@ -4518,8 +4518,8 @@ public final class SkillMenu
 
 		for (int i = 0; i < 3; ++i) {
 			rect = detailRects[i + 16];
-			// The row highlight in the list is drawn only when there are no skills.
-			if (i == equipItemCursor[0] && !hasSkills) {
+			// The row highlight in the list is drawn only while the list has focus.
+			if (i == skillCursor[0] && !manualTabFocused) {
 				drawCenteredAt(graphics, buttonIconBase + 1, rect);
 			} else {
 				drawCenteredAt(graphics, buttonIconBase + 2, rect);
@@ -4527,30 +4527,30 @@ public final class SkillMenu
 		}
 
 		int[][] xrect = new int[][]{detailRects[16], detailRects[17], detailRects[18]};
-		drawEntries(graphics, equipItemCursor, activeTexts, xrect, -1, -1, -1, -1, 16711680,
+		drawEntries(graphics, skillCursor, activeTexts, xrect, -1, -1, -1, -1, 16711680,
 								0, 0, 7, true);
 		int[][] xrect2 = new int[][]{detailRects[6], detailRects[7], detailRects[8]};
-		if (hasSkills) {
-			drawEntries(graphics, equipItemCursor, skillNames, xrect2, -1, -1, -1, -1, 0, 0, 0,
+		if (manualTabFocused) {
+			drawEntries(graphics, skillCursor, skillNames, xrect2, -1, -1, -1, -1, 0, 0, 0,
 									0, true);
 		} else {
-			drawEntries(graphics, equipItemCursor, skillNames, xrect2, -1, -1, -1, -1, 16711680,
+			drawEntries(graphics, skillCursor, skillNames, xrect2, -1, -1, -1, -1, 16711680,
 									0, 0, 0, true);
 		}
 		// Skill levels are hidden when variable 19 is nonzero.
 		if (Config.getVar(19) == 0) {
-			drawEntries(graphics, equipItemCursor, skillLevels, xrect2, -1, -1, -1, -1, 16711680,
+			drawEntries(graphics, skillCursor, skillLevels, xrect2, -1, -1, -1, -1, 16711680,
 									0, 0, 1, true);
 		}
-		drawEntries(graphics, equipItemCursor, hintsC, xrect2, -1, -1, -1, -1, 16711680, 0, 0,
+		drawEntries(graphics, skillCursor, learnedTexts, xrect2, -1, -1, -1, -1, 16711680, 0, 0,
 								5, true);
 		int[][] xrect3 = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
-		drawEntries(graphics, equipItemCursor, levelTexts, xrect3, -1, -1, -1, -1, 16711680, 0,
+		drawEntries(graphics, skillCursor, trainingTexts, xrect3, -1, -1, -1, -1, 16711680, 0,
 								0, 0, true);
-		drawEntries(graphics, equipItemCursor, gradeLabels, xrect3, -1, -1, -1, -1, 16711680, 0,
+		drawEntries(graphics, skillCursor, trainingPercents, xrect3, -1, -1, -1, -1, 16711680, 0,
 								0, 4, true);
 		rect = detailRects[12];
-		drawBar(graphics, entryCount(equipItemCursor), linearIndex(equipItemCursor), rect, 0);
+		drawBar(graphics, entryCount(skillCursor), linearIndex(skillCursor), rect, 0);
 		rect = detailRects[13];
 		graphics.setColor(0);
 		if (selectedSkill != null) {
@@ -4560,7 +4560,7 @@ public final class SkillMenu
 		// The flash icon is visible on ticks 6 to 10 of each cycle, and iconTick wraps to 0 after
 		// 10.
 		if (iconTick > 5) {
-			drawCenteredAt(graphics, flashOffset, rect);
+			drawCenteredAt(graphics, downMarkerSprite, rect);
 			if (iconTick > 10) {
 				iconTick = 0;
 			}
@@ -4569,8 +4569,8 @@ public final class SkillMenu
 		if (noTargetFlag) {
 			noTargetFlag = !drawMessage(graphics, "没有可用目标！", 10);
 		}
-		if (cannotEquipFlag) {
-			cannotEquipFlag = !drawMessage(graphics, "气力不足！", 10);
+		if (lowMpFlag) {
+			lowMpFlag = !drawMessage(graphics, "气力不足！", 10);
 		}
 		if (lockedFlag) {
 			lockedFlag = !drawMessage(graphics, "技能未解锁！", 10);
@@ -4587,11 +4587,11 @@ public final class SkillMenu
 	public static void resetInnerCursor() {
 		// The cursor starts on the last cell of centerIcon. If the cell count is 0 the value
 		// becomes -1.
-		innerCursor = cellCount(centerIcon) - 1;
+		ringOpenFrame = cellCount(centerIcon) - 1;
 	}
 
 	public static void resetDetailCursor() {
-		innerCursor = cellCount(centerIcon) - 1;
+		ringOpenFrame = cellCount(centerIcon) - 1;
 	}
 
 	public static void setActiveHero(Hero hero) {
@@ -4856,7 +4856,7 @@ public final class SkillMenu
 		return false;
 	}
 	public static void resetMsgTick() {
-		idleFrames = 0;
+		messageTimer = 0;
 	}
 
 		/**
@@ -4868,10 +4868,10 @@ public final class SkillMenu
 		rect = cellRects[0];
 		DrawUtil.drawOutlinedString(graphics, message, rect[1] + rect[3] / 2,
 										 rect[2] + rect[4], 33, 16777215, 0);
-		// idleFrames is shared by every message and is never reset here. With a timeout of 10,
+		// messageTimer is shared by every message and is never reset here. With a timeout of 10,
 		// true comes on the 12th call after a reset (0 through 10 are not greater than 10). The
 		// caller must call resetMsgTick before the next message, or that message closes at once.
-		if (idleFrames++ > timeout) {
+		if (messageTimer++ > timeout) {
 			return true;
 		}
 		return false;
@@ -4883,8 +4883,8 @@ public final class SkillMenu
 		DrawUtil.drawOutlinedString(graphics, line1, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
 		rect = cellRects[1];
 		DrawUtil.drawOutlinedString(graphics, line2, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
-		// This uses a fixed 10-frame timeout and the same idleFrames counter as drawMessage.
-		if (idleFrames++ > 10) {
+		// This uses a fixed 10-frame timeout and the same messageTimer counter as drawMessage.
+		if (messageTimer++ > 10) {
 			return true;
 		}
 		return false;
@@ -5026,7 +5026,7 @@ public final class SkillMenu
         if (inEquipmentList) {
             // Hero picker for equipping. Up and down wrap around the party, so index 0 goes to the
             // last slot and the last slot goes back to 0.
-            if (animationPaused) {
+            if (choosingHero) {
                 if (InputState.isPressed(1)) {
                     InputState.consume();
                     if (--heroIndex < 0) {
@@ -5045,19 +5045,19 @@ public final class SkillMenu
                 if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                     InputState.consume();
                     // A hero that can't take the item gets the wrong-hero popup instead of the
-                    // confirmation. idleFrames is reset so the popup runs its full time.
-                    if (activeHero.canEquip(equipItems[linearIndex(extraKeys)])) {
-                        animationPaused = false;
+                    // confirmation. messageTimer is reset so the popup runs its full time.
+                    if (activeHero.canEquip(equipItems[linearIndex(equipCursor)])) {
+                        choosingHero = false;
                         confirmingEquip = true;
                     } else {
-                        idleFrames = 0;
-                        animationPaused = false;
+                        messageTimer = 0;
+                        choosingHero = false;
                         showWrongHero = true;
                     }
                 }
                 if (InputState.isPressed(40960)) {
                     InputState.consume();
-                    animationPaused = false;
+                    choosingHero = false;
                 }
                 return 0;
             }
@@ -5066,43 +5066,43 @@ public final class SkillMenu
             if (confirmingEquip) {
                 if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                     InputState.consume();
-                    Equipment equipment = equipItems[linearIndex(extraKeys)];
+                    Equipment equipment = equipItems[linearIndex(equipCursor)];
                     // Equip comes before the inventory removal, and the refresh comes after both,
                     // so the list rebuilt by refreshInventory no longer holds the item.
                     activeHero.equip(equipment);
                     EntryLoader.removeEquipment(equipment.getId(), 1);
                     refreshInventory();
-                    // The list may have shrunk. With an empty list panel is null rather than a stale
+                    // The list may have shrunk. With an empty list chosenEquipment is null rather than a stale
                     // reference.
-                    panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
+                    chosenEquipment = equipItems.length == 0 ? null : equipItems[linearIndex(equipCursor)];
                     confirmingEquip = false;
                     // Once the last equipment is used, focus goes back to the tabs so no list is
                     // left open with nothing to select.
                     if (equipItems.length <= 0) {
-                        categoryFocus = true;
+                        bagTabFocused = true;
                         inEquipmentList = false;
                     }
                 }
                 if (InputState.isPressed(40960)) {
                     InputState.consume();
                     confirmingEquip = false;
-                    animationPaused = false;
+                    choosingHero = false;
                 }
                 return 0;
             }
             // handleDirectionInput returns -3 when the cursor moved, -2 on back and -1 on select. Key
             // code 4096 is also treated as select.
-            int result = handleDirectionInput(extraKeys);
+            int result = handleDirectionInput(equipCursor);
             if (InputState.isPressed(4096)) {
                 result = -1;
             }
             switch (result) {
                 case -3:
-                    panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
+                    chosenEquipment = equipItems.length == 0 ? null : equipItems[linearIndex(equipCursor)];
                     break;
                 case -2:
                     InputState.consume();
-                    categoryFocus = true;
+                    bagTabFocused = true;
                     inEquipmentList = false;
                     break;
                 case -1:
@@ -5112,7 +5112,7 @@ public final class SkillMenu
                     // confirmation, using the hero already in activeHero.
                     if (equipItems.length > 0) {
                         if (heroes.length > 0) {
-                            animationPaused = true;
+                            choosingHero = true;
                             break;
                         }
                         confirmingEquip = true;
@@ -5124,19 +5124,19 @@ public final class SkillMenu
             return 0;
         }
         // The material list is browse-only. Select just clears input and has no action.
-        if (flagD) {
-            int result = handleDirectionInput(itemKeys);
+        if (inMaterialList) {
+            int result = handleDirectionInput(materialCursor);
             if (InputState.isPressed(4096)) {
                 result = -1;
             }
             switch (result) {
                 case -3:
-                    chosenItem = materials.length == 0 ? null : materials[linearIndex(itemKeys)];
+                    chosenItem = materials.length == 0 ? null : materials[linearIndex(materialCursor)];
                     break;
                 case -2:
                     InputState.consume();
-                    categoryFocus = true;
-                    flagD = false;
+                    bagTabFocused = true;
+                    inMaterialList = false;
                     break;
                 case -1:
                     InputState.consume();
@@ -5148,28 +5148,28 @@ public final class SkillMenu
         }
         // Category tabs. Left (or code 65536) and right wrap over the three tabNames. Returning -1
         // tells the caller the tab changed.
-        if (categoryFocus) {
+        if (bagTabFocused) {
             if (InputState.isPressed(4) || InputState.isPressed(65536)) {
                 InputState.consume();
-                if (--item_type < 0) {
-                    item_type = (short) (tabNames.length - 1);
+                if (--bagTab < 0) {
+                    bagTab = (short) (tabNames.length - 1);
                 }
                 return -1;
             }
             if (InputState.isPressed(8)) {
                 InputState.consume();
-                if (++item_type > tabNames.length - 1) {
-                    item_type = 0;
+                if (++bagTab > tabNames.length - 1) {
+                    bagTab = 0;
                 }
                 return -1;
             }
             if (InputState.isPressed(16512) || InputState.isPressed(4096)) {
                 InputState.consume();
                 // An empty category keeps focus on the tabs. The early return 0 skips clearing
-                // categoryFocus.
-                switch (item_type) {
+                // bagTabFocused.
+                switch (bagTab) {
                     case 0:
-                        if (categoryEntries.length > 0) {
+                        if (potions.length > 0) {
                             inPotionList = true;
                             break;
                         }
@@ -5182,43 +5182,42 @@ public final class SkillMenu
                         return 0;
                     case 2:
                         if (materials != null && materials.length > 0) {
-                            flagD = true;
+                            inMaterialList = true;
                             break;
                         }
                         return 0;
                     default:
                         break;
                 }
-                categoryFocus = false;
+                bagTabFocused = false;
                 return -1;
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
                 clearStates();
-                // Leaving the bag closes the menu before switching state, so enabled and related
-                // state are reset first.
+                // Leaving the bag clears the state stack, then opens the game menu afresh.
                 enterState(2);
                 return -1;
             }
             return 0;
         }
-        // Potion target picker. targetSlot wraps like heroIndex. With an empty party the else
+        // Potion target picker. targetHeroIndex wraps like heroIndex. With an empty party the else
         // branch still indexes heroes[0].
-        if (sShowInfoPanel) {
+        if (targetPickerOpen) {
             if (heroes.length > 0) {
                 if (InputState.isPressed(1)) {
                     InputState.consume();
-                    if (--targetSlot < 0) {
-                        targetSlot = (short) (heroes.length - 1);
+                    if (--targetHeroIndex < 0) {
+                        targetHeroIndex = (short) (heroes.length - 1);
                     }
                 }
                 if (InputState.isPressed(2)) {
                     InputState.consume();
-                    if (++targetSlot > heroes.length - 1) {
-                        targetSlot = 0;
+                    if (++targetHeroIndex > heroes.length - 1) {
+                        targetHeroIndex = 0;
                     }
                 }
-                activeHero = heroes[targetSlot];
+                activeHero = heroes[targetHeroIndex];
             } else {
                 activeHero = heroes[0];
             }
@@ -5279,54 +5278,54 @@ public final class SkillMenu
                     // When the stack runs out, the target picker closes. Otherwise it stays open
                     // for repeated use.
                     if (chosenItem.count == 0) {
-                        sShowInfoPanel = false;
+                        targetPickerOpen = false;
                     }
-                    idleFrames = 0;
+                    messageTimer = 0;
                 }
                 // keep the list cursor while the target selection stays open
                 byte[] savedKeys = new byte[9];
                 // refreshInventory resets the list cursor. The saved state is put back only while
                 // the picker stays open. After the last item is used, the reset cursor is kept,
                 // because the old index may be past the end.
-                if (sShowInfoPanel) {
+                if (targetPickerOpen) {
                     for (int i = 0; i < savedKeys.length; i++) {
-                        savedKeys[i] = categoryKeys[i];
+                        savedKeys[i] = potionCursor[i];
                     }
                 }
                 refreshInventory();
-                if (sShowInfoPanel) {
+                if (targetPickerOpen) {
                     for (int i = 0; i < savedKeys.length; i++) {
-                        categoryKeys[i] = savedKeys[i];
+                        potionCursor[i] = savedKeys[i];
                     }
                 }
                 // Re-read the selection after the refresh, since the list may have shrunk or
                 // shifted.
-                chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+                chosenItem = potions.length == 0 ? null : potions[linearIndex(potionCursor)];
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
-                sShowInfoPanel = false;
+                targetPickerOpen = false;
             }
             return 0;
         }
-        int result = handleDirectionInput(categoryKeys);
+        int result = handleDirectionInput(potionCursor);
         if (InputState.isPressed(4096)) {
             result = -1;
         }
         switch (result) {
             case -3:
-                chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+                chosenItem = potions.length == 0 ? null : potions[linearIndex(potionCursor)];
                 break;
             case -2:
                 InputState.consume();
-                categoryFocus = true;
+                bagTabFocused = true;
                 inPotionList = false;
                 break;
             case -1:
                 InputState.consume();
                 // The target picker only opens when there is an item to use.
-                if (categoryEntries.length > 0) {
-                    sShowInfoPanel = true;
+                if (potions.length > 0) {
+                    targetPickerOpen = true;
                 }
                 break;
             default:
@@ -5341,39 +5340,39 @@ public final class SkillMenu
      * blink rate is tied to the paint rate.
      */
     private static void drawItemScreen(Graphics g) {
-        drawCenteredOnScreen(g, menuFrames + item_type);
-        rect = sSkillRects[0];
-        drawCenteredAt(g, headerIconBase + 9 + listOffset, rect);
-        sLastRenderFrame++;
+        drawCenteredOnScreen(g, bagSprite + bagTab);
+        rect = bagRects[0];
+        drawCenteredAt(g, headerIconBase + 9 + menuCategoryIndex, rect);
+        bagTabBlinkTimer++;
         for (int i = 0; i < tabNames.length; i++) {
-            rect = sSkillRects[i + 1];
-            if (i == item_type) {
+            rect = bagRects[i + 1];
+            if (i == bagTab) {
                 // The selected tab's highlight shows on frames 6 to 10 of each 11-frame cycle and
                 // is hidden on frames 0 to 5. The counter resets after 10. The tab label is drawn
                 // over the highlight in both cases.
-                if (sLastRenderFrame > 5) {
-                    drawCenteredAt(g, menuFrames + 13, rect);
-                    if (sLastRenderFrame > 10) {
-                        sLastRenderFrame = 0;
+                if (bagTabBlinkTimer > 5) {
+                    drawCenteredAt(g, bagSprite + 13, rect);
+                    if (bagTabBlinkTimer > 10) {
+                        bagTabBlinkTimer = 0;
                     }
                 }
-                drawCenteredAt(g, menuFrames + 14 + i, rect);
+                drawCenteredAt(g, bagSprite + 14 + i, rect);
             } else {
-                drawCenteredAt(g, menuFrames + 14 + i, rect);
+                drawCenteredAt(g, bagSprite + 14 + i, rect);
             }
         }
-        rect = sSkillRects[14];
+        rect = bagRects[14];
         drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
         // frameCounter only counts up and is never reset here, so the marker is steady once it
         // passes 5.
         frameCounter++;
         for (int i = 0; i < 4; i++) {
-            rect = sSkillRects[i + 16];
+            rect = bagRects[i + 16];
             // Each list state's byte 0 is compared with the four marker indices, so the marker for
             // the current page of the focused list is drawn.
-            if ((inEquipmentList && i == extraKeys[0]
-            || inPotionList && i == categoryKeys[0]
-            || flagD && i == itemKeys[0]) && frameCounter > 5) {
+            if ((inEquipmentList && i == equipCursor[0]
+            || inPotionList && i == potionCursor[0]
+            || inMaterialList && i == materialCursor[0]) && frameCounter > 5) {
                 drawCenteredAt(g, buttonIconBase + 1, rect);
             } else {
                 drawCenteredAt(g, buttonIconBase + 2, rect);
@@ -5382,52 +5381,52 @@ public final class SkillMenu
         // The four visible rows. Even-numbered rects hold names, and the odd rect right after each
         // one holds its count or sub-label.
         int nameRects[][] = new int[][] {
-            sSkillRects[4], sSkillRects[6], sSkillRects[8], sSkillRects[10]
+            bagRects[4], bagRects[6], bagRects[8], bagRects[10]
         };
         int subRects[][] = new int[][] {
-            sSkillRects[5], sSkillRects[7], sSkillRects[9], sSkillRects[11]
+            bagRects[5], bagRects[7], bagRects[9], bagRects[11]
         };
 
         // The list shown follows the tab even without focus, so browsing tabs previews each
-        // category. Painting also rewrites chosenItem or panel from the cursor.
-        if (flagD || item_type == 2) {
-            drawEntries(g, itemKeys, itemNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            drawEntries(g, itemKeys, itemCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            rect = sSkillRects[12];
-            drawBar(g, entryCount(itemKeys), linearIndex(itemKeys), rect, 0);
+        // category. Painting also rewrites chosenItem or chosenEquipment from the cursor.
+        if (inMaterialList || bagTab == 2) {
+            drawEntries(g, materialCursor, materialNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, materialCursor, materialCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = bagRects[12];
+            drawBar(g, entryCount(materialCursor), linearIndex(materialCursor), rect, 0);
 
-            rect = sSkillRects[13];
-            chosenItem = materials.length == 0 ? null : materials[linearIndex(itemKeys)];
+            rect = bagRects[13];
+            chosenItem = materials.length == 0 ? null : materials[linearIndex(materialCursor)];
             if (chosenItem != null) {
                 g.setColor(0x000000);
                 wrapTextIn(g, chosenItem.description, 0, rect, 20);
             }
 
-        } else if (inEquipmentList || item_type == 1) {
-            drawEntries(g, extraKeys, extraNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            drawEntries(g, extraKeys, extraCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            rect = sSkillRects[12];
-            drawBar(g, entryCount(extraKeys), linearIndex(extraKeys), rect, 0);
+        } else if (inEquipmentList || bagTab == 1) {
+            drawEntries(g, equipCursor, equipTexts, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, equipCursor, equipCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = bagRects[12];
+            drawBar(g, entryCount(equipCursor), linearIndex(equipCursor), rect, 0);
 
-            rect = sSkillRects[13];
-            panel = equipItems.length == 0 ? null : equipItems[linearIndex(extraKeys)];
-            if (panel != null) {
+            rect = bagRects[13];
+            chosenEquipment = equipItems.length == 0 ? null : equipItems[linearIndex(equipCursor)];
+            if (chosenEquipment != null) {
                 g.setColor(0x000000);
-                wrapTextIn(g, panel.description, 0, rect, 20);
+                wrapTextIn(g, chosenEquipment.description, 0, rect, 20);
             }
 
-            if (animationPaused) {
-                detailRects = getCellSprites(menuFrames + 18);
-                drawCenteredOnScreen(g, menuFrames + 18);
+            if (choosingHero) {
+                detailRects = getCellSprites(bagSprite + 18);
+                drawCenteredOnScreen(g, bagSprite + 18);
                 for (int i = 0; i < heroes.length; i++) {
                     if (heroes[i] == null) {
                         continue;
                     }
                     rect = detailRects[i];
                     if (i == heroIndex) {
-                        drawCenteredAt(g, menuFrames + 11, rect);
+                        drawCenteredAt(g, bagSprite + 11, rect);
                     } else {
-                        drawCenteredAt(g, menuFrames + 12, rect);
+                        drawCenteredAt(g, bagSprite + 12, rect);
                     }
                     drawCenteredAt(g, headerIconBase + 6 + heroes[i].stats[9], rect);
                 }
@@ -5437,7 +5436,7 @@ public final class SkillMenu
                 detailRects = getCellSprites(panelSprite + 19);
                 // Attribute 7 picks the slot the new equipment uses. The hero's item in that slot
                 // is the baseline for each stat difference.
-                Equipment current = activeHero.getSlot(panel.getAttribute(7, 0));
+                Equipment current = activeHero.getSlot(chosenEquipment.getAttribute(7, 0));
                 int diff;
 
                 // Each of the six stat rows uses three rects: the current value, the arrow anchor,
@@ -5446,9 +5445,9 @@ public final class SkillMenu
                 rect = detailRects[0];
                 drawTextAligned(g, activeHero.stats[2] + "", rect, 0, 0);
                 rect = detailRects[1];
-                diff = statDiff(panel, current, (byte) 0);
+                diff = statDiff(chosenEquipment, current, (byte) 0);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5460,9 +5459,9 @@ public final class SkillMenu
                 rect = detailRects[3];
                 drawTextAligned(g, activeHero.stats[4] + "", rect, 0, 0);
                 rect = detailRects[4];
-                diff = statDiff(panel, current, (byte) 1);
+                diff = statDiff(chosenEquipment, current, (byte) 1);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5474,9 +5473,9 @@ public final class SkillMenu
                 rect = detailRects[6];
                 drawTextAligned(g, activeHero.stats[6] + "", rect, 0, 0);
                 rect = detailRects[7];
-                diff = statDiff(panel, current, (byte) 2);
+                diff = statDiff(chosenEquipment, current, (byte) 2);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5488,9 +5487,9 @@ public final class SkillMenu
                 rect = detailRects[9];
                 drawTextAligned(g, activeHero.stats[7] + "", rect, 0, 0);
                 rect = detailRects[10];
-                diff = statDiff(panel, current, (byte) 3);
+                diff = statDiff(chosenEquipment, current, (byte) 3);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5502,9 +5501,9 @@ public final class SkillMenu
                 rect = detailRects[12];
                 drawTextAligned(g, activeHero.stats[12] + "", rect, 0, 0);
                 rect = detailRects[13];
-                diff = statDiff(panel, current, (byte) 5);
+                diff = statDiff(chosenEquipment, current, (byte) 5);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5516,9 +5515,9 @@ public final class SkillMenu
                 rect = detailRects[15];
                 drawTextAligned(g, activeHero.stats[13] + "", rect, 0, 0);
                 rect = detailRects[16];
-                diff = statDiff(panel, current, (byte) 4);
+                diff = statDiff(chosenEquipment, current, (byte) 4);
                 if (diff > 0) {
-                    drawCell(g, FRAME_BAR, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
+                    drawCell(g, upArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 } else if (diff < 0) {
                     drawCell(g, downArrowSprite, rect[1] + rect[3] + 6, rect[2] + rect[4] / 2);
                 }
@@ -5532,22 +5531,22 @@ public final class SkillMenu
                 showWrongHero = !drawMessage(g, "\u4e0d\u662f\u8be5\u82f1\u96c4\u88c5\u5907\uff01", 10);
             }
         } else {
-            drawEntries(g, categoryKeys, categoryNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            drawEntries(g, categoryKeys, bottomChoiceLabels, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
-            rect = sSkillRects[12];
-            drawBar(g, entryCount(categoryKeys), linearIndex(categoryKeys), rect, 0);
+            drawEntries(g, potionCursor, potionNames, nameRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            drawEntries(g, potionCursor, potionCounts, subRects, -1, -1, -1, -1, 0xFF0000, 0, 0, 0, true);
+            rect = bagRects[12];
+            drawBar(g, entryCount(potionCursor), linearIndex(potionCursor), rect, 0);
 
-            rect = sSkillRects[13];
-            chosenItem = categoryEntries.length == 0 ? null : categoryEntries[linearIndex(categoryKeys)];
+            rect = bagRects[13];
+            chosenItem = potions.length == 0 ? null : potions[linearIndex(potionCursor)];
             if (chosenItem != null) {
                 g.setColor(0x000000);
                 wrapTextLeft(g, chosenItem.description, 0, rect, 20, -1);
             }
-            if (sShowInfoPanel) {
+            if (targetPickerOpen) {
                 // The popup layout frame depends on party size, so each party count has its own
                 // layout.
-                detailRects = getCellSprites(menuFrames + heroes.length + 5);
-                drawCenteredOnScreen(g, menuFrames + heroes.length + 5);
+                detailRects = getCellSprites(bagSprite + heroes.length + 5);
+                drawCenteredOnScreen(g, bagSprite + heroes.length + 5);
                 for (int i = 0; i < heroes.length; i++) {
                     Hero pc;
                     if ((pc = heroes[i]) == null) {
@@ -5559,10 +5558,10 @@ public final class SkillMenu
                     int mp = pc.stats[5];
                     // Five rects per member: portrait, HP text, HP bar, MP text, MP bar.
                     rect = detailRects[0 + i * 5];
-                    if (i == targetSlot) {
-                        drawCenteredAt(g, menuFrames + 11, rect);
+                    if (i == targetHeroIndex) {
+                        drawCenteredAt(g, bagSprite + 11, rect);
                     } else {
-                        drawCenteredAt(g, menuFrames + 12, rect);
+                        drawCenteredAt(g, bagSprite + 12, rect);
                     }
                     drawCenteredAt(g, headerIconBase + 6 + heroes[i].stats[9], rect);
                     if (hp_max >= 0) {
@@ -5577,7 +5576,7 @@ public final class SkillMenu
                                 ? 0
                                 : ((hp_max - hp) * rect[3]) / hp_max;
                         g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
-                        drawCenteredAt(g, menuFrames + 9, rect);
+                        drawCenteredAt(g, bagSprite + 9, rect);
                         // Resets the clip to the full 240x320 screen so later draws aren't cut
                         // off.
                         g.setClip(0, 0, 240, 320);
@@ -5590,7 +5589,7 @@ public final class SkillMenu
                                 ? 0
                                 : ((mp_max - mp) * rect[3]) / mp_max;
                         g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
-                        drawCenteredAt(g, menuFrames + 9, rect);
+                        drawCenteredAt(g, bagSprite + 9, rect);
                         g.setClip(0, 0, 240, 320);
                     }
                 }
@@ -5605,16 +5604,16 @@ public final class SkillMenu
      */
     private static void loadSkillMenu() {
         skillLayout = getCellSpritesAt(buttonIconBase, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2);
-        hasSkills = false;
-        selectedIndex = 0;
-        blinkTimer2 = 0;
-        skills = activeHero.getSkills((byte) selectedIndex);
+        manualTabFocused = false;
+        manualTab = 0;
+        tabBlinkTimer = 0;
+        skills = activeHero.getSkills((byte) manualTab);
         skillNames = new String[skills.length];
-        levelTexts = new String[skills.length];
+        trainingTexts = new String[skills.length];
         activeTexts = new String[skills.length];
         skillLevels = new String[skills.length];
-        hintsC = new String[skills.length];
-        gradeLabels = new String[skills.length];
+        learnedTexts = new String[skills.length];
+        trainingPercents = new String[skills.length];
 
         for (int i = 0; i < skillNames.length; i++) {
             skillNames[i] = skills[i].name;
@@ -5625,9 +5624,9 @@ public final class SkillMenu
                 activeTexts[i] = "0";
             }
             if (skills[i].isUnlocked()) {
-                hintsC[i] = "1";
+                learnedTexts[i] = "1";
             } else {
-                hintsC[i] = "0";
+                learnedTexts[i] = "0";
             }
 
             // training progress in percent of the level's maximum experience
@@ -5635,32 +5634,32 @@ public final class SkillMenu
             // Level 0 has no maxExp entry, so its level and percent strings stay null. Level n
             // reads maxExp[n-1].
             if (level > 0) {
-                levelTexts[i] = "\u4fee\u70bc\u503c "
+                trainingTexts[i] = "\u4fee\u70bc\u503c "
                         + (skills[i].getExp() * 100) / Skill.maxExp[level - 1]
                         + "%";
 
                 // At exactly 100% the progress label is left empty.
                 if ((skills[i].getExp() * 100) / Skill.maxExp[level - 1] == 100) {
-                    levelTexts[i] = "";
+                    trainingTexts[i] = "";
                 }
-                gradeLabels[i] = (skills[i].getExp() * 100) / Skill.maxExp[level - 1] + "";
+                trainingPercents[i] = (skills[i].getExp() * 100) / Skill.maxExp[level - 1] + "";
             }
         }
 
-        setCursorRange(equipItemCursor, skills.length, 3, -1, 1);
+        setCursorRange(skillCursor, skills.length, 3, -1, 1);
         selectedSkill = skills.length == 0 ? null : skills[0];
 
-        animationPaused = true;
-        confirmPending = false;
+        choosingHero = true;
+        emptySkillWarn = false;
         cannotSetWarn = false;
-        closePending = false;
-        levelMismatchFlag = false;
+        lockedSkillWarn = false;
+        wrongManualWarn = false;
         // When game value 40 is 2, the list step is skipped and the hero's own skill type is
         // opened directly.
         if (Config.getVar(40) == 2) {
-            animationPaused = false;
-            hasSkills = false;
-            selectedIndex = activeHero.getClassId();
+            choosingHero = false;
+            manualTabFocused = false;
+            manualTab = activeHero.getClassId();
             refreshSkillList();
         }
     }
@@ -5787,10 +5786,10 @@ public final class SkillMenu
 			int shift = 0;
 			if (first + row == linearIndex(cursor))
 			{
-				shift = ++dragOffset > delay ? dragOffset - delay : 0;
+				shift = ++textScrollTick > delay ? textScrollTick - delay : 0;
 				if (shift > g.getFont().stringWidth(texts[first + row]))
 				{
-					dragOffset = 0;
+					textScrollTick = 0;
 				}
 			}
 			g.setClip(box[1], box[2], box[3], box[4]);

@@ -128,7 +128,7 @@ final class Headless {
 		// dialog and no battle, the game menu at its first category, no hero choice of the bag.
 		Inventory.phase = 0;
 		try {
-			String[] flags = { "confirmReturn", "continueConfirm", "sShowInfoPanel", "firstEntry" };
+			String[] flags = { "exitConfirmOpen", "noSaveNotice", "targetPickerOpen", "firstEntry" };
 			for (int i = 0; i < flags.length; i++) {
 				Field flag = SkillMenu.class.getDeclaredField(flags[i]);
 				flag.setAccessible(true);

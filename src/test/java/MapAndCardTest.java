@@ -12,7 +12,7 @@ import org.junit.Test;
  */
 public class MapAndCardTest {
 	static int scroll() throws Exception {
-		Field field = SkillMenu.class.getDeclaredField("infoPageIndex");
+		Field field = SkillMenu.class.getDeclaredField("cardScrollOffset");
 		field.setAccessible(true);
 		return field.getInt(null);
 	}
