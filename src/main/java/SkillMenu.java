@@ -224,8 +224,6 @@ public final class SkillMenu
 
 	private static byte[] tradeCursor = new byte[9];
 
-	private static String[] itemNames2;
-
 	private static String[] tradeNames;
 
 	private static String[] tradePrices;
@@ -488,11 +486,11 @@ public final class SkillMenu
 
 	private static int resultFrame = spriteId(4, 11, 0);
 
-	private static int threeEnemyFrame = spriteId(4, 12, 0);
+	private static int threeHeroFrame = spriteId(4, 12, 0);
 
-	private static int twoEnemyFrame = spriteId(4, 12, 1);
+	private static int twoHeroFrame = spriteId(4, 12, 1);
 
-	private static int oneEnemyFrame = spriteId(4, 12, 2);
+	private static int oneHeroFrame = spriteId(4, 12, 2);
 
 	private static int statFrame = spriteId(4, 12, 3);
 
@@ -653,8 +651,7 @@ public final class SkillMenu
 			// the final entry and the offset stays 0.
 			if (cursor[2] == 1)
 			{
-				byte[] array = cursor;
-				cursor[0] = (byte) ((cursor[1] == array[2] - 1 ? array[4] : array[3]) - 1);
+				cursor[0] = (byte) ((cursor[1] == cursor[2] - 1 ? cursor[4] : cursor[3]) - 1);
 				cursor[8] = 0;
 			}
 			else
@@ -1540,8 +1537,7 @@ public final class SkillMenu
         // The stack is drawn from index 0 up to stackTop, so later states paint over earlier ones.
         // A stackTop of -1 draws nothing.
         for (int i = 0; i <= stackTop; i++) {
-            int currentState = stateStack[i];
-            switch (currentState) {
+            switch (stateStack[i]) {
                 case 1:
                     Config.fillScreen(g, 0);
                     if (infoOpen) {
@@ -1699,7 +1695,6 @@ public final class SkillMenu
                     // Var 73 is 1-based here. It selects the story sprite and indexes elementNames
                     // and artDescriptions, so a value of 0 would index -1.
                     drawCenteredOnScreen(g, cardSprite + Config.getVar(73) - 1);
-                    rect = cardRects[0];
                     rect = cardRects[1];
                     g.setColor(0xFFFFFF);
                     g.drawString(elementNames[Config.getVar(73) - 1], rect[1] + rect[3] / 2, rect[2] + rect[4], 33);
@@ -1781,10 +1776,10 @@ public final class SkillMenu
 		 */
 		public static void enterState(int state) {
 			int i = 0;
-			boolean bool = false;
+			boolean onStack = false;
 			while (i <= stackTop)
 				if (stateStack[i] == state) {
-					bool = true;
+					onStack = true;
 					stackTop = i;
 					currentState = stateStack[stackTop];
 					if (stackTop > 0) {
@@ -1796,7 +1791,7 @@ public final class SkillMenu
 					i++;
 			// Only a state that is not already on the stack is pushed. Re-entering a state never
 			// grows the stack, but its per-state setup below still runs again.
-			if (!bool) {
+			if (!onStack) {
 				lastState = currentState;
 				currentState = state;
 				stateStack[++stackTop] = currentState;
@@ -1841,9 +1836,7 @@ public final class SkillMenu
 				notOpenToast = false;
 				break;
 			case 7:  //初始化功法界面
-				Hero savedHero = activeHero;
 				manualTab = activeHero.getClassId();
-				activeHero = savedHero;
 				// Config value 97 chooses the skill source. When it is 0, all skills are listed
 				// and the progress texts are left blank with grade "100". Otherwise only the
 				// skills of the current manual are listed, with progress percentages.
@@ -1874,20 +1867,20 @@ public final class SkillMenu
 						trainingTexts[index] = "";
 						trainingPercents[index] = "100";
 					} else {
-						short value;
-						// Attribute 14 is a 1-based index into Skill.maxExp. Skills with a value
+						short grade;
+						// Attribute 14 is a 1-based index into Skill.maxExp. Skills with a grade
 						// of 0 or less leave trainingTexts and trainingPercents null. The percentage is
-						// experience*100/maxExp[value-1]; for example, 30 experience against a
+						// experience*100/maxExp[grade-1]; for example, 30 experience against a
 						// level cost of 120 gives "修炼值 25%". At exactly 100% the text is blanked,
-						// but the grade label still reads "100".
-						if ((value = skills[index].getAttribute(14,0)) > 0) {
+						// but trainingPercents still reads "100".
+						if ((grade = skills[index].getAttribute(14,0)) > 0) {
 							trainingTexts[index] = "修炼值 " + skills[index].getExp() * 100
-									/ Skill.maxExp[value - 1] + "%";
+									/ Skill.maxExp[grade - 1] + "%";
 							if (skills[index].getExp() * 100
-									/ Skill.maxExp[value - 1] == 100)
+									/ Skill.maxExp[grade - 1] == 100)
 								trainingTexts[index] = "";
 							trainingPercents[index] = (skills[index].getExp()
-									* 100 / Skill.maxExp[value - 1] + "");
+									* 100 / Skill.maxExp[grade - 1] + "");
 						}
 					}
 				}
@@ -1926,9 +1919,9 @@ public final class SkillMenu
 				scrollTimer = 0;
 				slotChoiceMode = false;
 				blinkCounter2 = 0;
-				materialRow = (short) 0;
+				materialRow = 0;
 				slotEquipConfirm = false;
-				slotCursor = (byte) 0;
+				slotCursor = 0;
 				materialShortMessage = false;
 				moneyShortMessage = false;
 				upgradeConfirmMode = false;
@@ -1947,7 +1940,6 @@ public final class SkillMenu
 				// horizontally centred. The angle is recomputed only when this point differs from
 				// the last position.
 				int centerY = rect[2] + rect[4] - 2;
-						int unusedIndex = 0;
 
 				if (lastX != centerX || lastY != centerY) {
 					targetX = centerX;
@@ -2003,7 +1995,7 @@ public final class SkillMenu
 				setCursorRange(mapSelection, regionNames.length, 4, -1, 1);
 				loadMapTexts();
 				mapLockedToast = false;
-				mapMarkerBlink = (short) 0;
+				mapMarkerBlink = 0;
 				textScrollTick = 0;
 				// Config value 64 is a count that is turned into a grid position with 4 columns.
 				// Counts of 1 to 4 set only the column in [0]. Larger counts put the column at 3
@@ -2130,16 +2122,10 @@ public final class SkillMenu
 			int y = rects[2];
 			int width = rects[3];
 			int height = rects[4];
-			int c = 16777215;
-			int height1 = height;
-			int width1 = width;
-			int y1 = y;
-			int x1 = x;
-			Graphics g1 = g;
-			int c1 = g.getColor();
-			g1.setColor(c);
-			g1.drawRect(x1, y1, width1 - 1, height1 - 1);
-			g1.setColor(c1);
+			int c = g.getColor();
+			g.setColor(16777215);
+			g.drawRect(x, y, width - 1, height - 1);
+			g.setColor(c);
 		}
 
 		/**
@@ -2155,10 +2141,9 @@ public final class SkillMenu
 		Config.fillScreen(g, 16050123);
 		drawCenteredOnScreen(g, bgImageId);
 		// Cells 0 to 4 of the background layout are the title, the text box in cell 2, the up and
-		// down markers in cells 3 and 4, and one more cell. Cell 1 is read but then overwritten.
+		// down markers in cells 3 and 4, and one more cell. Cell 1 is unused.
 		rect = (detailRects = getCellSprites(bgImageId))[0];
 		drawAlignedText(g, name, rect, 17, 0);
-		rect = detailRects[1];
 		rect = detailRects[2];
 		g.setColor(0);
 		int height = wrapTextIn(g, desc, scrollOffset, rect, 20);
@@ -2197,32 +2182,32 @@ public final class SkillMenu
 		g.drawString("返回", 240, 320, 40);
 	}
 
-	private static void drawHeroHeader(Graphics skinableImage) {
+	private static void drawHeroHeader(Graphics g) {
 		int heroSlot;
 		// Draws the header image for the selected hero, the list-offset tab in cell 0, and one
 		// slot per hero in cells 1 onward. Layout cells must therefore cover at least
 		// heroes.length+1 entries, and cell 4 is also used for gold.
-		for(drawCenteredOnScreen(skinableImage, headerIconBase + heroIndex), rect = layoutRects[0], drawCenteredAt(skinableImage, headerIconBase
+		for(drawCenteredOnScreen(g, headerIconBase + heroIndex), rect = layoutRects[0], drawCenteredAt(g, headerIconBase
 				+ 9 + menuCategoryIndex, rect), heroSlot = 0; heroSlot < heroes.length; ++heroSlot) {
 			rect = layoutRects[heroSlot + 1];
-			drawCenteredAt(skinableImage, headerIconBase + 3, rect);
+			drawCenteredAt(g, headerIconBase + 3, rect);
 			if(heroIndex == heroSlot) {
 				// The selected slot blinks only while animation is paused. The highlight shows on
 				// ticks 6 to 10, and the counter wraps after 10.
 				if(animTick > 5 && choosingHero) {
-					drawCenteredAt(skinableImage, headerIconBase + 4, rect);
+					drawCenteredAt(g, headerIconBase + 4, rect);
 					if(animTick > 10) {
 						animTick = 0;
 					}
 				}
-				drawCenteredAt(skinableImage, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
+				drawCenteredAt(g, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
 			} else {
-				drawCenteredAt(skinableImage, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
+				drawCenteredAt(g, headerIconBase + 6 + heroes[heroSlot].stats[9], rect);
 			}
 		}
 		++animTick;
 		rect = layoutRects[4];
-		drawTextAligned(skinableImage, EntryLoader.getMoney() + "", rect, 0, 0);
+		drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
 	}
 
     private static void paintDetails(Graphics g) {
@@ -2325,7 +2310,7 @@ public final class SkillMenu
         wheelOrder.removeAllElements();
         // A negative element still fills the list, with values from -1 upward; those entries are
         // only parsed in drawManualScreen after its own negative-element return.
-        short heroType = activeHero.getClassId();
+        short classId = activeHero.getClassId();
         int i = 0;
         while (true) {
             if (i >= 5) {
@@ -2334,10 +2319,10 @@ public final class SkillMenu
             // Builds a rotation of the five element indices that starts at the hero's element and
             // wraps modulo 5. Example: element 3 gives "3","4","0","1","2". Entries are stored as
             // strings and parsed back when painting.
-            if (heroType + i < 5) {
-                wheelOrder.addElement(new StringBuffer().append(heroType + i).append("").toString());
+            if (classId + i < 5) {
+                wheelOrder.addElement(new StringBuffer().append(classId + i).append("").toString());
             } else {
-                wheelOrder.addElement(new StringBuffer().append(heroType + i - 5).append("").toString());
+                wheelOrder.addElement(new StringBuffer().append(classId + i - 5).append("").toString());
             }
             ++i;
         }
@@ -2368,7 +2353,7 @@ public final class SkillMenu
         if (activeHero.getClassId() < 0) {
             return;
         }
-        int heroIdx;
+        int manual;
         // The center animation is always placed using the static frame's cell 0, not the shifting
         // frame, so it stays still during a rotation.
         rect = getCellSpritesAt(wheelSprite, layoutRects[5][1] + layoutRects[5][3] / 2, layoutRects[5][2] + layoutRects[5][4] / 2)[0];
@@ -2386,9 +2371,9 @@ public final class SkillMenu
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            manual = Integer.parseInt((String) wheelOrder.elementAt(i));
             rect = wheelRects[i];
-            drawCenteredAt(g, wheelSprite + 1 + heroIdx, rect);
+            drawCenteredAt(g, wheelSprite + 1 + manual, rect);
             ++i;
         }
 
@@ -2396,19 +2381,19 @@ public final class SkillMenu
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            manual = Integer.parseInt((String) wheelOrder.elementAt(i));
             rect = wheelRects[i + 5];
-            if (activeHero.knowsManual((short) heroIdx)) {
+            if (activeHero.knowsManual((short) manual)) {
                 // levelMarkerBlink makes the level marker blink. For counts 0 to 5 the +7 sprite set
                 // is shown, above 5 the +11 set, and past 10 it wraps to 0. It is only reset
                 // inside this branch, so with no learned element it keeps growing.
                 if (levelMarkerBlink > 5) {
-                    drawCenteredAt(g, wheelSprite + 11 + activeHero.getManualLevel(heroIdx, false), rect);
+                    drawCenteredAt(g, wheelSprite + 11 + activeHero.getManualLevel(manual, false), rect);
                     if (levelMarkerBlink > 10) {
                         levelMarkerBlink = 0;
                     }
                 } else {
-                    drawCenteredAt(g, wheelSprite + 7 + activeHero.getManualLevel(heroIdx, false), rect);
+                    drawCenteredAt(g, wheelSprite + 7 + activeHero.getManualLevel(manual, false), rect);
                 }
             }
             ++i;
@@ -2419,9 +2404,9 @@ public final class SkillMenu
         i = 0;
         while (true) {
             if (i >= 5) break;
-            heroIdx = Integer.parseInt((String) wheelOrder.elementAt(i));
+            manual = Integer.parseInt((String) wheelOrder.elementAt(i));
             rect = wheelRects[i];
-            if (!activeHero.knowsManual((short) heroIdx)) {
+            if (!activeHero.knowsManual((short) manual)) {
                 drawCenteredAt(g, wheelSprite + 6, rect);
             }
             ++i;
@@ -2544,39 +2529,33 @@ public final class SkillMenu
      * attributes 2, 3, 0, 1, 4 and 10. A null piece counts as 0, so removing an item gives a
      * positive result and equipping into an empty slot gives a negative one.
      */
-    private static int statDiff(Equipment oldEquip, Equipment eq, byte statIdx) {
+    private static int statDiff(Equipment oldEquip, Equipment newEquip, byte statIdx) {
         short oldVal = 0;
         short newVal = 0;
         switch (statIdx) {
             case 0: {
-                int sIdx = 2;
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
-                    oldVal = oldEquip.getAttribute(sIdx, 0);
+                    oldVal = oldEquip.getAttribute(2, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(sIdx, 0);
+                    newVal = newEquip.getAttribute(2, 0);
                 }
                 break;
             }
             case 1: {
-                int sIdx = 3;
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
-                    oldVal = oldEquip.getAttribute(sIdx, 0);
+                    oldVal = oldEquip.getAttribute(3, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(sIdx, 0);
+                    newVal = newEquip.getAttribute(3, 0);
                 }
                 break;
             }
@@ -2584,14 +2563,12 @@ public final class SkillMenu
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
                     oldVal = oldEquip.getAttribute(0, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(0, 0);
+                    newVal = newEquip.getAttribute(0, 0);
                 }
                 break;
             }
@@ -2599,14 +2576,12 @@ public final class SkillMenu
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
                     oldVal = oldEquip.getAttribute(1, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(1, 0);
+                    newVal = newEquip.getAttribute(1, 0);
                 }
                 break;
             }
@@ -2614,14 +2589,12 @@ public final class SkillMenu
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
                     oldVal = oldEquip.getAttribute(4, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(4, 0);
+                    newVal = newEquip.getAttribute(4, 0);
                 }
                 break;
             }
@@ -2629,25 +2602,22 @@ public final class SkillMenu
                 if (oldEquip == null) {
                     oldVal = 0;
                 } else {
-                    Equipment eq0 = oldEquip;
                     oldVal = oldEquip.getAttribute(10, 0);
                 }
-                if (eq == null) {
+                if (newEquip == null) {
                     newVal = 0;
                 } else {
-                    Equipment eq1 = eq;
-                    newVal = eq.getAttribute(10, 0);
+                    newVal = newEquip.getAttribute(10, 0);
                 }
                 break;
             }
         }
         // Both values are shorts widened to int, so the subtraction cannot overflow.
-        int diff = oldVal - newVal;
-        return diff;
+        return oldVal - newVal;
     }
 
     private static void refreshInventory() {
-        // Load categorized items (type 0)
+        // Potions (item kind 0)
         potionNames = new String[(potions = EntryLoader.getItems((short) 0)).length];
         potionCounts = new String[potions.length];
         int i = 0;
@@ -2655,8 +2625,7 @@ public final class SkillMenu
             if (i >= potionNames.length) {
                 break;
             }
-            Item item;
-            potionNames[i] = (item = potions[i]).name;
+            potionNames[i] = potions[i].name;
             // "Count: X" label
             potionCounts[i] = new StringBuffer().append("数量：").append(potions[i].count).toString();
             ++i;
@@ -2669,12 +2638,11 @@ public final class SkillMenu
             if (i >= equipTexts.length) {
                 break;
             }
-            Equipment equipment;
-            equipTexts[i] = (equipment = equipItems[i]).name;
+            equipTexts[i] = equipItems[i].name;
             equipCounts[i] = new StringBuffer().append("数量：").append(equipItems[i].count).toString();
             ++i;
         }
-        // Load items of type 1
+        // Materials (item kind 1)
         materialNames = new String[(materials = EntryLoader.getItems((short) 1)).length];
         materialCounts = new String[materials.length];
         i = 0;
@@ -2682,8 +2650,7 @@ public final class SkillMenu
             if (i >= materialNames.length) {
                 break;
             }
-            Item item;
-            materialNames[i] = (item = materials[i]).name;
+            materialNames[i] = materials[i].name;
             materialCounts[i] = new StringBuffer().append("数量：").append(materials[i].count).toString();
             ++i;
         }
@@ -2704,13 +2671,13 @@ public final class SkillMenu
             effectLoader = new EffectLoader(activeHero.artifactLevel + activeHero.stats[9] * 9);
         }
         equipItems = EntryLoader.getEquipmentsByType(slotCursor);
-        Vector extraVec = new Vector();
+        Vector wearable = new Vector();
         for (int i = 0; i < equipItems.length; ++i) {
-            if (activeHero.canEquip(equipItems[i])) extraVec.addElement(equipItems[i]);
+            if (activeHero.canEquip(equipItems[i])) wearable.addElement(equipItems[i]);
         }
-        equipItems = new Equipment[extraVec.size()];
+        equipItems = new Equipment[wearable.size()];
         int ix = 0;
-        Enumeration e = extraVec.elements();
+        Enumeration e = wearable.elements();
         while (e.hasMoreElements()) {
             equipItems[ix] = (Equipment) e.nextElement();
             ++ix;
@@ -2745,11 +2712,11 @@ public final class SkillMenu
         if (guideTexts.length > 0) {
             g.setColor(0);
             // scroll the description up and wrap around once it has left the box
-            int rWidth = SkillMenu.wrapTextIn(g, guideTexts[SkillMenu.linearIndex(guideCursor)], guideScrollOffset, rect, 20);
+            int textHeight = SkillMenu.wrapTextIn(g, guideTexts[SkillMenu.linearIndex(guideCursor)], guideScrollOffset, rect, 20);
             if (guideScrollDelay > 20) --guideScrollOffset;
             // Once the text has fully left at the top, it restarts at the bottom edge, at the box
             // height rect[4].
-            if (guideScrollOffset < -rWidth) guideScrollOffset = rect[4];
+            if (guideScrollOffset < -textHeight) guideScrollOffset = rect[4];
         }
         rect = guideRects[7];
         SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
@@ -2758,33 +2725,31 @@ public final class SkillMenu
     /**
      * Fills the trade list: shop goods at full price when enabled (buying), otherwise every owned
      * item followed by every owned equipment at resale price. Items come first, so equipment index
-     * j sits at tempItems.length + j.
+     * j sits at ownedItems.length + j.
      */
     private static void loadShopGoods() {
         if (enabled) {
             tradeGoods = EntryLoader.getShopGoods(Config.shopType);
         } else {
-            Item[] tempItems = EntryLoader.getItems();
-            Equipment[] tempEquips = EntryLoader.getEquipment();
-            tradeGoods = new Ability[tempItems.length + tempEquips.length];
+            Item[] ownedItems = EntryLoader.getItems();
+            Equipment[] ownedEquipment = EntryLoader.getEquipment();
+            tradeGoods = new Ability[ownedItems.length + ownedEquipment.length];
             int i = 0;
-            while (i < tempItems.length) {
-                tradeGoods[i] = tempItems[i];
+            while (i < ownedItems.length) {
+                tradeGoods[i] = ownedItems[i];
                 ++i;
             }
             i = 0;
-            while (i < tempEquips.length) {
-                tradeGoods[i + tempItems.length] = tempEquips[i];
+            while (i < ownedEquipment.length) {
+                tradeGoods[i + ownedItems.length] = ownedEquipment[i];
                 ++i;
             }
         }
-        itemNames2 = new String[tradeGoods.length];
         tradeNames = new String[tradeGoods.length];
         tradePrices = new String[tradeGoods.length];
         tradeCounts = new String[tradeGoods.length];
         int i = 0;
         while (i < tradeGoods.length) {
-            itemNames2[i] = ((Ability) tradeGoods[i]).getName();
             if (enabled) {
                 tradePrices[i] = "价格：" + tradeGoods[i].getPrice() + "";
             } else {
@@ -2795,7 +2760,7 @@ public final class SkillMenu
                 tradeNames[i] = tradeGoods[i].getName();
                 tradeCounts[i] = tradeGoods[i].count + "";
             } else if (tradeGoods[i] instanceof Equipment) {
-                tradeNames[i] = ((Ability) tradeGoods[i]).getName();
+                tradeNames[i] = tradeGoods[i].getName();
                 tradeCounts[i] = tradeGoods[i].count + "";
             }
             ++i;
@@ -2921,24 +2886,24 @@ public final class SkillMenu
                 InputState.consume();
                 // Goods are added or removed one unit per loop pass; money changes once afterwards
                 // by the whole total.
-                Ability temp = tradeGoods[tradeIndex];
+                Ability goods = tradeGoods[tradeIndex];
                 int i = 0;
                 while (i < tradeCount) {
-                    if (temp instanceof Item) {
+                    if (goods instanceof Item) {
                         if (enabled) {
                             // Bought items are fresh instances made from the type id, not the shop
                             // entry itself, so the shop list is never handed to the inventory.
-                            EntryLoader.addItem(Item.create(((Item)temp).typeId));
+                            EntryLoader.addItem(Item.create(goods.typeId));
                         } else {
-                            EntryLoader.removeItem(((Item)temp).typeId, 1);
+                            EntryLoader.removeItem(goods.typeId, 1);
                         }
-                    } else if (temp instanceof Equipment) {
+                    } else if (goods instanceof Equipment) {
                         if (enabled) {
-                            EntryLoader.addEquipment(Equipment.create(((Equipment)temp).typeId));
+                            EntryLoader.addEquipment(Equipment.create(goods.typeId));
                         } else {
                             // Equipment is removed by id while items are removed by typeId; both
                             // take one unit per pass.
-                            EntryLoader.removeEquipment(temp.getId(), 1);
+                            EntryLoader.removeEquipment(goods.getId(), 1);
                         }
                     }
                     ++i;
@@ -2958,12 +2923,12 @@ public final class SkillMenu
             }
             return 0;
         }
-        int n2 = SkillMenu.handleDirectionInput(tradeCursor);
+        int action = SkillMenu.handleDirectionInput(tradeCursor);
         if (InputState.isPressed(4096)) {
             // Key 4096 is treated as a confirm (-1) even when handleDirectionInput reports something else.
-            n2 = -1;
+            action = -1;
         }
-        switch (n2) {
+        switch (action) {
             case -3: {
                 InputState.consume();
                 break;
@@ -2998,11 +2963,11 @@ public final class SkillMenu
         int i = 0;
         Enumeration e = Config.questList.elements();
         while (e.hasMoreElements()) {
-            int nx = ((int[])e.nextElement())[0];
+            int questId = ((int[])e.nextElement())[0];
             // texts hold name and description in pairs
-            questNames[i] = Config.questTexts[nx << 1];
-            questDescs[i] = Config.questTexts[(nx << 1) + 1];
-            questCountTexts[i] = Config.questCounts[nx] + "";
+            questNames[i] = Config.questTexts[questId << 1];
+            questDescs[i] = Config.questTexts[(questId << 1) + 1];
+            questCountTexts[i] = Config.questCounts[questId] + "";
             ++i;
         }
         SkillMenu.setCursorRange(questCursor, questNames.length, 4, -1, 1);
@@ -3091,7 +3056,7 @@ public final class SkillMenu
         if (Config.getVar(40) == 2 && (n == -2 || n == -1)) return 0;
         switch (n) {
             case -4: {
-                Skill[] temp;
+                Skill[] heroSkills;
                 // Each refusal raises one warning flag and returns; drawSkillScreen shows the
                 // matching message until drawMessage reports it is done.
                 if (selectedSkill == null) {
@@ -3104,26 +3069,24 @@ public final class SkillMenu
                     messageTimer = 0;
                     return 0;
                 }
-                Ability ability = selectedSkill;
-                if (ability.getAttribute(15, 0) == 0) {
+                if (selectedSkill.getAttribute(15, 0) == 0) {
                     cannotSetWarn = true;
                     messageTimer = 0;
                     return 0;
                 }
-                ability = selectedSkill;
                 // A skill can only be set when attribute 9 matches the hero's current technique.
-                if (ability.getAttribute(9, 0) != activeHero.getClassId()) {
+                if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
                     wrongManualWarn = true;
                     messageTimer = 0;
                     return 0;
                 }
                 // unequip every other skill before toggling the selected one
-                temp = activeHero.getAllSkills();
-                if (temp != null) {
+                heroSkills = activeHero.getAllSkills();
+                if (heroSkills != null) {
                     n = 0;
-                    while (n < temp.length) {
-                        if (temp[n] != null && selectedSkill.getId() != temp[n].getId()) {
-                            temp[n].setActive(false);
+                    while (n < heroSkills.length) {
+                        if (heroSkills[n] != null && selectedSkill.getId() != heroSkills[n].getId()) {
+                            heroSkills[n].setActive(false);
                         }
                         ++n;
                     }
@@ -3238,16 +3201,16 @@ public final class SkillMenu
             } else {
                 learnedTexts[i] = "0";
             }
-            short value = skills[i].getAttribute(14, 0);
+            short grade = skills[i].getAttribute(14, 0);
             // Practice is shown as a percentage of the cap for grade attribute 14, e.g. 30
             // practice with a cap of 120 shows 25%. A full 100% hides the text. Skills with grade
             // 0 or below leave both strings null.
-            if (value > 0) {
-                trainingTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "%";
-                if (skills[i].getExp() * 100 / Skill.maxExp[value - 1] == 100) {
+            if (grade > 0) {
+                trainingTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[grade - 1] + "%";
+                if (skills[i].getExp() * 100 / Skill.maxExp[grade - 1] == 100) {
                     trainingTexts[i] = "";
                 }
-                trainingPercents[i] = skills[i].getExp() * 100 / Skill.maxExp[value - 1] + "";
+                trainingPercents[i] = skills[i].getExp() * 100 / Skill.maxExp[grade - 1] + "";
             }
         }
         SkillMenu.setCursorRange(skillCursor, skills.length, 3, -1, 1);
@@ -3536,7 +3499,7 @@ public final class SkillMenu
                 scrollTimer = 0;
                 // This overwrites the chosenEquipment set two lines above, so after equipping the
                 // description shows what is now in the slot.
-                chosenEquipment = activeHero.getSlot((short) slotCursor);
+                chosenEquipment = activeHero.getSlot(slotCursor);
             }
             if (InputState.isPressed(40960)) {
                 InputState.consume();
@@ -3564,7 +3527,7 @@ public final class SkillMenu
                     slotChoiceMode = true;
                     artifactTextScroll = 0;
                     scrollTimer = 0;
-                    chosenEquipment = activeHero.getSlot((short) slotCursor);
+                    chosenEquipment = activeHero.getSlot(slotCursor);
                     break;
                 case -1:
                     InputState.consume();
@@ -3657,13 +3620,13 @@ public final class SkillMenu
                 rect = panelRects[13];
                 if (slot != null) {
                     g.setColor(0);
-                    int textWidth = wrapTextIn(g, slot.description, artifactTextScroll, rect, 20);
+                    int textHeight = wrapTextIn(g, slot.description, artifactTextScroll, rect, 20);
                     if (scrollTimer > 20) {
                         artifactTextScroll--;
                     }
                     // Once the text has scrolled fully off the top, it restarts from the bottom
                     // edge, at rect[4].
-                    if (artifactTextScroll < -textWidth) {
+                    if (artifactTextScroll < -textHeight) {
                         artifactTextScroll = rect[4];
                     }
                 }
@@ -3682,12 +3645,12 @@ public final class SkillMenu
             }
             if (effectLoader != null) {
                 rect = panelRects[13];
-                int textWidth = wrapTextIn(g, effectLoader.text, artifactTextScroll, rect, 20);
+                int textHeight = wrapTextIn(g, effectLoader.text, artifactTextScroll, rect, 20);
                 scrollTimer++;
                 if (scrollTimer > 20) {
                     artifactTextScroll--;
                 }
-                if (artifactTextScroll < -textWidth) {
+                if (artifactTextScroll < -textHeight) {
                     artifactTextScroll = rect[4];
                 }
             }
@@ -3704,11 +3667,11 @@ public final class SkillMenu
                     if (i == (materialRow << 1) && (item = Item.findItem(cost[i])) != null) {
                         rect = panelRects[13];
                         g.setColor(0);
-                        int textWidth = wrapTextLeft(g, item.description, artifactTextScroll, rect, 20, -1);
+                        int textHeight = wrapTextLeft(g, item.description, artifactTextScroll, rect, 20, -1);
                         if (scrollTimer > 20) {
                             artifactTextScroll--;
                         }
-                        if (artifactTextScroll < -textWidth) {
+                        if (artifactTextScroll < -textHeight) {
                             artifactTextScroll = rect[4];
                         }
                     }
@@ -3750,7 +3713,7 @@ public final class SkillMenu
         if (slotEquipConfirm) {
             drawCenteredOnScreen(g, panelSprite + 19);
             detailRects = getCellSprites(panelSprite + 19);
-            Equipment current = activeHero.getSlot((short) slotCursor);
+            Equipment current = activeHero.getSlot(slotCursor);
             rect = detailRects[0];
             drawTextAligned(g, new StringBuffer().append(activeHero.stats[2]).append("").toString(), rect, 0, 0);
             rect = detailRects[1];
@@ -3916,8 +3879,8 @@ public final class SkillMenu
     /**
      * Draws the given sprite centred on the screen.
      */
-    public static final void paintSprite(Graphics g, int i) {
-        drawCenteredOnScreen(g, i);
+    public static final void paintSprite(Graphics g, int frameId) {
+        drawCenteredOnScreen(g, frameId);
     }
 
     /**
@@ -3954,15 +3917,15 @@ public final class SkillMenu
         return rows;
     }
 
-    public static void drawUnitLists(Graphics graphics, Hero[] primaryUnits, Hero[] secondaryUnits, Hero[] markedUnits) {
+    public static void drawUnitLists(Graphics graphics, Hero[] party, Hero[] foes, Hero[] markedUnits) {
         drawCenteredOnScreen(graphics, FRAME_PANEL);
 
-        for (int i = 0; i < primaryUnits.length; ++i) {
-            Hero hero = primaryUnits[i];
+        for (int i = 0; i < party.length; ++i) {
+            Hero hero = party[i];
             drawUnitSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], hero.stats[4], hero.stats[5], hero.battleSlot, 1);
         }
-        for (int i = 0; i < secondaryUnits.length; ++i) {
-            Hero hero = secondaryUnits[i];
+        for (int i = 0; i < foes.length; ++i) {
+            Hero hero = foes[i];
             drawUnitSlot(graphics, hero.getSprite(), 5, hero.stats[2], hero.stats[3], -1, 0, hero.battleSlot, 2);
         }
 
@@ -3985,7 +3948,7 @@ public final class SkillMenu
     }
 
     private static void drawUnitSlot(Graphics graphics, Sprite sprite, int frame,
-                                      int maxFirst, int first, int maxSecond, int second, int slot, int mode) {
+                                      int maxHp, int hp, int maxMp, int mp, int slot, int mode) {
         if (sprite == null) return;
 
         detailRects = getCellSprites(FRAME_PANEL);
@@ -3993,12 +3956,12 @@ public final class SkillMenu
         drawCenteredAt(graphics, portraitFrame, rect);
         sprite.draw(graphics, 5, 0, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2, false);
 
-        if (maxFirst >= 0) {
+        if (maxHp >= 0) {
             rect = detailRects[slot * 3 + 3];
-            // The filled width is scaled to the bar width with integer math. For example, first
+            // The filled width is scaled to the bar width with integer math. For example, hp
             // 30, max 120 and width 48 give 30 * 48 / 120 = 12 pixels. A max of 0 gives an empty
             // bar instead of dividing by zero.
-            int fillWidth = maxFirst <= 0 ? 0 : first * rect[3] / maxFirst;
+            int fillWidth = maxHp <= 0 ? 0 : hp * rect[3] / maxHp;
             drawCenteredAt(graphics, hpBarBack, rect);
             // The clip limits the front image to the filled width. It must be reset to the full
             // 240x320 screen before the next draw, or later drawing would be cut off.
@@ -4009,23 +3972,23 @@ public final class SkillMenu
             // index 20. The bar rectangles use three per slot, starting at slot * 3 + 2.
             rect = detailRects[(slot << 1) + 20];
             if (mode == 1) {
-                drawTextAligned(graphics, "" + first + "/" + maxFirst, rect, 3, 1);
+                drawTextAligned(graphics, "" + hp + "/" + maxHp, rect, 3, 1);
             } else {
-                drawTextAligned(graphics, "" + first + "", rect, 3, 0);
+                drawTextAligned(graphics, "" + hp + "", rect, 3, 0);
             }
         }
 
-        // Passing -1 as maxSecond skips the second bar. drawUnitLists does this for secondary
-        // units.
-        if (maxSecond >= 0) {
+        // Passing -1 as maxMp skips the MP bar. drawUnitLists does this for the
+        // foes.
+        if (maxMp >= 0) {
             rect = detailRects[slot * 3 + 4];
             drawCenteredAt(graphics, mpBarBack, rect);
-            int fillWidth = maxSecond <= 0 ? 0 : second * rect[3] / maxSecond;
+            int fillWidth = maxMp <= 0 ? 0 : mp * rect[3] / maxMp;
             graphics.setClip(rect[1], rect[2], fillWidth, rect[4]);
             drawCenteredAt(graphics, mpBarFill, rect);
             graphics.setClip(0, 0, 240, 320);
             rect = detailRects[(slot << 1) + 21];
-            drawTextAligned(graphics, "" + second + "/" + maxSecond, rect, 3, 1);
+            drawTextAligned(graphics, "" + mp + "/" + maxMp, rect, 3, 1);
         }
     }
 
@@ -4147,44 +4110,44 @@ public final class SkillMenu
         learnedTexts = new String[skills.length];
         trainingPercents = new String[skills.length];
 
-        for (int i1 = 0; i1 < skillNames.length; ++i1) {
-            skillNames[i1] = skills[i1].name;
-            skillLevels[i1] = skills[i1].getAttribute(3, 0) + "";
-            if (skills[i1].isActive()) {
-                activeTexts[i1] = "1";
+        for (int i = 0; i < skillNames.length; ++i) {
+            skillNames[i] = skills[i].name;
+            skillLevels[i] = skills[i].getAttribute(3, 0) + "";
+            if (skills[i].isActive()) {
+                activeTexts[i] = "1";
             } else {
-                activeTexts[i1] = "0";
+                activeTexts[i] = "0";
             }
 
-            if (skills[i1].isUnlocked()) {
-                learnedTexts[i1] = "1";
+            if (skills[i].isUnlocked()) {
+                learnedTexts[i] = "1";
             } else {
-                learnedTexts[i1] = "0";
+                learnedTexts[i] = "0";
             }
 
             // Setting 97 picks between every skill of the hero, whose progress is shown as a flat
             // "100", and the skills of the current technique, whose progress comes from
             // cultivation.
             if (Config.getVar(97) == 0) {
-                trainingTexts[i1] = "";
-                trainingPercents[i1] = "100";
+                trainingTexts[i] = "";
+                trainingPercents[i] = "100";
             } else {
-                short i2 = skills[i1].getAttribute(14, 0);
-                if (i2 > 0) {
+                short grade = skills[i].getAttribute(14, 0);
+                if (grade > 0) {
                     // The percentage uses integer division, so it rounds down. For example,
                     // cultivation 45 against a threshold of 60 gives 4500 / 60 = 75, shown as "修炼值
-                    // 75%". Grade 0 is skipped because i2 - 1 would index below the threshold
+                    // 75%". Grade 0 is skipped because grade - 1 would index below the threshold
                     // cache.
-                    trainingTexts[i1] = "修炼值 " + skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "%";
+                    trainingTexts[i] = "修炼值 " + skills[i].getExp() * 100 / Skill.maxExp[grade - 1] + "%";
                     // At exactly 100 the progress text is cleared, so a mastered skill shows only
-                    // its grade label.
-                    if (skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] == 100) {
-                        trainingTexts[i1] = "";
+                    // its percentage.
+                    if (skills[i].getExp() * 100 / Skill.maxExp[grade - 1] == 100) {
+                        trainingTexts[i] = "";
                     }
 
-                    // This is the same percentage as above, kept as a bare number for the grade
-                    // column. Skills with grade 0 keep null entries in both arrays.
-                    trainingPercents[i1] = skills[i1].getExp() * 100 / Skill.maxExp[i2 - 1] + "";
+                    // This is the same percentage as above, kept as a bare number for the
+                    // percentage column. Skills with grade 0 keep null entries in both arrays.
+                    trainingPercents[i] = skills[i].getExp() * 100 / Skill.maxExp[grade - 1] + "";
                 }
             }
         }
@@ -4211,11 +4174,11 @@ public final class SkillMenu
         ++tabBlinkTimer;
 
         // technique tabs; the selected one blinks while the tabs have focus
-        int boxI = 0;
-        for (; boxI < 5; ++boxI) {
-            rect = detailRects[boxI + 1];
+        int i = 0;
+        for (; i < 5; ++i) {
+            rect = detailRects[i + 1];
             drawCenteredAt(graphics, buttonIconBase + 5, rect);
-            if (manualTab == boxI) {
+            if (manualTab == i) {
                 // While the tabs have focus, the selected tab blinks. While the list has focus, the
                 // highlight stays on steadily.
                 if (tabBlinkTimer > 5 && manualTabFocused) {
@@ -4226,14 +4189,14 @@ public final class SkillMenu
                 } else if (!manualTabFocused) {
                     drawCenteredAt(graphics, buttonIconBase + 6, rect);
                 }
-                drawCenteredAt(graphics, buttonIconBase + 7 + boxI, rect);
+                drawCenteredAt(graphics, buttonIconBase + 7 + i, rect);
             } else {
-                drawCenteredAt(graphics, buttonIconBase + 7 + boxI, rect);
+                drawCenteredAt(graphics, buttonIconBase + 7 + i, rect);
             }
         }
-        for (boxI = 0; boxI < 4; ++boxI) {
-            rect = detailRects[boxI + 6];
-            if (boxI == skillCursor[0]) {
+        for (i = 0; i < 4; ++i) {
+            rect = detailRects[i + 6];
+            if (i == skillCursor[0]) {
                 drawCenteredAt(graphics, buttonIconBase + 1, rect);
             } else {
                 drawCenteredAt(graphics, buttonIconBase + 2, rect);
@@ -4242,9 +4205,9 @@ public final class SkillMenu
 
         int[][] nameRects;
         int[][] progressRects;
-        boxI = 0;
-        for (; boxI < 4; ++boxI) {
-            rect = detailRects[boxI + 10];
+        i = 0;
+        for (; i < 4; ++i) {
+            rect = detailRects[i + 10];
             drawCenteredAt(graphics, buttonIconBase + 2, rect);
         }
 
@@ -4434,7 +4397,6 @@ public final class SkillMenu
 		// Variable 97 equal to 0 selects the compact layout. That layout reads rects 1 to 11 of
 		// listIconBase + 6 and returns early, skipping the tab buttons and the blinking icon.
 		if (Config.getVar(97) == 0) {
-			byte menuIndex = 0;
 			drawCenteredOnScreen(graphics, listIconBase + 6);
 			detailRects = getCellSprites(listIconBase + 6);
 
@@ -4442,32 +4404,32 @@ public final class SkillMenu
 				rect = detailRects[i + 9];
 				// Only index 0 of skillCursor is compared with the row here, even though the
 				// whole array is passed to drawEntries.
-				if (i == skillCursor[menuIndex]) {
+				if (i == skillCursor[0]) {
 					drawCenteredAt(graphics, buttonIconBase + 1, rect);
 				} else {
 					drawCenteredAt(graphics, buttonIconBase + 2, rect);
 				}
 			}
 
-			int[][] rects = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
-			drawEntries(graphics, skillCursor, activeTexts, rects, -1, -1, -1, -1, 16711680,
+			int[][] activeRects = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
+			drawEntries(graphics, skillCursor, activeTexts, activeRects, -1, -1, -1, -1, 16711680,
 									0, 0, 7, true);
-			int[][] xrect = new int[][]{detailRects[1], detailRects[2], detailRects[3]};
+			int[][] nameRects = new int[][]{detailRects[1], detailRects[2], detailRects[3]};
 			if (manualTabFocused) {
-				drawEntries(graphics, skillCursor, skillNames, xrect, -1, -1, -1, -1, 0, 0,
+				drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 0, 0,
 										0, 0, true);
 			} else {
-				drawEntries(graphics, skillCursor, skillNames, xrect, -1, -1, -1, -1, 16711680,
+				drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 16711680,
 										0, 0, 0, true);
 			}
-			drawEntries(graphics, skillCursor, skillLevels, xrect, -1, -1, -1, -1, 16711680, 0,
+			drawEntries(graphics, skillCursor, skillLevels, nameRects, -1, -1, -1, -1, 16711680, 0,
 									0, 1, true);
-			drawEntries(graphics, skillCursor, learnedTexts, xrect, -1, -1, -1, -1, 16711680, 0, 0,
+			drawEntries(graphics, skillCursor, learnedTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0,
 									5, true);
-			int[][] xrect2 = new int[][]{detailRects[4], detailRects[5], detailRects[6]};
-			drawEntries(graphics, skillCursor, trainingTexts, xrect2, -1, -1, -1, -1, 16711680, 0,
+			int[][] progressRects = new int[][]{detailRects[4], detailRects[5], detailRects[6]};
+			drawEntries(graphics, skillCursor, trainingTexts, progressRects, -1, -1, -1, -1, 16711680, 0,
 									0, 0, true);
-			drawEntries(graphics, skillCursor, trainingPercents, xrect2, -1, -1, -1, -1, 16711680, 0,
+			drawEntries(graphics, skillCursor, trainingPercents, progressRects, -1, -1, -1, -1, 16711680, 0,
 									0, 4, true);
 			rect = detailRects[7];
 			drawBar(graphics, entryCount(skillCursor), linearIndex(skillCursor), rect, 0);
@@ -4526,28 +4488,28 @@ public final class SkillMenu
 			}
 		}
 
-		int[][] xrect = new int[][]{detailRects[16], detailRects[17], detailRects[18]};
-		drawEntries(graphics, skillCursor, activeTexts, xrect, -1, -1, -1, -1, 16711680,
+		int[][] activeRects = new int[][]{detailRects[16], detailRects[17], detailRects[18]};
+		drawEntries(graphics, skillCursor, activeTexts, activeRects, -1, -1, -1, -1, 16711680,
 								0, 0, 7, true);
-		int[][] xrect2 = new int[][]{detailRects[6], detailRects[7], detailRects[8]};
+		int[][] nameRects = new int[][]{detailRects[6], detailRects[7], detailRects[8]};
 		if (manualTabFocused) {
-			drawEntries(graphics, skillCursor, skillNames, xrect2, -1, -1, -1, -1, 0, 0, 0,
+			drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 0, 0, 0,
 									0, true);
 		} else {
-			drawEntries(graphics, skillCursor, skillNames, xrect2, -1, -1, -1, -1, 16711680,
+			drawEntries(graphics, skillCursor, skillNames, nameRects, -1, -1, -1, -1, 16711680,
 									0, 0, 0, true);
 		}
 		// Skill levels are hidden when variable 19 is nonzero.
 		if (Config.getVar(19) == 0) {
-			drawEntries(graphics, skillCursor, skillLevels, xrect2, -1, -1, -1, -1, 16711680,
+			drawEntries(graphics, skillCursor, skillLevels, nameRects, -1, -1, -1, -1, 16711680,
 									0, 0, 1, true);
 		}
-		drawEntries(graphics, skillCursor, learnedTexts, xrect2, -1, -1, -1, -1, 16711680, 0, 0,
+		drawEntries(graphics, skillCursor, learnedTexts, nameRects, -1, -1, -1, -1, 16711680, 0, 0,
 								5, true);
-		int[][] xrect3 = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
-		drawEntries(graphics, skillCursor, trainingTexts, xrect3, -1, -1, -1, -1, 16711680, 0,
+		int[][] progressRects = new int[][]{detailRects[9], detailRects[10], detailRects[11]};
+		drawEntries(graphics, skillCursor, trainingTexts, progressRects, -1, -1, -1, -1, 16711680, 0,
 								0, 0, true);
-		drawEntries(graphics, skillCursor, trainingPercents, xrect3, -1, -1, -1, -1, 16711680, 0,
+		drawEntries(graphics, skillCursor, trainingPercents, progressRects, -1, -1, -1, -1, 16711680, 0,
 								0, 4, true);
 		rect = detailRects[12];
 		drawBar(graphics, entryCount(skillCursor), linearIndex(skillCursor), rect, 0);
@@ -4603,10 +4565,10 @@ public final class SkillMenu
 		/**
 	 * 在矩形中心绘制贴图帧
 	*/
-	private static void drawTextureFrame(Graphics graphics, int objectIndex, int[] targetRect) {
+	private static void drawTextureFrame(Graphics graphics, int frameIndex, int[] targetRect) {
 		// A negative index draws nothing. If textures are missing, red placeholder text is drawn
 		// instead.
-		if (objectIndex < 0) {
+		if (frameIndex < 0) {
 			return;
 		}
 		if (Config.textures == null) {
@@ -4617,20 +4579,20 @@ public final class SkillMenu
 		// The rect layout is {?, x, y, width, height}. The frame is centred at x + width/2, y +
 		// height/2.
 		Config.textures.drawFrame(graphics, targetRect[1] + targetRect[3] / 2,
-										 targetRect[2] + targetRect[4] / 2, objectIndex);
+										 targetRect[2] + targetRect[4] / 2, frameIndex);
 	}
 	public static void drawEffect(Graphics graphics, byte effectType, int centerX, int centerY) {
-		int listIndex = -1;
+		int frameId = -1;
 		switch (effectType) {
 		case 0:
 		case 1:
 		case 2:
-			listIndex = effectFrame;
+			frameId = effectFrame;
 			break;
 		}
 		// All three effect types share effectFrame and cycle by effectCounter. Any other type
-		// leaves listIndex at -1, which is passed on unchanged to cellCount and drawCell.
-		drawCell(graphics, listIndex + effectCounter++ % cellCount(listIndex),
+		// leaves frameId at -1, which is passed on unchanged to cellCount and drawCell.
+		drawCell(graphics, frameId + effectCounter++ % cellCount(frameId),
 						 centerX, centerY);
 	}
 	public static void resetResultIndex() {
@@ -4649,11 +4611,11 @@ public final class SkillMenu
 		}
 		int[][] cellRects = getCellSprites(resultFrame + resultIndex);
 		rect = cellRects[0];
-		int listIndex = loseFrame;
+		int bannerFrame = loseFrame;
 		if (isWin) {
-			listIndex = winFrame;
+			bannerFrame = winFrame;
 		}
-		drawCenteredAt(graphics, listIndex, rect);
+		drawCenteredAt(graphics, bannerFrame, rect);
 		graphics.setColor(16777215);
 		if (isWin) {
 			graphics.drawString("战斗胜利", rect[1] + rect[3] / 2,
@@ -4673,24 +4635,24 @@ public final class SkillMenu
 		/**
 	 * 显示各角色的基础属性与增加值
 	 */
-	public static boolean drawEnemyStats(Graphics graphics, Hero[] enemies) {
+	public static boolean drawEnemyStats(Graphics graphics, Hero[] party) {
 		int[][] cellRects = null;
 		// Once statDone is set, later calls return true at once without drawing; resetResultState
 		// clears it so the screen can be shown again.
 		if (statDone) {
 			return true;
 		}
-		// Only one, two or three enemies have a layout. Any other length leaves cellRects null,
+		// Only one, two or three party have a layout. Any other length leaves cellRects null,
 		// and the loop below then throws on the first element.
-		switch (enemies.length) {
+		switch (party.length) {
 		case 1:
-			cellRects = getCellSprites(oneEnemyFrame);
+			cellRects = getCellSprites(oneHeroFrame);
 			break;
 		case 2:
-			cellRects = getCellSprites(twoEnemyFrame);
+			cellRects = getCellSprites(twoHeroFrame);
 			break;
 		case 3:
-			cellRects = getCellSprites(threeEnemyFrame);
+			cellRects = getCellSprites(threeHeroFrame);
 			break;
 		}
 		++statAnimTick;
@@ -4702,19 +4664,18 @@ public final class SkillMenu
 			statDone = true;
 			resultIndex = 0;
 		}
-		for (int k = 0; k < enemies.length; ++k) {
+		for (int k = 0; k < party.length; ++k) {
 			int[] cellRect = cellRects[k];
-			Hero hero = enemies[k];
-			Graphics g = graphics;
+			Hero hero = party[k];
 			int[][] subRects = getCellSpritesAt(statFrame,
 																					cellRect[1] + cellRect[3] / 2,
 																					cellRect[2] + cellRect[4] / 2);
 			rect = subRects[0];
-			drawCenteredAt(g, statFrame, rect);
+			drawCenteredAt(graphics, statFrame, rect);
 			rect = subRects[1];
 			// stats[9] selects the character entry. It picks the header icon, the matching
 			// Monster sprite and the Inventory.baseStats row used for every number below.
-			drawCenteredAt(g, headerIconBase + 6 + hero.stats[9], rect);
+			drawCenteredAt(graphics, headerIconBase + 6 + hero.stats[9], rect);
 			rect = subRects[2];
 			Entity other = null;
 			// Every Monster in Config.entities whose data[16] equals this character's stats[9]
@@ -4722,61 +4683,60 @@ public final class SkillMenu
 			for (int i = 0; i < Config.entities.length; ++i) {
 				if ((other = Config.entities[i]) != null && other instanceof Monster
 						&& hero.stats[9] == other.data[16]) {
-					Sprite spt = other.getSprite();
-					spt.draw(g, 2, other.offsets[0], rect[1] + 20,
+					other.getSprite().draw(graphics, 2, other.offsets[0], rect[1] + 20,
 										rect[2] + 40, false);
 				}
 			}
 			rect = subRects[3];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][8] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][8] + "", rect, 3, 1);
 			rect = subRects[4];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[5];
 			// Each gain is the current attribute minus the base value. For example, stats[8]
 			// = 120 with a base of 100 shows "20" next to the base "100".
-			drawTextAligned(g, (hero.stats[8] - Inventory.baseStats[hero.stats[9]][8]) + "",
+			drawTextAligned(graphics, (hero.stats[8] - Inventory.baseStats[hero.stats[9]][8]) + "",
 											rect, 3, 1);
 			rect = subRects[6];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][2] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][2] + "", rect, 3, 1);
 			rect = subRects[7];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[8];
-			drawTextAligned(g, (hero.stats[2] - Inventory.baseStats[hero.stats[9]][2]) + "",
+			drawTextAligned(graphics, (hero.stats[2] - Inventory.baseStats[hero.stats[9]][2]) + "",
 											rect, 3, 1);
 			rect = subRects[9];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][4] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][4] + "", rect, 3, 1);
 			rect = subRects[10];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[11];
-			drawTextAligned(g, (hero.stats[4] - Inventory.baseStats[hero.stats[9]][4]) + "",
+			drawTextAligned(graphics, (hero.stats[4] - Inventory.baseStats[hero.stats[9]][4]) + "",
 											rect, 3, 1);
 			rect = subRects[12];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][6] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][6] + "", rect, 3, 1);
 			rect = subRects[13];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[14];
-			drawTextAligned(g, (hero.stats[6] - Inventory.baseStats[hero.stats[9]][6]) + "",
+			drawTextAligned(graphics, (hero.stats[6] - Inventory.baseStats[hero.stats[9]][6]) + "",
 											rect, 3, 1);
 			rect = subRects[15];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][7] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][7] + "", rect, 3, 1);
 			rect = subRects[16];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[17];
-			drawTextAligned(g, (hero.stats[7] - Inventory.baseStats[hero.stats[9]][7]) + "",
+			drawTextAligned(graphics, (hero.stats[7] - Inventory.baseStats[hero.stats[9]][7]) + "",
 											rect, 3, 1);
 			rect = subRects[18];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][12] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][12] + "", rect, 3, 1);
 			rect = subRects[19];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[20];
-			drawTextAligned(g, (hero.stats[12] - Inventory.baseStats[hero.stats[9]][12]) + "",
+			drawTextAligned(graphics, (hero.stats[12] - Inventory.baseStats[hero.stats[9]][12]) + "",
 											rect, 3, 1);
 			rect = subRects[21];
-			drawTextAligned(g, Inventory.baseStats[hero.stats[9]][13] + "", rect, 3, 1);
+			drawTextAligned(graphics, Inventory.baseStats[hero.stats[9]][13] + "", rect, 3, 1);
 			rect = subRects[22];
-			drawCenteredAt(g, statFrame + 1, rect);
+			drawCenteredAt(graphics, statFrame + 1, rect);
 			rect = subRects[23];
-			drawTextAligned(g, (hero.stats[13] - Inventory.baseStats[hero.stats[9]][13]) + "",
+			drawTextAligned(graphics, (hero.stats[13] - Inventory.baseStats[hero.stats[9]][13]) + "",
 											rect, 3, 1);
 		}
 		return false;
@@ -4883,8 +4843,8 @@ public final class SkillMenu
 		DrawUtil.drawOutlinedString(graphics, line1, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
 		rect = cellRects[1];
 		DrawUtil.drawOutlinedString(graphics, line2, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
-		// This uses a fixed 10-frame timeout and the same messageTimer counter as drawMessage.
-		if (messageTimer++ > 10) {
+		// Like drawMessage, this counts the shared messageTimer up to timeout.
+		if (messageTimer++ > timeout) {
 			return true;
 		}
 		return false;
@@ -4905,74 +4865,66 @@ public final class SkillMenu
 	 */
 	public static final void drawText(Graphics graphics, String text, int x, int y,
 																		int style) {
-		int startX = 0;
-
-		int listId;
+		int glyphId;
 		int size = text.length();
-		startX = x;
+		int startX = x;
 		for (int i = 0; i < size; ++i) {
-			char j = text.charAt(i);
-			listId = -1;
+			char ch = text.charAt(i);
+			glyphId = -1;
 			for (int k = 0; k < GLYPH_CHARS.length; ++k) {
-				if (j == GLYPH_CHARS[k]) {
+				if (ch == GLYPH_CHARS[k]) {
 					switch (style) {
 					case 0:
-						listId = glyphStyle0 + k;
+						glyphId = glyphStyle0 + k;
 						break;
 					case 1:
-						listId = glyphStyle1 + k;
+						glyphId = glyphStyle1 + k;
 						break;
 					case 2:
-						listId = glyphStyle2 + k;
+						glyphId = glyphStyle2 + k;
 						break;
 					case 3:
-						listId = glyphStyle3 + k;
+						glyphId = glyphStyle3 + k;
 						break;
 					case 4:
-						listId = glyphStyle4 + k;
+						glyphId = glyphStyle4 + k;
 						break;
 					case 5:
-						listId = glyphStyle5 + k;
+						glyphId = glyphStyle5 + k;
 						break;
 					}
 				}
 			}
-			if (listId >= 0) {
-				drawCell(graphics, listId, startX, y);
+			if (glyphId >= 0) {
+				drawCell(graphics, glyphId, startX, y);
 			} else {
 				// 没有对应图形的字符直接用红色文字绘制
 				graphics.setColor(16711680);
-				graphics.drawString(j + "", startX, y, 17);
+				graphics.drawString(ch + "", startX, y, 17);
 			}
 			startX += GLYPH_SIZES[style][0];
 		}
 	}
 
 	private static void drawTextAligned(Graphics graphics, String text, int[] rect, int style, int align) {
-		int fontH = 0;
-		int alignX = 0;
-		int offsetX = 0;
-		int startX = 0;
-		int startY = 0;
-		fontH = GLYPH_SIZES[style][1];
-		int textW = GLYPH_SIZES[style][0];
+		int glyphH = GLYPH_SIZES[style][1];
+		int glyphW = GLYPH_SIZES[style][0];
 		int length = text.length();
 		// The default is to centre the text using fixed-width glyphs. For example, with a width of
 		// 60 and 4 glyphs of width 5, the text starts 20 pixels in. Align 2 right-aligns, align 3
 		// right-aligns against the bottom edge less 2 pixels, and align 1 is flush left.
-		alignX = (rect[3] - length * textW) / 2;
-		startX = rect[1] + alignX;
-		startY = rect[2] + (rect[4] - fontH) / 2;
+		int startX = rect[1] + (rect[3] - length * glyphW) / 2;
+		int startY = rect[2] + (rect[4] - glyphH) / 2;
 		switch (align) {
 		case 2:
-			startX = rect[1] + rect[3] - length * textW;
+			startX = rect[1] + rect[3] - length * glyphW;
 			break;
 		case 3:
-			startX = rect[1] + rect[3] - length * textW;
-			startY = rect[2] + rect[4] - fontH - 2;
+			startX = rect[1] + rect[3] - length * glyphW;
+			startY = rect[2] + rect[4] - glyphH - 2;
 			break;
 		case 1:
-			startX = rect[1] + offsetX;
+			startX = rect[1];
 			break;
 		}
 		drawText(graphics, text, startX, startY, style);
@@ -5552,9 +5504,9 @@ public final class SkillMenu
                     if ((pc = heroes[i]) == null) {
                         continue;
                     }
-                    int hp_max = pc.stats[2];
+                    int hpMax = pc.stats[2];
                     int hp = pc.stats[3];
-                    int mp_max = pc.stats[4];
+                    int mpMax = pc.stats[4];
                     int mp = pc.stats[5];
                     // Five rects per member: portrait, HP text, HP bar, MP text, MP bar.
                     rect = detailRects[0 + i * 5];
@@ -5564,31 +5516,31 @@ public final class SkillMenu
                         drawCenteredAt(g, bagSprite + 12, rect);
                     }
                     drawCenteredAt(g, headerIconBase + 6 + heroes[i].stats[9], rect);
-                    if (hp_max >= 0) {
+                    if (hpMax >= 0) {
                         rect = detailRects[1 + i * 5];
-                        drawTextAligned(g, hp + "/" + hp_max, rect, 3, 1);
+                        drawTextAligned(g, hp + "/" + hpMax, rect, 3, 1);
                         rect = detailRects[2 + i * 5];
-                        // rx is the missing share of the bar width. For example, hp 30 of 120 on a
-                        // 60 px bar gives rx = 90*60/120 = 45. The clip starts 45 px left of the
-                        // right edge, so 15 px of fill show. A max of 0 gives rx 0, which avoids
+                        // emptyWidth is the missing share of the bar width. For example, hp 30 of 120 on a
+                        // 60 px bar gives emptyWidth = 90*60/120 = 45. The clip starts 45 px left of the
+                        // right edge, so 15 px of fill show. A max of 0 gives emptyWidth 0, which avoids
                         // dividing by zero.
-                        int rx = hp_max <= 0
+                        int emptyWidth = hpMax <= 0
                                 ? 0
-                                : ((hp_max - hp) * rect[3]) / hp_max;
-                        g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
+                                : ((hpMax - hp) * rect[3]) / hpMax;
+                        g.setClip(rect[1] + rect[3] - emptyWidth, rect[2], rect[3], rect[4]);
                         drawCenteredAt(g, bagSprite + 9, rect);
                         // Resets the clip to the full 240x320 screen so later draws aren't cut
                         // off.
                         g.setClip(0, 0, 240, 320);
                     }
-                    if (mp_max >= 0) {
+                    if (mpMax >= 0) {
                         rect = detailRects[3 + i * 5];
-                        drawTextAligned(g, mp + "/" + mp_max, rect, 3, 1);
+                        drawTextAligned(g, mp + "/" + mpMax, rect, 3, 1);
                         rect = detailRects[4 + i * 5];
-                        int rx = mp_max <= 0
+                        int emptyWidth = mpMax <= 0
                                 ? 0
-                                : ((mp_max - mp) * rect[3]) / mp_max;
-                        g.setClip(rect[1] + rect[3] - rx, rect[2], rect[3], rect[4]);
+                                : ((mpMax - mp) * rect[3]) / mpMax;
+                        g.setClip(rect[1] + rect[3] - emptyWidth, rect[2], rect[3], rect[4]);
                         drawCenteredAt(g, bagSprite + 9, rect);
                         g.setClip(0, 0, 240, 320);
                     }
@@ -5867,7 +5819,7 @@ public final class SkillMenu
 	 */
 	private static void loadFrameData()
 	{
-		Vector lines = new Vector();
+		Vector records = new Vector();
 		try
 		{
 			InputStream in = SkillMenu.class.getResourceAsStream("/frames.txt");
@@ -5879,10 +5831,10 @@ public final class SkillMenu
 					line.append((char) c);
 					continue;
 				}
-				parseFrameLine(line.toString(), lines);
+				parseFrameLine(line.toString(), records);
 				line.setLength(0);
 			}
-			parseFrameLine(line.toString(), lines);
+			parseFrameLine(line.toString(), records);
 			in.close();
 		}
 		catch (IOException e)
@@ -5892,9 +5844,9 @@ public final class SkillMenu
 		spriteInfo = new short[6][0];
 		cellGrid = new short[6][][][];
 		cache = new Hashtable();
-		for (int i = 0; i < lines.size(); i++)
+		for (int i = 0; i < records.size(); i++)
 		{
-			short[] f = (short[]) lines.elementAt(i);
+			short[] f = (short[]) records.elementAt(i);
 			if (spriteInfo[f[0]].length <= f[1])
 			{
 				short[] counts = new short[f[1] + 1];
@@ -5911,14 +5863,14 @@ public final class SkillMenu
 				cellGrid[t][r] = new short[spriteInfo[t][r]][];
 			}
 		}
-		for (int i = 0; i < lines.size(); i++)
+		for (int i = 0; i < records.size(); i++)
 		{
-			short[] f = (short[]) lines.elementAt(i);
+			short[] f = (short[]) records.elementAt(i);
 			cellGrid[f[0]][f[1]][f[2]] = f;
 		}
 	}
 
-	private static void parseFrameLine(String line, Vector lines)
+	private static void parseFrameLine(String line, Vector records)
 	{
 		line = line.trim();
 		if (line.length() == 0 || line.charAt(0) == '#')
@@ -5945,7 +5897,7 @@ public final class SkillMenu
 		{
 			f[i] = Short.parseShort((String) numbers.elementAt(i));
 		}
-		lines.addElement(f);
+		records.addElement(f);
 	}
 
 	// The frame spriteId(type, row, col) names: {type, row, col, x, y, w, h, cells...}, or null
