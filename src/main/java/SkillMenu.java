@@ -1542,10 +1542,10 @@ public final class SkillMenu
                     Config.fillScreen(g, 0);
                     if (infoOpen) {
                         g.setColor(0xFFFFFF);
-                        g.drawString("你确定访问游戏频道", 120, 140, 17);
-                        g.drawString("并退出游戏吗？", 120, 170, 17);
-                        g.drawString("确定", 0, 320, 36);
-                        g.drawString("取消", 240, 320, 40);
+                        g.drawString("你确定访问游戏频道", 120, 140, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("并退出游戏吗？", 120, 170, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("确定", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawString("取消", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
                         // titleIntroFrame selects which background cell follows titleId.
                         drawCenteredOnScreen(g, titleId + titleIntroFrame);
@@ -1598,9 +1598,9 @@ public final class SkillMenu
                                         g.drawImage(exitIcon, 0, 0, 0);
                                     } else {
                                         g.setColor(0xFFFFFF);
-                                        g.drawString("是否退出游戏？", 120, 160 - g.getFont().getHeight() / 2, 17);
-                                        g.drawString("确定", 0, 320, 36);
-                                        g.drawString("取消", 240, 320, 40);
+                                        g.drawString("是否退出游戏？", 120, 160 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                                        g.drawString("确定", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                                        g.drawString("取消", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
                                     }
                                 }
                             }
@@ -1609,8 +1609,8 @@ public final class SkillMenu
                             if (noSaveNotice) {
                                 Config.fillScreen(g, 16050123);
                                 g.setColor(0);
-                                g.drawString("没有有效的存档", 120, 160 - g.getFont().getHeight() / 2, 17);
-                                g.drawString("返回", 240, 320, 40);
+                                g.drawString("没有有效的存档", 120, 160 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                                g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
                                 continue;
                             }
                             continue;
@@ -1653,7 +1653,7 @@ public final class SkillMenu
                     g.setClip(0, 0, 240, 320);
                     rect = detailRects[1];
                     // The label is centred horizontally on cell 1 and sits at its top edge.
-                    DrawUtil.drawOutlinedString(g, new StringBuffer().append("载入中").append(loadPercent).append("%").toString(), rect[1] + rect[3] / 2, rect[2], 17, 65535, 8388863);
+                    DrawUtil.drawOutlinedString(g, new StringBuffer().append("载入中").append(loadPercent).append("%").toString(), rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER, 65535, 8388863);
                     continue;
                 case 6:
                     drawRingMenu(g);
@@ -1697,9 +1697,9 @@ public final class SkillMenu
                     drawCenteredOnScreen(g, cardSprite + Config.getVar(73) - 1);
                     rect = cardRects[1];
                     g.setColor(0xFFFFFF);
-                    g.drawString(elementNames[Config.getVar(73) - 1], rect[1] + rect[3] / 2, rect[2] + rect[4], 33);
+                    g.drawString(elementNames[Config.getVar(73) - 1], rect[1] + rect[3] / 2, rect[2] + rect[4], Graphics.BOTTOM | Graphics.HCENTER);
                     rect = cardRects[2];
-                    int textHeight = wrapTextIn(g, artDescriptions[Config.getVar(73) - 1], cardScrollOffset, rect, 17);
+                    int textHeight = wrapTextIn(g, artDescriptions[Config.getVar(73) - 1], cardScrollOffset, rect, Graphics.TOP | Graphics.HCENTER);
                     // For the first 30 frames the text stays still. After that cardScrollDelay stays
                     // above 30, so the text scrolls up one pixel every frame.
                     cardScrollDelay++;
@@ -2143,10 +2143,10 @@ public final class SkillMenu
 		// Cells 0 to 4 of the background layout are the title, the text box in cell 2, the up and
 		// down markers in cells 3 and 4, and one more cell. Cell 1 is unused.
 		rect = (detailRects = getCellSprites(bgImageId))[0];
-		drawAlignedText(g, name, rect, 17, 0);
+		drawAlignedText(g, name, rect, Graphics.TOP | Graphics.HCENTER, 0);
 		rect = detailRects[2];
 		g.setColor(0);
-		int height = wrapTextIn(g, desc, scrollOffset, rect, 20);
+		int height = wrapTextIn(g, desc, scrollOffset, rect, Graphics.TOP | Graphics.LEFT);
 
 		// scrollOffset is zero or negative, measured in pixels scrolled down. Key 1 moves up by 2
 		// and stops at 0. Key 2 moves down by 2 and stops at boxHeight-textHeight. Text that fits
@@ -2179,7 +2179,7 @@ public final class SkillMenu
 		}
 		g.setColor(0);
 		// Anchor 40 is BOTTOM|RIGHT, so the label's corner sits at (240, 320).
-		g.drawString("返回", 240, 320, 40);
+		g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private static void drawHeroHeader(Graphics g) {
@@ -2235,9 +2235,9 @@ public final class SkillMenu
         rect = characterRects[2];
         g.setColor(5318913);
         if (activeHero.getClassId() < 0) {
-            g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString("???", rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER);
         } else {
-            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER);
         }
         rect = characterRects[3];
         drawTextAligned(g, new StringBuffer().append(activeHero.stats[3]).append("/").append(activeHero.stats[2]).toString(), rect, 0, 0);
@@ -2278,7 +2278,7 @@ public final class SkillMenu
         rect = characterRects[10];
         g.setColor(5318913);
         if (activeHero.getClassId() < 0) {
-            g.drawString("???", rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString("???", rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER);
             return;
         } else {
             // The element check above guarantees getClassId() is at least 0 before the skill stat
@@ -2414,7 +2414,7 @@ public final class SkillMenu
         rect = wheelRects[10];
         if (activeHero.getClassId() >= 0) {
             g.setColor(5318913);
-            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], 17);
+            g.drawString(elementNames[activeHero.getClassId()], rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER);
         }
         rect = wheelRects[11];
         if (activeHero.getClassId() >= 0) {
@@ -2712,7 +2712,7 @@ public final class SkillMenu
         if (guideTexts.length > 0) {
             g.setColor(0);
             // scroll the description up and wrap around once it has left the box
-            int textHeight = SkillMenu.wrapTextIn(g, guideTexts[SkillMenu.linearIndex(guideCursor)], guideScrollOffset, rect, 20);
+            int textHeight = SkillMenu.wrapTextIn(g, guideTexts[SkillMenu.linearIndex(guideCursor)], guideScrollOffset, rect, Graphics.TOP | Graphics.LEFT);
             if (guideScrollDelay > 20) --guideScrollOffset;
             // Once the text has fully left at the top, it restarts at the bottom edge, at the box
             // height rect[4].
@@ -2791,7 +2791,7 @@ public final class SkillMenu
         rect = questRects[6];
         if (questDescs.length > 0) {
             g.setColor(0);
-            SkillMenu.wrapTextLeft(g, questDescs[SkillMenu.linearIndex(questCursor)], 0, rect, 20, -1);
+            SkillMenu.wrapTextLeft(g, questDescs[SkillMenu.linearIndex(questCursor)], 0, rect, Graphics.TOP | Graphics.LEFT, -1);
         }
     }
     private static void drawShopScreen(Graphics g) {
@@ -2827,7 +2827,7 @@ public final class SkillMenu
         if (tradeGoods.length > 0) {
             rect = detailRects[10];
             g.setColor(0);
-            SkillMenu.wrapTextIn(g, tradeGoods[SkillMenu.linearIndex(tradeCursor)].getDescription(), 0, rect, 17);
+            SkillMenu.wrapTextIn(g, tradeGoods[SkillMenu.linearIndex(tradeCursor)].getDescription(), 0, rect, Graphics.TOP | Graphics.HCENTER);
         }
         rect = detailRects[11];
         SkillMenu.drawTextAligned(g, EntryLoader.getMoney() + "", rect, 0, 0);
@@ -2836,14 +2836,14 @@ public final class SkillMenu
             SkillMenu.drawCenteredOnScreen(g, shopButtonRow);
             detailRects = SkillMenu.getCellSprites(shopButtonRow);
             rect = detailRects[0];
-            DrawUtil.drawOutlinedString(g, enabled ? "购买" : "卖出", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            DrawUtil.drawOutlinedString(g, enabled ? "购买" : "卖出", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
             rect = detailRects[1];
-            DrawUtil.drawOutlinedString(g, tradeCount + "", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+            DrawUtil.drawOutlinedString(g, tradeCount + "", rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
             rect = detailRects[2];
             if (!enabled) {
-                DrawUtil.drawOutlinedString(g, "共计卖出：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "共计卖出：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
             } else {
-                DrawUtil.drawOutlinedString(g, "共计花费：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, 17, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "共计花费：" + tradeTotal, rect[1] + rect[3] / 2, rect[2] + rect[4] / 2 - g.getFont().getHeight() / 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
             }
         }
     }
@@ -3161,7 +3161,7 @@ public final class SkillMenu
         rect = skillLayout[16];
         g.setColor(0);
         if (selectedSkill != null) {
-            SkillMenu.wrapTextLeft(g, selectedSkill.description, 0, rect, 20, -1);
+            SkillMenu.wrapTextLeft(g, selectedSkill.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
         }
         rect = skillLayout[15];
         // The flashing icon shows on frames 6 to 10 of each 11-frame iconTick cycle.
@@ -3569,15 +3569,15 @@ public final class SkillMenu
             if (activeHero.stats[9] == 0) {
                 // Chooses between the two sword titles by stats[9], the same value that picks the
                 // cost table group.
-                DrawUtil.drawOutlinedString(g, "荒剑虚神", rect[1], rect[2], 20, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "荒剑虚神", rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215, 0);
             } else {
-                DrawUtil.drawOutlinedString(g, "幻剑凌煌", rect[1], rect[2], 20, 16777215, 0);
+                DrawUtil.drawOutlinedString(g, "幻剑凌煌", rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215, 0);
             }
             rect = panelRects[2];
             // The level icon is the sprite at panelSprite + 4 offset by the current level.
             drawCenteredAt(g, panelSprite + 4 + activeHero.artifactLevel, rect);
             rect = panelRects[3];
-            DrawUtil.drawOutlinedString(g, "所需材料", rect[1], rect[2], 20, 16777215, 0);
+            DrawUtil.drawOutlinedString(g, "所需材料", rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215, 0);
             if (effectLoader != null) {
                 short[] cost = effectLoader.readEffect(0);
                 for (int i = 0; i < cost.length; i += 2) {
@@ -3586,7 +3586,7 @@ public final class SkillMenu
                     rect = panelRects[4 + (i / 2)];
                     Item item = Item.findItem(cost[i]);
                     if (item != null) {
-                        DrawUtil.drawOutlinedString(g, item.name, rect[1], rect[2], 20, 16777215, 0);
+                        DrawUtil.drawOutlinedString(g, item.name, rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215, 0);
                     }
                     Item[] owned = EntryLoader.getItems((short) 1);
                     if (owned == null) {
@@ -3615,12 +3615,12 @@ public final class SkillMenu
         for (int i = 0; i < slotNames.length; i++) {
             rect = panelRects[i + 9];
             Equipment slot = activeHero.getSlot((short) i);
-            wrapTextIn(g, slot == null ? "" : slot.name, 0, rect, 17);
+            wrapTextIn(g, slot == null ? "" : slot.name, 0, rect, Graphics.TOP | Graphics.HCENTER);
             if (slotChoiceMode && slotCursor == i) {
                 rect = panelRects[13];
                 if (slot != null) {
                     g.setColor(0);
-                    int textHeight = wrapTextIn(g, slot.description, artifactTextScroll, rect, 20);
+                    int textHeight = wrapTextIn(g, slot.description, artifactTextScroll, rect, Graphics.TOP | Graphics.LEFT);
                     if (scrollTimer > 20) {
                         artifactTextScroll--;
                     }
@@ -3645,7 +3645,7 @@ public final class SkillMenu
             }
             if (effectLoader != null) {
                 rect = panelRects[13];
-                int textHeight = wrapTextIn(g, effectLoader.text, artifactTextScroll, rect, 20);
+                int textHeight = wrapTextIn(g, effectLoader.text, artifactTextScroll, rect, Graphics.TOP | Graphics.LEFT);
                 scrollTimer++;
                 if (scrollTimer > 20) {
                     artifactTextScroll--;
@@ -3667,7 +3667,7 @@ public final class SkillMenu
                     if (i == (materialRow << 1) && (item = Item.findItem(cost[i])) != null) {
                         rect = panelRects[13];
                         g.setColor(0);
-                        int textHeight = wrapTextLeft(g, item.description, artifactTextScroll, rect, 20, -1);
+                        int textHeight = wrapTextLeft(g, item.description, artifactTextScroll, rect, Graphics.TOP | Graphics.LEFT, -1);
                         if (scrollTimer > 20) {
                             artifactTextScroll--;
                         }
@@ -3707,7 +3707,7 @@ public final class SkillMenu
             rect = detailRects[9];
             if (chosenEquipment != null) {
                 g.setColor(0);
-                wrapTextLeft(g, chosenEquipment.description, 0, rect, 20, -1);
+                wrapTextLeft(g, chosenEquipment.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
             }
         }
         if (slotEquipConfirm) {
@@ -4082,7 +4082,7 @@ public final class SkillMenu
         rect = detailRects[9];
         if (chosenItem != null) {
             graphics.setColor(0);
-            wrapTextLeft(graphics, chosenItem.description, 0, rect, 20, -1);
+            wrapTextLeft(graphics, chosenItem.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
         }
 
         if (noTargetFlag) {
@@ -4232,7 +4232,7 @@ public final class SkillMenu
         rect = detailRects[15];
         graphics.setColor(0);
         if (selectedSkill != null) {
-            wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+            wrapTextLeft(graphics, selectedSkill.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
         }
 
         //toast信息
@@ -4436,7 +4436,7 @@ public final class SkillMenu
 			rect = detailRects[8];
 			graphics.setColor(0);
 			if (selectedSkill != null) {
-				wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+				wrapTextLeft(graphics, selectedSkill.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
 			}
 			if (noTargetFlag) {
 				// A flag stays set while its message is showing and is cleared when drawMessage
@@ -4516,7 +4516,7 @@ public final class SkillMenu
 		rect = detailRects[13];
 		graphics.setColor(0);
 		if (selectedSkill != null) {
-			wrapTextLeft(graphics, selectedSkill.description, 0, rect, 20, -1);
+			wrapTextLeft(graphics, selectedSkill.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
 		}
 		rect = detailRects[15];
 		// The flash icon is visible on ticks 6 to 10 of each cycle, and iconTick wraps to 0 after
@@ -4573,7 +4573,7 @@ public final class SkillMenu
 		}
 		if (Config.textures == null) {
 			graphics.setColor(16711680);
-			graphics.drawString("没有贴图对象", 120, 160, 33);
+			graphics.drawString("没有贴图对象", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 		// The rect layout is {?, x, y, width, height}. The frame is centred at x + width/2, y +
@@ -4619,10 +4619,10 @@ public final class SkillMenu
 		graphics.setColor(16777215);
 		if (isWin) {
 			graphics.drawString("战斗胜利", rect[1] + rect[3] / 2,
-												 rect[2] + rect[4] / 2, 17);
+												 rect[2] + rect[4] / 2, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			graphics.drawString("战斗失败", rect[1] + rect[3] / 2,
-												 rect[2] + rect[4] / 2, 17);
+												 rect[2] + rect[4] / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		++resultIndex;
 		return false;
@@ -4757,20 +4757,20 @@ public final class SkillMenu
 		drawCenteredOnScreen(graphics, rewardFrame);
 		int[][] cellRects = getCellSprites(rewardFrame);
 		rect = cellRects[0];
-		DrawUtil.drawOutlinedString(graphics, "获得金钱", rect[1], rect[2], 20, 16777215,
+		DrawUtil.drawOutlinedString(graphics, "获得金钱", rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215,
 										 0);
 		rect = cellRects[1];
 		drawTextAligned(graphics, rewardText[0], rect, 3, 1);
 		rect = cellRects[2];
-		DrawUtil.drawOutlinedString(graphics, "获得经验", rect[1], rect[2], 20, 16777215,
+		DrawUtil.drawOutlinedString(graphics, "获得经验", rect[1], rect[2], Graphics.TOP | Graphics.LEFT, 16777215,
 										 0);
 		rect = cellRects[3];
 		drawTextAligned(graphics, rewardText[1], rect, 3, 1);
 		rect = cellRects[4];
-		DrawUtil.drawOutlinedString(graphics, "获得物品", rect[1] + rect[3] / 2, rect[2], 17,
+		DrawUtil.drawOutlinedString(graphics, "获得物品", rect[1] + rect[3] / 2, rect[2], Graphics.TOP | Graphics.HCENTER,
 										 16777215, 0);
 		rect = cellRects[5];
-		wrapTextLeft(graphics, rewardText[2], 0, rect, 20, -1);
+		wrapTextLeft(graphics, rewardText[2], 0, rect, Graphics.TOP | Graphics.LEFT, -1);
 		// The panel is redrawn every call, even after it is dismissed. Once rewardDone is set,
 		// true is returned after drawing.
 		if (rewardDone) {
@@ -4801,11 +4801,11 @@ public final class SkillMenu
 		if (isSuccess) {
 			graphics.drawString("逃跑成功", cellRects[0][1] + cellRects[0][3]
 																															/ 2,
-													 cellRects[0][2] + cellRects[0][4] / 2, 17);
+													 cellRects[0][2] + cellRects[0][4] / 2, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			graphics.drawString("逃跑失败", cellRects[0][1] + cellRects[0][3]
 																															/ 2,
-													 cellRects[0][2] + cellRects[0][4] / 2, 17);
+													 cellRects[0][2] + cellRects[0][4] / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		// The wrap happens after the frame is drawn, so the last frame is shown once before the
 		// method reports completion.
@@ -4827,7 +4827,7 @@ public final class SkillMenu
 		int[][] cellRects = getCellSprites(messageFrame);
 		rect = cellRects[0];
 		DrawUtil.drawOutlinedString(graphics, message, rect[1] + rect[3] / 2,
-										 rect[2] + rect[4], 33, 16777215, 0);
+										 rect[2] + rect[4], Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
 		// messageTimer is shared by every message and is never reset here. With a timeout of 10,
 		// true comes on the 12th call after a reset (0 through 10 are not greater than 10). The
 		// caller must call resetMsgTick before the next message, or that message closes at once.
@@ -4840,9 +4840,9 @@ public final class SkillMenu
 		drawCenteredOnScreen(graphics, messageFrame2);
 		int[][] cellRects = getCellSprites(messageFrame2);
 		rect = cellRects[0];
-		DrawUtil.drawOutlinedString(graphics, line1, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
+		DrawUtil.drawOutlinedString(graphics, line1, rect[1] + rect[3] / 2, rect[2] + rect[4], Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
 		rect = cellRects[1];
-		DrawUtil.drawOutlinedString(graphics, line2, rect[1] + rect[3] / 2, rect[2] + rect[4], 33, 16777215, 0);
+		DrawUtil.drawOutlinedString(graphics, line2, rect[1] + rect[3] / 2, rect[2] + rect[4], Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
 		// Like drawMessage, this counts the shared messageTimer up to timeout.
 		if (messageTimer++ > timeout) {
 			return true;
@@ -4900,7 +4900,7 @@ public final class SkillMenu
 			} else {
 				// 没有对应图形的字符直接用红色文字绘制
 				graphics.setColor(16711680);
-				graphics.drawString(ch + "", startX, y, 17);
+				graphics.drawString(ch + "", startX, y, Graphics.TOP | Graphics.HCENTER);
 			}
 			startX += GLYPH_SIZES[style][0];
 		}
@@ -5351,7 +5351,7 @@ public final class SkillMenu
             chosenItem = materials.length == 0 ? null : materials[linearIndex(materialCursor)];
             if (chosenItem != null) {
                 g.setColor(0x000000);
-                wrapTextIn(g, chosenItem.description, 0, rect, 20);
+                wrapTextIn(g, chosenItem.description, 0, rect, Graphics.TOP | Graphics.LEFT);
             }
 
         } else if (inEquipmentList || bagTab == 1) {
@@ -5364,7 +5364,7 @@ public final class SkillMenu
             chosenEquipment = equipItems.length == 0 ? null : equipItems[linearIndex(equipCursor)];
             if (chosenEquipment != null) {
                 g.setColor(0x000000);
-                wrapTextIn(g, chosenEquipment.description, 0, rect, 20);
+                wrapTextIn(g, chosenEquipment.description, 0, rect, Graphics.TOP | Graphics.LEFT);
             }
 
             if (choosingHero) {
@@ -5492,7 +5492,7 @@ public final class SkillMenu
             chosenItem = potions.length == 0 ? null : potions[linearIndex(potionCursor)];
             if (chosenItem != null) {
                 g.setColor(0x000000);
-                wrapTextLeft(g, chosenItem.description, 0, rect, 20, -1);
+                wrapTextLeft(g, chosenItem.description, 0, rect, Graphics.TOP | Graphics.LEFT, -1);
             }
             if (targetPickerOpen) {
                 // The popup layout frame depends on party size, so each party count has its own
