@@ -3978,8 +3978,7 @@ public final class SkillMenu
             }
         }
 
-        // Passing -1 as maxMp skips the MP bar. drawUnitLists does this for the
-        // foes.
+        // Passing -1 as maxMp skips the MP bar. drawUnitLists does this for the foes.
         if (maxMp >= 0) {
             rect = detailRects[slot * 3 + 4];
             drawCenteredAt(graphics, mpBarBack, rect);
@@ -4642,7 +4641,7 @@ public final class SkillMenu
 		if (statDone) {
 			return true;
 		}
-		// Only one, two or three party have a layout. Any other length leaves cellRects null,
+		// Only one, two or three heroes have a layout. Any other length leaves cellRects null,
 		// and the loop below then throws on the first element.
 		switch (party.length) {
 		case 1:
