@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 public final class SkillMenu
 {
 	private static Image[] images;
-	private static short[][] spriteInfo;
-	private static short[][][][] cellGrid;
+	private static short[][] frameCounts;
+	private static short[][][][] frameTable;
 	private static Hashtable cache;
 	
 	private static int[] screenRect = new int[] { 0, 0, 0, 240, 320 };
@@ -5840,32 +5840,32 @@ public final class SkillMenu
 		{
 			throw new RuntimeException("frames.txt: " + e.getMessage());
 		}
-		spriteInfo = new short[6][0];
-		cellGrid = new short[6][][][];
+		frameCounts = new short[6][0];
+		frameTable = new short[6][][][];
 		cache = new Hashtable();
 		for (int i = 0; i < records.size(); i++)
 		{
 			short[] f = (short[]) records.elementAt(i);
-			if (spriteInfo[f[0]].length <= f[1])
+			if (frameCounts[f[0]].length <= f[1])
 			{
 				short[] counts = new short[f[1] + 1];
-				System.arraycopy(spriteInfo[f[0]], 0, counts, 0, spriteInfo[f[0]].length);
-				spriteInfo[f[0]] = counts;
+				System.arraycopy(frameCounts[f[0]], 0, counts, 0, frameCounts[f[0]].length);
+				frameCounts[f[0]] = counts;
 			}
-			spriteInfo[f[0]][f[1]] = (short) Math.max(spriteInfo[f[0]][f[1]], f[2] + 1);
+			frameCounts[f[0]][f[1]] = (short) Math.max(frameCounts[f[0]][f[1]], f[2] + 1);
 		}
 		for (int t = 0; t < 6; t++)
 		{
-			cellGrid[t] = new short[spriteInfo[t].length][][];
-			for (int r = 0; r < spriteInfo[t].length; r++)
+			frameTable[t] = new short[frameCounts[t].length][][];
+			for (int r = 0; r < frameCounts[t].length; r++)
 			{
-				cellGrid[t][r] = new short[spriteInfo[t][r]][];
+				frameTable[t][r] = new short[frameCounts[t][r]][];
 			}
 		}
 		for (int i = 0; i < records.size(); i++)
 		{
 			short[] f = (short[]) records.elementAt(i);
-			cellGrid[f[0]][f[1]][f[2]] = f;
+			frameTable[f[0]][f[1]][f[2]] = f;
 		}
 	}
 
@@ -5902,18 +5902,18 @@ public final class SkillMenu
 	// The frame spriteId(type, row, col) names: {type, row, col, x, y, w, h, cells...}, or null
 	private static short[] frame(int id)
 	{
-		if (cellGrid == null)
+		if (frameTable == null)
 		{
 			loadFrameData();
 		}
 		int type = id >> 16;
 		int row = id >> 8 & 0xFF;
 		int col = id & 0xFF;
-		if (id < 0 || type >= cellGrid.length || row >= cellGrid[type].length || col >= cellGrid[type][row].length)
+		if (id < 0 || type >= frameTable.length || row >= frameTable[type].length || col >= frameTable[type][row].length)
 		{
 			return null;
 		}
-		return cellGrid[type][row][col];
+		return frameTable[type][row][col];
 	}
 
 	/**
@@ -5921,7 +5921,7 @@ public final class SkillMenu
 	 */
 	private static int cellCount(int id)
 	{
-		return frame(id) == null ? 0 : spriteInfo[id >> 16][id >> 8 & 0xFF];
+		return frame(id) == null ? 0 : frameCounts[id >> 16][id >> 8 & 0xFF];
 	}
 
 	/**
@@ -5943,7 +5943,7 @@ public final class SkillMenu
 	 */
 	private static int[][] getCellSprites(int id)
 	{
-		if (cellGrid == null)
+		if (frameTable == null)
 		{
 			loadFrameData();
 		}
