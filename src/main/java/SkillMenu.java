@@ -1062,7 +1062,7 @@ public final class SkillMenu
                         } else if (!selectedSkill.isUnlocked()) {
                             lockedSkillWarn = true;
                             messageTimer = 0;
-                        } else if (selectedSkill.getAttribute(15, 0) == 0) {
+                        } else if (!Hero.isSettable(selectedSkill)) {
                             cannotSetWarn = true;
                             messageTimer = 0;
                         } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
@@ -1486,7 +1486,7 @@ public final class SkillMenu
                             } else if (!selectedSkill.isUnlocked()) {
                                 lockedSkillWarn = true;
                                 messageTimer = 0;
-                            } else if (selectedSkill.getAttribute(15, 0) == 0) {
+                            } else if (!Hero.isSettable(selectedSkill)) {
                                 cannotSetWarn = true;
                                 messageTimer = 0;
                             } else if (selectedSkill.getAttribute(9, 0) != activeHero.getClassId()) {
@@ -3069,7 +3069,7 @@ public final class SkillMenu
                     messageTimer = 0;
                     return 0;
                 }
-                if (selectedSkill.getAttribute(15, 0) == 0) {
+                if (!Hero.isSettable(selectedSkill)) {
                     cannotSetWarn = true;
                     messageTimer = 0;
                     return 0;
